@@ -1,0 +1,89 @@
+package ht.sview.dialog;
+
+import android.os.AsyncTask;
+import android.os.Build;
+import android.widget.Toast;
+
+import ht.svbase.util.UIHelper;
+import ht.sview.R;
+import ht.sview.filetabhost.CloudFileActivity;
+import ht.sview.util.HttpUtil;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CloudFilesDownload extends AsyncTask<String,Integer,String> {
+	
+	private String url;
+	private CloudFileActivity dialog;
+	  
+	static CloudFilesDownload asytaskDownload=null;
+	static ArrayList<CloudFile> newfileList=new ArrayList<CloudFile>();
+	
+	static public void download(CloudFileActivity dialog, String url){
+		asytaskDownload=new CloudFilesDownload(dialog,url);
+        if (Build.VERSION.SDK_INT <= 12) {
+			asytaskDownload.execute("");
+		} else {
+	        asytaskDownload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
+	}
+	
+	public CloudFilesDownload(CloudFileActivity dialog,String url) {  
+		this.dialog=dialog;
+		this.url=url;
+	}  
+  
+	@Override  
+	protected String doInBackground(String... paras) {   
+		String json=HttpUtil.downloadText(url); 
+		return json ;
+	}  
+	
+	@Override  
+	protected void onPostExecute(String result) {  
+		if(result.length()==0){
+			Toast.makeText(UIHelper.getDefaultContext(), R.string.neterror, Toast.LENGTH_SHORT).show();
+			return;
+		}
+
+		if(newfileList==null){
+			newfileList=new ArrayList<CloudFile>();
+		}
+		else{
+			newfileList.clear();
+		}
+		
+		try{
+			String josnstr="{model:"+result.substring(result.indexOf("["))+"}";
+			JSONObject object=new JSONObject(josnstr);
+			JSONArray array=object.getJSONArray("model");
+			for (int i = 0, count = array.length(); i < count; i++) {
+				try {
+					JSONObject mo = array.getJSONObject(i);
+					CloudFile file=new CloudFile(mo.getString("id"), mo.getString("name"), 
+							mo.getString("svlfilepathX"), mo.getString("imagefilepathX"), mo.getString("svlSize"));
+					newfileList.add(file);
+				}
+				catch (Exception e) {
+				}
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(UIHelper.getDefaultContext(), R.string.getdataerror, Toast.LENGTH_SHORT).show();
+		}
+		dialog.adapter.UpdateFileList(newfileList);
+	}
+	
+    @Override  
+    protected void onProgressUpdate(Integer... values) {  
+    }  
+    
+    public static ArrayList<CloudFile>  getFileList(){
+    	return newfileList;
+    }
+	
+};

@@ -1,0 +1,7 @@
+package ht.sview.filetabhost;
+
+import android.app.Activity;
+
+public class EmptyActivity extends Activity {
+
+}
