@@ -400,6 +400,7 @@ public final class R {
         public static final int main_dwonload_start=2131165725;
     }
 	public static final class drawable {
+		public static final int title_bg = 0x7f02036d;
 		public static final int about = 0x7f020000;
 		public static final int action_cate = 0x7f020001;
 		public static final int angle = 0x7f020002;
@@ -1172,6 +1173,11 @@ public final class R {
         public static final int ssdk_oks_skyblue_platform_list_selector = 0x7f020301;
 	}
 	public static final class id {
+		public static final int sview_titlebar_name = 0x7f0601c4;
+		public static final int id_title = 0x7f0601c1;
+		public static final int sview_joint_view = 0x7f0601bc;
+		public static final int imb_top_bar_left_back = 0x7f0602fd;
+		public static final int imb_id_meu = 0x7f0602fe;
 		public static final int tv_version = 0x7f060045;
 		public static final int tv_toast = 0x7f060086;
 		public static final int tv_top = 0x7f06005b;

@@ -4,7 +4,6 @@ import java.util.Map;
 
 import ht.svbase.measure.Measure;
 import ht.svbase.model.SShape;
-import ht.svbase.util.SDCardHelper;
 import ht.svbase.views.SView;
 
 /** A voice note on the model: its recording, author, date and label anchor, made in the engine. */
@@ -31,12 +30,8 @@ public class VoiceNote extends Measure {
 		return note.create() ? note : null;
 	}
 
-	/** The recording, named after the note's GUID in the voice note folder unless set. */
+	/** The recording's file, as the voice note command named it. */
 	public String getVoicefile() {
-		if (voicefile == null) {
-			voicefile = String.format("%s/hoteamsoft/Sview/data/voicenote/voicenote_%s.3gp",
-					SDCardHelper.getSDRootDir(), getGUID());
-		}
 		return voicefile;
 	}
 
