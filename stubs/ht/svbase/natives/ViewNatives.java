@@ -51,6 +51,12 @@ public class ViewNatives {
 		return true;
 	}
 
+	/** The gradient colour (r, g, b, a) of a slot: 0 top, 1 bottom. */
+	public static float[] getBackgroundColor(int slot, int view) {
+		Engine.Scene sc = Engine.scene(view);
+		return (slot == 0 ? sc.top : sc.bottom).clone();
+	}
+
 	public static boolean setBackgroundImage(String path, int mapping, int view) {
 		Engine.scene(view).backgroundImage = path;
 		return path != null && new File(path).isFile();

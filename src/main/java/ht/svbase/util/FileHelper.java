@@ -214,6 +214,8 @@ public class FileHelper {
                 return;
             }
             try {
+                // a listing may name a nested asset by its path ("dir/file")
+                out.getParentFile().mkdirs();
                 OutputStream os = new FileOutputStream(out);
                 try {
                     byte[] buffer = new byte[8192];
