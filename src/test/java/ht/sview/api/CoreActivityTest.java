@@ -55,12 +55,12 @@ import ht.sview.filetabhost.OpenFileActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CoreActivityTest {
 
-	static File sample() {
+	public static File sample() {
 		return new File(SApplication.getCurrent().getRootPath(), "Gearbox.svl");
 	}
 
 	/** The viewer as the app starts it on a file, after its opening delay. */
-	static CoreActivity startViewer(Intent intent) {
+	public static CoreActivity startViewer(Intent intent) {
 		Context app = RuntimeEnvironment.getApplication();
 		intent.setClass(app, CoreActivity.class);
 		intent.putExtra("name", "Gearbox.svl");
@@ -71,19 +71,19 @@ public class CoreActivityTest {
 		return viewer;
 	}
 
-	static CoreActivity startViewer(File model) {
+	public static CoreActivity startViewer(File model) {
 		return startViewer(new Intent(Intent.ACTION_VIEW, Uri.fromFile(model)));
 	}
 
 	/** A tap as the bars take it: their buttons act on the touch, not on a click. */
-	static void touch(View v) {
+	public static void touch(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 1, 1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static Class<?> nextStarted(Activity activity) {
+	public static Class<?> nextStarted(Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next == null ? null : classOf(next);
 	}
