@@ -617,6 +617,12 @@ public final class R {
 		public static final int Measure_modelproperty=2131165195;
 		public static final int Measure_pproperty=2131165200;
 		public static final int Measure_property=2131165201;
+		public static final int measure_llangle=2131165888;
+		public static final int measure_lfangle=2131165889;
+		public static final int measure_ffangle=2131165890;
+		public static final int measure_circle=2131165891;
+		public static final int measure_hole=2131165892;
+		public static final int notes_saveview=2131165893;
 	}
 
 	public static final class drawable {

@@ -22,8 +22,7 @@ import java.util.Map;
 public class MeasureCommandManager {
 	private static MeasureCommandManager command = null;
 	/**
-	 * Keyed by MeasureCommandType.getValue(). Each command keeps the SView it was built with,
-	 * because later view changes are not passed to commands already in the map.
+	 * Keyed by MeasureCommandType.getValue().
 	 */
 	private Map<Integer, SMeasureCommand> commandsMap = new HashMap<>();
 
@@ -270,6 +269,10 @@ public class MeasureCommandManager {
 		// The lookup uses the requested type's value; a command is created only the first time
 		// that type is asked for.
 		comm = commandsMap.get(measureCommandType.getValue());
+		// A cached command works on the view it is run for now, which may be a later one.
+		if (comm != null) {
+			comm.setsView(sView);
+		}
 
 		return comm;
 	}

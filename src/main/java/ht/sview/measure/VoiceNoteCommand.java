@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.widget.Toast;
@@ -86,7 +87,7 @@ public class VoiceNoteCommand extends SMeasureCommand {
 	String voicefile;
 	/**
 	 * Creates the folder if missing and builds the file path from the note GUID, e.g. GUID abc
-	 * gives voicenote/voicenote_abc.3gp under the SD root.
+	 * gives voicenote/voicenote_abc.3gp under the SD root, and records the voice into it.
 	 */
 	public void getVoiceNote() {
 		UIHelper.mHandler.sendEmptyMessage(500);
@@ -98,6 +99,64 @@ public class VoiceNoteCommand extends SMeasureCommand {
 			mydir.mkdirs();
 		}
 		voicefile = String.format("%s/voicenote_%s.3gp", mydir, voiceName);
+		startRecord();
+	}
+
+	private MediaRecorder mRecorder = null;
+
+	/**
+	 * Records the microphone into voicefile until the dialog's OK, which makes the note, or its
+	 * cancel, which drops the recording; either way the command starts again.
+	 */
+	private void startRecord() {
+		mRecorder = new MediaRecorder();
+		try {
+			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+			mRecorder.setOutputFile(voicefile);
+			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			mRecorder.prepare();
+			mRecorder.start();
+		} catch (Exception e) {
+			Log.Info("startRecord Error: " + voicefile);
+			mRecorder.release();
+			mRecorder = null;
+			return;
+		}
+		measureStep = 1;
+		new AlertDialog.Builder(getsView().getContext()).setTitle(R.string.phoneticnotation)
+				.setIcon(R.drawable.button_record).setMessage(R.string.tapeing).setCancelable(false)
+				.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						stopRecord(true);
+					}
+				}).setNegativeButton(R.string.canceltape, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						stopRecord(false);
+					}
+				}).show();
+	}
+
+	private void stopRecord(boolean keep) {
+		try {
+			mRecorder.stop();
+		} catch (RuntimeException e) {
+			// a recording stopped before any sound came in has no data
+			keep = false;
+		}
+		mRecorder.release();
+		mRecorder = null;
+		VoiceNote voiceNote = (VoiceNote) getMeasure();
+		if (keep) {
+			voiceNote.setVoicefile(voicefile);
+			voiceNote.setAuthor(android.os.Build.MODEL);
+			if (voiceNote.create()) {
+				saveMeasure(voiceNote);
+			}
+		} else {
+			new File(voicefile).delete();
+		}
+		onUndo();
 	}
 	
 
