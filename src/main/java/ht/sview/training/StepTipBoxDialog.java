@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,6 +119,15 @@ public class StepTipBoxDialog extends SViewDialog {
 		// The adapter draws the rows the expand and collapse calls change.
 		stepAdapter.setStepItemList(curTopStepItemList);
 		stepListView.setAdapter(stepAdapter);
+		// A task row expands or collapses on a tap; the box then fits its rows again.
+		final StepItemClickListener stepItemClickListener = new StepItemClickListener(stepAdapter);
+		stepListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				stepItemClickListener.onItemClick(parent, view, position, id);
+				refreshSize();
+			}
+		});
 	}
 
 	/**
