@@ -403,7 +403,7 @@ public class TraningManager {
 		SApplication.getCurrent().getSViewActivity().getTitleBar().fullWindow(false);
 		sView.setAxisShow(true);
 		sView.getModel().setVisible(true);
-		SApplication.getCurrent().getSViewActivity().getImgfull().setVisibility(View.VISIBLE);	
+		SApplication.getCurrent().getSViewActivity().getImgfull().setVisibility(View.GONE);	
 		SApplication.getCurrent().getSViewActivity().getCommandBar().showCommandBar();
 		
 		//---------restore move----------
