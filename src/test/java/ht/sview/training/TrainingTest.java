@@ -5,8 +5,6 @@ import static ht.sview.api.CoreActivityTest.startViewer;
 import static ht.sview.api.CoreActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,6 +191,9 @@ public class TrainingTest {
 		assertEquals(View.GONE, viewer.getTitleBar().getViewGroup().getVisibility());
 		assertEquals(string(R.string.train_practice_model), tm.getTimeCountDialog().getTimeCount().getText().toString());
 
+		// no task is open before one is picked
+		touch(tm.getTrainingDialog().getRemoveKey());
+		assertEquals(string(R.string.train_sel_task), ShadowToast.getTextOfLatestToast());
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		ListView tasks = picker.getListView();
 		assertEquals(3, tasks.getAdapter().getCount());
@@ -229,6 +230,10 @@ public class TrainingTest {
 		assertTrue(part("Housing").isVisible());
 		assertEquals(0, offset("Housing").y, 0);
 
+		// let go outside the bin: the part goes back to its place
+		dragPart("Cover", 100, 400);
+		assertTrue(part("Cover").isVisible());
+		assertEquals(0, offset("Cover").y, 0);
 		dragPart("Cover", bin[0], bin[1]);
 		assertFalse(part("Cover").isVisible());
 		assertEquals(Arrays.asList("Bolt", "Cover"), binNames());
@@ -328,6 +333,9 @@ public class TrainingTest {
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertTrue(time.getTimeCount().getText().toString().startsWith(string(R.string.train_lasttime) + "00:09:5"));
 
+		tapPart("Housing");
+		touch(tm.getTrainingDialog().getRemoveKey());
+		assertEquals(string(R.string.train_do_error), ShadowToast.getTextOfLatestToast());
 		press(R.id.trainning_skip_button);
 		assertEquals("Score: 25", time.getResultTextView().getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MINUTES);
@@ -336,6 +344,43 @@ public class TrainingTest {
 		assertEquals(string(R.string.train_exam_result), shadowOf(result).getTitle());
 		assertEquals("Gearbox service exam\n" + string(R.string.train_exam_score) + "25", shadowOf(result).getMessage());
 		assertFalse(tm.getStepTipBoxDialog().isOpenExam());
+	}
+
+	@Test
+	public void severalExamTasksAreOfferedWithoutFreeDisassemblyAndTimedEach() throws Exception {
+		viewer = startViewer(sample());
+		String tasks = new String(Files.readAllBytes(taskFile().toPath()), StandardCharsets.UTF_8);
+		String exam = tasks.substring(tasks.indexOf("  <Task name=\"Gearbox service exam\""), tasks.indexOf("</Tasks>"));
+		String quick = exam.replace("Gearbox service exam", "Quick exam").replace("examtime=\"10\"", "examtime=\"1\"");
+		Files.write(taskFile().toPath(), tasks.replace("</Tasks>", quick + "</Tasks>").getBytes(StandardCharsets.UTF_8));
+		sView = viewer.getSView();
+		touch(viewer.findViewById(R.id.sview_displaydialog_exam));
+		tm = TraningManager.getTraningManager(sView);
+		ListView offered = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals(2, offered.getAdapter().getCount());
+		assertEquals("Quick exam", offered.getAdapter().getItem(1));
+		pick(1);
+		assertEquals("Quick exam", tm.getStepTipBoxDialog().getStepTipBoxTaskName().getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(61, TimeUnit.SECONDS);
+		assertEquals("Quick exam\n" + string(R.string.train_exam_score) + "0",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void aTaskWithoutModeOrStartStateIsAPracticeOnTheWholeModel() throws Exception {
+		viewer = startViewer(sample());
+		Files.write(taskFile().toPath(), ("<Tasks><Task name=\"Look\"><Step name=\"Take the bolt\" type=\"Detach\">"
+				+ "<Parts><Path>Bolt</Path></Parts></Step></Task></Tasks>").getBytes(StandardCharsets.UTF_8));
+		sView = viewer.getSView();
+		touch(viewer.findViewById(R.id.sview_displaydialog_practice));
+		tm = TraningManager.getTraningManager(sView);
+		pick(1);
+		assertEquals("Step 1: Take the bolt", stepText());
+		for (SModel p : sView.getModel().getSubModels()) {
+			assertTrue(p.getName(), p.isVisible());
+		}
+		press(R.id.trainning_skip_button);
+		assertEquals(Arrays.asList("Bolt"), binNames());
 	}
 
 	@Test
