@@ -94,6 +94,8 @@ public class NotesDialogTest {
 		assertTrue(System.currentTimeMillis() - note.getCreateDate().getTime() < 60000);
 		assertArrayEquals(new float[] {20, rowY(4) + 100}, ShapeNatives.getMeasureImagePos(note.getID(), sView.getNativeViewID()), 0);
 		assertNull(prompt(viewer));
+		textNote(2, "");
+		assertEquals("an empty text is not a note", 1, notes(Measure.MEASURE_TEXT_NOTE).size());
 	}
 
 	@Test

@@ -144,9 +144,10 @@ public class TextNoteCommand extends SMeasureCommand {
 
 	private void textNoteStep2() {
 		TextNote textNote = (TextNote) getMeasure();
-		// Empty input becomes a single space, so the note never holds an empty string.
+		// An empty text is not a note: the command starts again.
 		if (notetext.equals("")) {
-			notetext = " ";
+			cancel();
+			return;
 		}
 		textNote.setText(notetext);
 		textNote.setAuthor(android.os.Build.MODEL);
