@@ -617,6 +617,16 @@ public final class R {
 		public static final int Measure_modelproperty=2131165195;
 		public static final int Measure_pproperty=2131165200;
 		public static final int Measure_property=2131165201;
+		// labels of the display dialogs' layouts (issue 5 block)
+		public static final int triangleedge=2131165856;
+		public static final int addview=2131165857;
+		public static final int rename=2131165858;
+		public static final int previous=2131165859;
+		public static final int walkingupward=2131165860;
+		public static final int plane_xy=2131165861;
+		public static final int plane_yz=2131165862;
+		public static final int plane_zx=2131165863;
+		public static final int showplane=2131165864;
 	}
 
 	public static final class drawable {
