@@ -20,6 +20,8 @@ public class Natives {
 		sc.params.put(key, value);
 		if (key.equals("showAxis")) {
 			sc.axis = Boolean.parseBoolean(value);
+		} else if (key.equals("showSection")) {
+			sc.clipShowPlane = Boolean.parseBoolean(value);
 		}
 	}
 

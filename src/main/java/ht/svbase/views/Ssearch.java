@@ -28,10 +28,10 @@ public class Ssearch {
 		this.view = view;
 	}
 	public ArrayList<SModel> getAllFromNameContain(SModel topModel, String name) {
-		// Every new search restarts the cursor at the first hit. The returned list is the shared
-		// cache, which the next search clears.
+		// Every new search restarts the cursor before the first hit. The returned list is the
+		// shared cache, which the next search clears.
 		searchModelCache.clear();
-		currentPos = 0;
+		currentPos = -1;
 		// An empty name returns no hits, since every name contains the empty string.
 		if(name != null && name.length() == 0){
 			return searchModelCache;
@@ -59,14 +59,12 @@ public class Ssearch {
 			nameCache = name;
 			getAllFromNameContain(topModel, name);
 		}
-		if(currentPos < searchModelCache.size() && currentPos >= 0){
+		if(!searchModelCache.isEmpty()){
+			// The cursor is the hit shown last and wraps around: with 3 hits, the steps return
+			// hits 0, 1, 2, 0.
+			currentPos = (currentPos + 1) % searchModelCache.size();
 			// The cast assumes every hit is an SShape.
 			shape = (SShape)(searchModelCache.get(currentPos));
-			currentPos ++;
-			// The cursor wraps around: with 3 hits, the steps return hits 0, 1, 2, 0.
-			if(currentPos >= searchModelCache.size()){
-				currentPos = 0;
-			}
 			// Replaces the whole selection with just this hit.
 			view.getSelector().clear();
 			view.getSelector().addShape(shape);
@@ -89,14 +87,11 @@ public class Ssearch {
 			nameCache = name;
 			getAllFromNameContain(topModel, name);
 		}
-		if(currentPos < searchModelCache.size() && currentPos >= 0){
+		if(!searchModelCache.isEmpty()){
+			// Moves back from the hit shown last. With 3 hits, a new search steps back through
+			// 2, 1, 0, 2.
+			currentPos = (currentPos <= 0 ? searchModelCache.size() : currentPos) - 1;
 			shape = (SShape)(searchModelCache.get(currentPos));
-			// Returns the hit at the cursor, then moves back. With 3 hits, starting at 0, the
-			// steps return 0, 2, 1, 0.
-			currentPos --;
-			if(currentPos < 0){
-				currentPos = searchModelCache.size() - 1;
-			}
 			view.getSelector().clear();
 			view.getSelector().addShape(shape);
 			view.getSelector().fireSelectEvent(Selector.SelectCleared_Msg);

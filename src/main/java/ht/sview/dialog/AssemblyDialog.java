@@ -160,7 +160,7 @@ public class AssemblyDialog extends SViewDialog {
 
 	public void addPreViewPNG() {
 		// The folder is created on first use.
-		String perviewFolder = SDCardHelper.getSDRootDir() + "/hoteamsoft/Sview/data/perview";
+		String perviewFolder = SDCardHelper.getSDRootDir() + "/examplevendor/Sview/data/perview";
 		File folder = new File(perviewFolder);
 		if (!folder.exists()) {
 			folder.mkdirs();
@@ -255,7 +255,7 @@ public class AssemblyDialog extends SViewDialog {
 	 */
 	private void searchNext() {
 		removeEditFocus();
-		sview.getModelView().getSearch().searchPriShape(editText.getText().toString());
+		sview.getModelView().getSearch().searchNextShape(editText.getText().toString());
 	}
 
 	/**
@@ -263,7 +263,7 @@ public class AssemblyDialog extends SViewDialog {
 	 */
 	private void searchPri() {
 		removeEditFocus();
-		sview.getModelView().getSearch().searchNextShape(editText.getText().toString());
+		sview.getModelView().getSearch().searchPriShape(editText.getText().toString());
 	}
 
 	/**

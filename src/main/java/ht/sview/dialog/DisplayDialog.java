@@ -242,7 +242,7 @@ public class DisplayDialog  extends SViewDialog
         }
         else
         {
-            SeekBarDialog dialog=new SeekBarDialog(sView.getContext(),""+R.string.settransparency, 600, 400, view->{
+            SeekBarDialog dialog=new SeekBarDialog(sView.getContext(),ctx.getString(R.string.settransparency), 600, 400, view->{
                 SeekBarDialog sbDialog=(SeekBarDialog) view.getTag();
                 SColor color;
                 // The slider shows transparency in percent, so alpha is its complement. Progress

@@ -123,7 +123,6 @@ public class WalkThroughDialog extends SViewDialog {
 
 	@Override
 	public void setLayoutState() {
-		sview.setWalkThrough(true);
 		ToggleButton btn = ((ToggleButton)dialog.findViewById(R.id.walkthroughmode));
 		btn.setChecked(sview.getWalkThrough());
 		int speedIndex = 0;
