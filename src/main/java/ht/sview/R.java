@@ -623,6 +623,16 @@ public final class R {
 		public static final int measure_circle=2131165891;
 		public static final int measure_hole=2131165892;
 		public static final int notes_saveview=2131165893;
+		// labels of the display dialogs' layouts (issue 5 block)
+		public static final int triangleedge=2131165856;
+		public static final int addview=2131165857;
+		public static final int rename=2131165858;
+		public static final int previous=2131165859;
+		public static final int walkingupward=2131165860;
+		public static final int plane_xy=2131165861;
+		public static final int plane_yz=2131165862;
+		public static final int plane_zx=2131165863;
+		public static final int showplane=2131165864;
 	}
 
 	public static final class drawable {
