@@ -42,6 +42,9 @@ import org.robolectric.shadows.util.DataSource;
 import ht.svbase.measure.Measure;
 import ht.svbase.natives.ShapeNatives;
 import ht.svbase.note.TextNote;
+import ht.svbase.model.SModelViewType;
+import ht.svbase.model.SModelView;
+import ht.svbase.views.ModelViewManger;
 import ht.svbase.note.VoiceNote;
 import ht.svbase.util.SDCardHelper;
 import ht.svbase.views.SView;
@@ -188,5 +191,22 @@ public class NotesDialogTest {
 		assertTrue(notes(Measure.MEASURE_TEXT_NOTE).isEmpty());
 		assertEquals(-1, sView.preSelect(30, rowY(3) + 90, 50, 0));
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.sview_activity_commandbar).getVisibility());
+	}
+
+	@Test
+	public void saveViewKeepsAUserViewWithTheNotes() {
+		open();
+		press(R.id.sview_voicedialog_textnote);
+		textNote(3, "Gear");
+		press(R.id.sview_voicedialog_save);
+		ModelViewManger views = sView.getModelViewManger();
+		SModelView saved = views.getModelViewList().get(views.getModelViewList().size() - 1);
+		assertTrue(saved.getName().startsWith("Note_"));
+		assertEquals(SModelViewType.UserView, saved.getViewType());
+
+		views.setCurrentModelView(views.getModelViewList().get(0));
+		assertTrue(notes(Measure.MEASURE_TEXT_NOTE).isEmpty());
+		views.setCurrentModelView(saved);
+		assertEquals("Gear", ((TextNote) notes(Measure.MEASURE_TEXT_NOTE).get(0)).getText());
 	}
 }

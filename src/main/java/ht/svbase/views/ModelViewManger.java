@@ -5,6 +5,7 @@ import java.util.List;
 
 import ht.svbase.model.SModel;
 import ht.svbase.model.SModelView;
+import ht.svbase.model.SModelViewType;
 import ht.svbase.natives.ViewNatives;
 
 /**
@@ -54,23 +55,27 @@ public class ModelViewManger {
 		sView.fireEvent(new SViewEvent(sView, 10));
 	}
 
+	/** The view last switched to; the model opens in its default view. */
 	public SModelView getCurrentModelView() {
+		if (currentModelView == null) {
+			for (SModelView view : getModelViewList()) {
+				if (view.getViewType() == SModelViewType.DefaultView) {
+					currentModelView = view;
+					view.setsView(sView);
+					view.setVisible(true);
+				}
+			}
+		}
 		return currentModelView;
 	}
 
-	/**
-	 * Hides the current view (its notes and measures go; with no view current, those on the
-	 * screen go) and shows the given one with its notes.
-	 */
+	/** Hides the current view (its notes and measures go) and shows the given one with its notes. */
 	public void setCurrentModelView(SModelView view) {
 		if (view == null) {
 			return;
 		}
-		if (currentModelView != null) {
-			currentModelView.setsView(sView);
+		if (getCurrentModelView() != null) {
 			currentModelView.hide();
-		} else {
-			sView.getMeasureManager().clear();
 		}
 		currentModelView = view;
 		sView.showModleView(view, true);

@@ -208,7 +208,7 @@ public class SViewTest {
 
 		views.delete(hidden);
 		assertEquals(1, views.getModelViewList().size());
-		assertNull(views.getCurrentModelView());
+		assertEquals(SModelViewType.DefaultView, views.getCurrentModelView().getViewType());
 	}
 
 	@Test
