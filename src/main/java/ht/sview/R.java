@@ -609,6 +609,9 @@ public final class R {
 		public static final int tips=2131165566;
 		public static final int train_nocontinue=2131165580;
 		public static final int walkingstart=2131165823;
+		public static final int dialog_cloud_downloadtask_cancel=2131165824;
+		public static final int file_home=2131165825;
+		public static final int file_refresh=2131165826;
 		
 		
 		public static final int Measure_arcproperty=2131165188;
