@@ -104,11 +104,11 @@ public class SFileManager {
 		try {
 			currentPath = new File(folder);
 		
-			// If listFiles returns null, the loop below throws, the exception is caught, and the
-			// previous fileArray is returned.
+			// A folder that cannot be listed gives null, not the previous folder's files.
 			File[] dialogFileList = currentPath.listFiles();
 			if (dialogFileList == null) {
 				Log.Info("No Files");
+				return null;
 			}
 			List<String> dialogFileNameList = new ArrayList<String>();
 			List<File> dialogFiles = new ArrayList<File>();

@@ -112,7 +112,7 @@ public class FileListAdapter extends BaseAdapter {
 
 	/**
 	 * The callers put the folder above the listed one first, so row 0 is that parent when the row
-	 * after it lies inside it (or when it is the only row).
+	 * after it lies in a folder inside it (or when it is the only row).
 	 */
 	private boolean isParentRow(int position) {
 		if (position != 0) {
@@ -122,7 +122,7 @@ public class FileListAdapter extends BaseAdapter {
 			return true;
 		}
 		String next = new File(fileList.get(1)).getParent();
-		return next != null && new File(next).equals(new File(fileList.get(0)));
+		return next != null && new File(fileList.get(0)).equals(new File(next).getParentFile());
 	}
 
 	private int getIcon(String path) {
