@@ -86,7 +86,7 @@ public class HostServer implements Closeable {
 			int id = 0;
 			for (File f : files) {
 				String name = f.getName().toLowerCase(Locale.US);
-				if (!(name.endsWith(".svl") || name.endsWith(".svl2") || name.endsWith(".stl"))) {
+				if (name.endsWith(".png")) { // a preview, listed with its model
 					continue;
 				}
 				File preview = new File(f.getPath() + ".png");

@@ -254,6 +254,8 @@ public class CloudFileActivity extends Activity{
 				}
 
 				output.close();
+				if (fileLength > 0 && total < fileLength)
+					return "Connection closed after " + total + " of " + fileLength + " bytes";
 				File tempFile = new File(temppath);
 				File targetFile = new File(targetFilePath);
 				tempFile.renameTo(targetFile);
@@ -299,6 +301,7 @@ public class CloudFileActivity extends Activity{
 			mWakeLock.release();
 			progressDialog.dismiss();
 			if (result != null){
+				new File(temppath).delete();
 				Toast.makeText(
 						context,
 						context.getString(R.string.dialog_cloud_downloadtask_error)
@@ -312,6 +315,14 @@ public class CloudFileActivity extends Activity{
 				context.sendBroadcast(intent);
 				openFile(targetFilePath);
 			}
+		}
+
+		@Override
+		protected void onCancelled(String result) {
+			mWakeLock.release();
+			new File(temppath).delete();
+			Toast.makeText(context, R.string.dialog_cloud_downloadtask_cancel,
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -75,9 +75,7 @@ public class newCloudFileActivity extends Activity {
 		setContentView(R.layout.sview_dialog_cloud);
 		view = (LinearLayout) findViewById(R.id.ll);
 		initView();
-		boolean b = ((SApplication) getApplication()).isBackendReturn();
-		if (!b)
-			new GetListInfo().execute();
+		new GetListInfo().execute();
 		clickListener();
 	}
 
@@ -267,6 +265,7 @@ public class newCloudFileActivity extends Activity {
 					if (fileList == null) {
 						fileList = new ArrayList<CloudFile>();
 					}
+					fileList.clear();
 					try {
 						String josnstr = "{model:" + result.substring(result.indexOf("[")) + "}";
 						JSONObject json = new JSONObject(josnstr);
@@ -305,7 +304,7 @@ public class newCloudFileActivity extends Activity {
 	
 					dialog.dismiss();
 	
-					adapter.updateData(fileList);
+					adapter.UpdateFileList(fileList);
 					adapter.notifyDataSetChanged();
 				}
 	
@@ -382,6 +381,8 @@ public class newCloudFileActivity extends Activity {
 				}
 
 				output.close();
+				if (fileLength > 0 && total < fileLength)
+					return "Connection closed after " + total + " of " + fileLength + " bytes";
 				File tempFile = new File(temppath);
 				File targetFile = new File(targetFilePath);
 				tempFile.renameTo(targetFile);
@@ -427,6 +428,7 @@ public class newCloudFileActivity extends Activity {
 			mWakeLock.release();
 			progressDialog.dismiss();
 			if (result != null){
+				new File(temppath).delete();
 				Toast.makeText(context, context.getString(R.string.dialog_cloud_downloadtask_error) + result,
 						Toast.LENGTH_LONG).show();
 			}
@@ -437,6 +439,13 @@ public class newCloudFileActivity extends Activity {
 						"self.android.intent.action.localFile"));
 				openFile(targetFilePath);
 			}
+		}
+
+		@Override
+		protected void onCancelled(String result) {
+			mWakeLock.release();
+			new File(temppath).delete();
+			Toast.makeText(context, R.string.dialog_cloud_downloadtask_cancel, Toast.LENGTH_SHORT).show();
 		}
 	}
 

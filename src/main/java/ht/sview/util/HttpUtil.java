@@ -77,11 +77,19 @@ public class HttpUtil {
 			output = new FileOutputStream(tempFile);
 			byte[] buffer = new byte[4096];
 			int count;
+			long total = 0;
 			while ((count = input.read(buffer)) != -1) {
 				output.write(buffer, 0, count);
+				total += count;
 			}
 			output.close();
 			output = null;
+			// a connection closed early ends the body without an error
+			if (total < connection.getContentLengthLong()) {
+				Log.e(TAG, "downloadFile " + url + ": " + total + " of "
+						+ connection.getContentLengthLong() + " bytes");
+				return false;
+			}
 			if (targetFile.exists()) {
 				targetFile.delete();
 			}
