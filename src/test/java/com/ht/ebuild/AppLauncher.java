@@ -12,6 +12,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import hosts.HostServer;
 import ht.sview.api.CoreActivity;
 
 /**
@@ -38,6 +40,10 @@ public class AppLauncher {
 		SApplication app = (SApplication) RuntimeEnvironment.getApplication();
 		String model = System.getProperty("model", new File(app.getRootPath(), "Gearbox.svl").getPath());
 		System.out.println("application: " + app.getClass().getName());
+		File hosted = new File(app.getCacheDir(), "host/models"); // the cloud tab's model list: the sample
+		hosted.mkdirs();
+		Files.copy(new File(app.getRootPath(), "Gearbox.svl").toPath(), new File(hosted, "Gearbox.svl").toPath());
+		HostServer host = HostServer.start(hosted.getParentFile());
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(model)), app, CoreActivity.class);
 		intent.putExtra("name", new File(model).getName());
@@ -49,6 +55,7 @@ public class AppLauncher {
 		System.out.println("reached:     " + viewer.getClass().getName() + " on " + model);
 		System.out.println("model open:  " + (((CoreActivity) viewer).getSView().getModel() != null));
 		save(viewer, new File(System.getProperty("launcher.png", "target/screenshots/viewer.png")));
+		host.close();
 	}
 
 	static void save(Activity activity, File png) throws Exception {
