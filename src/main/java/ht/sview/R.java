@@ -617,6 +617,10 @@ public final class R {
 		public static final int Measure_modelproperty=2131165195;
 		public static final int Measure_pproperty=2131165200;
 		public static final int Measure_property=2131165201;
+
+		// issue 7: the animation bar's buttons
+		public static final int anioptions=2131165920;
+		public static final int previous=2131165921;
 	}
 
 	public static final class drawable {

@@ -225,6 +225,7 @@ public class AniSetpDialog extends SViewDialog {
 						.getSView();
 			}
 			aniListDialog = new AniListDialog(sView, sView, aniSetpDialog);
+			aniListDialog.setActiveTask(getActiveTask());
 		}
 
 		// toggle the list dialog
