@@ -94,6 +94,8 @@ public class SettingActivity extends Activity {
 					parameters.setUseCameraWhenPlayAnimate(value);
 				}else if(viewId == R.id.cbUseCatiaMode){
 					parameters.setUseCatiaMode(value);
+				}else if(viewId == R.id.showPreviewCheckBox){
+					sview.getConfigure().IsShowPreview = value;
 				}
 				// One refresh covers every toggle above.
 				sview.refresh();
@@ -359,6 +361,8 @@ public class SettingActivity extends Activity {
 		((ToggleButton) this.findViewById(R.id.showFPSCheckBox)).setChecked(parameters.isShowFPS());
 		((ToggleButton) this.findViewById(R.id.showPMICheckBox)).setChecked(parameters.isShowPMI());
 		((ToggleButton) this.findViewById(R.id.useMovingBoxCheckBox)).setChecked(parameters.isUseBoxMoving());
+		((ToggleButton) this.findViewById(R.id.fixTextSizeCheckBox)).setChecked(parameters.isPMIFixSize());
+		((ToggleButton) this.findViewById(R.id.fixTextFrontCheckBox)).setChecked(parameters.isPMIFrontDisplay());
 		
 		((Spinner) this.findViewById(R.id.removeModeSpinner)).setSelection(parameters.getRemoveMode(), true);
 		((Spinner) this.findViewById(R.id.removeSizeSpinner)).setSelection(removeSizeList.indexOf(parameters.getRemoveSize()), true);
