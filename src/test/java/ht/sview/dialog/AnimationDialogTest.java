@@ -72,8 +72,11 @@ public class AnimationDialogTest {
 		idle();
 		assertEquals(R.drawable.button_anistop, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		// 1 s into the first of three steps, which lasts 2 s: a sixth of the whole
-		run(1000);
-		assertEquals(16, position.getProgress(), 1);
+		shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+		await(() -> {
+			idle();
+			return Math.abs(position.getProgress() - 16) <= 1;
+		});
 
 		touch(root.findViewById(R.id.sview_anidialog_play));
 		assertFalse(player.isPlaying());
@@ -182,13 +185,6 @@ public class AnimationDialogTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets the clock run ms, then gives the player's timer thread a tick to report it. */
-	private static void run(long ms) throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
-		Thread.sleep(300);
-		idle();
 	}
 
 	/** Waits for the player's timer thread, with the clock standing still. */
