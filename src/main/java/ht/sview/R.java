@@ -618,9 +618,10 @@ public final class R {
 		public static final int Measure_pproperty=2131165200;
 		public static final int Measure_property=2131165201;
 
-		// issue 7: the animation bar's buttons
+		// issue 7: labels of the animation bar and the settings (previous: the value issue 5 gave it)
 		public static final int anioptions=2131165920;
-		public static final int previous=2131165921;
+		public static final int previous=2131165859;
+		public static final int showaxis=2131165921;
 	}
 
 	public static final class drawable {
