@@ -636,6 +636,9 @@ public final class R {
 		public static final int plane_yz=2131165862;
 		public static final int plane_zx=2131165863;
 		public static final int showplane=2131165864;
+		// issue 7: labels of the animation bar and the settings
+		public static final int anioptions=2131165920;
+		public static final int showaxis=2131165921;
 	}
 
 	public static final class drawable {
