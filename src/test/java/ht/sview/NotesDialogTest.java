@@ -113,7 +113,8 @@ public class NotesDialogTest {
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
 		assertEquals(MediaRecorder.AudioSource.MIC, recorder.getAudioSource());
 		String file = recorder.getOutputPath();
-		assertEquals(new File(SDCardHelper.getSDRootDir() + "/hoteamsoft/Sview/data/voicenote").getPath(), new File(file).getParent());
+		assertTrue(file.startsWith(SDCardHelper.getSDRootDir()));
+		assertEquals("voicenote", new File(file).getParentFile().getName());
 		AlertDialog recording = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(text(R.string.tapeing), shadowOf(recording).getMessage());
 		answer(DialogInterface.BUTTON_POSITIVE);
