@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Pager for the first-run guide pages. The button on the last page records the guide as seen and
- * opens SViewActivity.
+ * opens the login.
  */
 public class GuideViewPagerAdapter extends PagerAdapter {
 
@@ -117,7 +117,7 @@ public class GuideViewPagerAdapter extends PagerAdapter {
 	}
 
 	private void goHome() {
-		Intent intent = new Intent(activity, SViewActivity.class);
+		Intent intent = new Intent(activity, ht.sv3d.community.expand.LoginActivity.class);
 		activity.startActivity(intent);
 		// finish takes the guide off the back stack, so pressing back does not return to it.
 		activity.finish();

@@ -2,10 +2,26 @@ package com.ht.ebuild;
 
 public final class R {
 
+    public static final class layout {
+        public static final int activity_welcom = 0x7f030170;
+        public static final int activity_trans = 0x7f030171;
+        public static final int sview_community_trans_listitem = 0x7f030172;
+        public static final int activity_base = 0x7f030173;
+        public static final int activity_login = 0x7f030174;
+        public static final int activity_webhome = 0x7f030175;
+        public static final int activity_cad = 0x7f030176;
+    }
     public static final class menu {
         public static final int main=2131492864;
     }
     public static final class string{
+        public static final int func_getjson = 0x7f070320;
+        public static final int username = 0x7f070321;
+        public static final int autologin = 0x7f070322;
+        public static final int trans_download = 0x7f070323;
+        public static final int trans_upload = 0x7f070324;
+        public static final int noopenapp = 0x7f070325;
+        public static final int cad_unreadable = 0x7f070326;
         public static final int hide=2131165345;
         public static final int hideofunhide=2131165346;
         public static final int highperformance=2131165347;
@@ -400,6 +416,7 @@ public final class R {
         public static final int main_dwonload_start=2131165725;
     }
 	public static final class drawable {
+		public static final int welcome = 0x7f020410;
 		public static final int title_bg = 0x7f02036d;
 		public static final int about = 0x7f020000;
 		public static final int action_cate = 0x7f020001;
@@ -1173,6 +1190,25 @@ public final class R {
         public static final int ssdk_oks_skyblue_platform_list_selector = 0x7f020301;
 	}
 	public static final class id {
+		public static final int main = 0x7f0603a0;
+		public static final int id_download = 0x7f0603a1;
+		public static final int id_upload = 0x7f0603a2;
+		public static final int tv_downloadpath = 0x7f0603a3;
+		public static final int id_downList = 0x7f0603a4;
+		public static final int id_modelImg = 0x7f0603a5;
+		public static final int id_note = 0x7f0603a6;
+		public static final int id_childTitle = 0x7f0603a7;
+		public static final int id_childSize = 0x7f0603a8;
+		public static final int image_play = 0x7f0603a9;
+		public static final int image_stop = 0x7f0603aa;
+		public static final int pg_progressbar = 0x7f0603ab;
+		public static final int id_framlayout = 0x7f0603ac;
+		public static final int id_tvtime = 0x7f0603ad;
+		public static final int base_content = 0x7f0603ae;
+		public static final int passwordText = 0x7f0603af;
+		public static final int autoLogin = 0x7f0603b0;
+		public static final int cad_view = 0x7f0603b1;
+		public static final int imageview = 0x7f0600b4;
 		public static final int sview_titlebar_name = 0x7f0601c4;
 		public static final int id_title = 0x7f0601c1;
 		public static final int sview_joint_view = 0x7f0601bc;

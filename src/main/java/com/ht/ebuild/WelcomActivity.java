@@ -111,6 +111,7 @@ public class WelcomActivity extends Activity {
 				if (!file.exists()) {
 					InputStream myInput;
 					myInput = getAssets().open("Fonts/" + fileNames[0]);
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					OutputStream myOutput = new FileOutputStream(file);
 					byte[] buffer = new byte[1024];

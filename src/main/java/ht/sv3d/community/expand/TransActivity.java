@@ -404,6 +404,7 @@ public class TransActivity extends BaseActivity{
         private void initViewItem(View convertView, FileEntity file,
                                   int position, ViewHolder holder,String urlString) {
             holder.urlString=file.getUrl();
+            holder.mFileEntity=file;
             holder.filename.setText(file.getName());
             holder.id_tvtime.setText(file.getTime());
             FileEntity fileEntity= gdata.get(position);
@@ -507,10 +508,11 @@ public class TransActivity extends BaseActivity{
             progressBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // An invisible play icon means the row shows as downloading, so the click just
-                    // switches the icons to paused. Otherwise the click restarts the download,
-                    // passing 2 as the third argument.
+                    // An invisible play icon means the row shows as downloading, so the click
+                    // stops the download and switches the icons to paused. Otherwise the click
+                    // restarts the download, passing 2 as the third argument.
                     if(imViewPlay.getVisibility()==View.INVISIBLE){
+                        FileLoaderManager.stop(mFileEntity.getUrl());
                         imViewPlay.setVisibility(View.VISIBLE);
                         imViewStop.setVisibility(View.INVISIBLE);
                         filezip.setText("暂停下载");
