@@ -33,7 +33,10 @@ public class MacroFactory {
 	public static void deleteVoiceNote(SView sView, Measure measure) {
 		MacrosManager manager = recordingManager(sView);
 		if (manager != null && measure != null && measure.getGUID() != null) {
-			manager.record(VoiceNoteMacro.createDelete(sView, measure.getGUID()));
+			// replayed like a text note's deletion: the note with that GUID goes
+			Macro macro = TextNoteMacro.createDeleteTextNote(sView, measure.getGUID());
+			macro.setDescription(Macro.DIS_DELETE_VOICENOTE);
+			manager.record(macro);
 		}
 	}
 
@@ -166,8 +169,6 @@ public class MacroFactory {
 				macro = new ShapeMacro(sView);
 			} else if (name.equals(TextNoteMacro.NAME)) {
 				macro = new TextNoteMacro(sView);
-			} else if (name.equals(VoiceNoteMacro.NAME)) {
-				macro = new VoiceNoteMacro(sView);
 			} else if (name.equals(AnimationMacro.NAME)) {
 				macro = new AnimationMacro(sView);
 			} else if (name.equals(ViewMacro.NAME)) {
@@ -330,47 +331,6 @@ public class MacroFactory {
 				JSONObject jsonObject = new JSONObject(getParameters());
 				getSView().setExplosive(jsonObject.getInt("Style"), (float) jsonObject.getDouble("Percentage"));
 				return true;
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			return false;
-		}
-	}
-
-	/**
-	 * Deletion of a voice note, found by its GUID.
-	 */
-	private static class VoiceNoteMacro extends Macro {
-		static final String NAME = "VoiceNote";
-		static final String DELETE = "Delete";
-
-		VoiceNoteMacro(SView sView) {
-			super(sView);
-			setName(NAME);
-		}
-
-		static VoiceNoteMacro createDelete(SView sView, String guid) {
-			VoiceNoteMacro macro = new VoiceNoteMacro(sView);
-			JSONObject jsonObject = new JSONObject();
-			try {
-				jsonObject.put("Operator", DELETE);
-				jsonObject.put("Guid", guid);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-			macro.setParameters(jsonObject.toString());
-			macro.setDescription(Macro.DIS_DELETE_VOICENOTE);
-			return macro;
-		}
-
-		@Override
-		public boolean onHandler() {
-			try {
-				JSONObject jsonObject = new JSONObject(getParameters());
-				if (DELETE.equals(jsonObject.getString("Operator"))) {
-					getSView().getMeasureManager().removeMeasureByGUID(jsonObject.getString("Guid"));
-					return true;
-				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
