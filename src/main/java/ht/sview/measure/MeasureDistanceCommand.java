@@ -102,7 +102,7 @@ public class MeasureDistanceCommand extends SMeasureCommand {
 		if (measureStep < 2) {
 			pickStep(event, measure.getMeasureType());
 		} else {
-			anchorStep(event);
+			createAtAnchor(event);
 		}
 		return true;
 	}
@@ -128,25 +128,6 @@ public class MeasureDistanceCommand extends SMeasureCommand {
 				measure.setSecondShape(selectShape);
 			}
 			measureStep++;
-		}
-	}
-
-	/**
-	 * Step 2: the tap is the label anchor; on success the measure is saved and the command
-	 * restarts, otherwise processError restarts it with the error tip.
-	 */
-	private void anchorStep(MotionEvent event) {
-		MeasureDistance measure = (MeasureDistance) getMeasure();
-		measure.setAnchorX(event.getX());
-		measure.setAnchorY(event.getY());
-		if (measure.create()) {
-			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
-			saveMeasure(measure);
-			close();
-			executeNew();
-		} else {
-			processError(measure);
 		}
 	}
 }

@@ -145,7 +145,7 @@ public class MeasurePorpertyCommandNew extends SMeasureCommand {
 		if (measureStep == 0) {
 			pickStep(event, pickType);
 		} else {
-			anchorStep(event);
+			createAtAnchor(event);
 		}
 		return true;
 	}
@@ -164,25 +164,6 @@ public class MeasurePorpertyCommandNew extends SMeasureCommand {
 			getsView().preSelect(selectShape, true);
 			measure.setFirstShape(selectShape);
 			measureStep++;
-		}
-	}
-
-	/**
-	 * Step 1: the tap is the label anchor; on success the measure is saved and the command
-	 * restarts, otherwise processError restarts it with the error tip.
-	 */
-	private void anchorStep(MotionEvent event) {
-		MeasureProperty measure = (MeasureProperty) getMeasure();
-		measure.setAnchorX(event.getX());
-		measure.setAnchorY(event.getY());
-		if (measure.create()) {
-			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
-			saveMeasure(measure);
-			close();
-			executeNew();
-		} else {
-			processError(measure);
 		}
 	}
 }

@@ -316,5 +316,24 @@ public class SMeasureCommand extends SAsyncCommand {
 	public boolean onTouchHandle(Object sender, MotionEvent touchEvent) {
 		return false;
 	}
+
+	/**
+	 * The tap that places the label: the measure is made there, saved, and the command starts
+	 * again; a measure the engine refuses shows the error tip and restarts the command.
+	 */
+	protected void createAtAnchor(MotionEvent event) {
+		Measure measure = getMeasure();
+		measure.setAnchorX(event.getX());
+		measure.setAnchorY(event.getY());
+		if (measure.create()) {
+			measureStep = 0;
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+			saveMeasure(measure);
+			close();
+			executeNew();
+		} else {
+			processError(measure);
+		}
+	}
 	
 }
