@@ -444,11 +444,11 @@ public abstract class SViewActivity extends Activity {
 			uri = intent.getData();
 		}
 		// 增加包名参数
-		if (intent != null) {
+		if (intent.hasExtra("packagename")) {
 			initializeNative(intent.getStringExtra("packagename"));
 			setFontPath(intent.getStringExtra("path"));
 		} else {
-			initializeNative();
+			initializeNative(getPackageName());
 			setFontPath();
 		}
 
@@ -512,6 +512,7 @@ public abstract class SViewActivity extends Activity {
 				File targetFontFile = new File(targetFontPath);
 				if (!targetFontFile.exists()) {
 					InputStream inStream = SApplication.getCurrent().getAssets().open("Fonts/" + fontFiles[0]);
+					targetFontFile.getParentFile().mkdirs();
 					targetFontFile.createNewFile();
 					OutputStream myOutput = new FileOutputStream(targetFontFile);
 					byte[] buffer = new byte[1024];

@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -144,6 +146,28 @@ public class CoreActivityTest {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sample()));
 		assertEquals("Gearbox", startViewer(send).getSView().getModel().getName());
+	}
+
+	@Test
+	public void anotherAppsViewOrSendOpensTheModelWithoutTheAppsExtras() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		File winch = new File(app.getFilesDir(), "winch.obj");
+		try (FileOutputStream out = new FileOutputStream(winch)) {
+			out.write("g Drum\nv 0 0 0\ng Frame\nv 1 1 1\ng Crank\nv 2 2 2\n".getBytes("UTF-8"));
+		}
+		Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(winch), "application/octet-stream");
+		Intent send = new Intent(Intent.ACTION_SEND).setType("application/octet-stream")
+				.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(winch));
+		for (Intent intent : new Intent[] {view, send}) {
+			ActivityInfo target = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+			intent.setClassName(target.packageName, target.name);
+			CoreActivity viewer = Robolectric.buildActivity(CoreActivity.class, intent).setup().get();
+			shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+			assertEquals("winch", viewer.getSView().getModel().getName());
+			assertEquals(3, viewer.getSView().getModel().getSubModels().size());
+		}
+		File font = new File(Environment.getExternalStorageDirectory(), "hoteamsoft/SView/FontsHT_bold.ttf");
+		assertEquals("the font copied from the assets", (long) app.getAssets().open("Fonts/HT_bold.ttf").readAllBytes().length, font.length());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ht.svbase.natives.ViewNatives;
@@ -200,6 +202,30 @@ public class SettingActivityTest {
 			settings.findViewById(buttons[i]).performClick();
 			assertEquals(screens[i], nextStarted(viewer));
 		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aChosenPictureShowsItsThumbnailAndIsDrawnBehindTheModel() throws Exception {
+		CoreActivity viewer = startViewer(sample());
+		SettingActivity settings = open();
+		select(settings, R.id.id_bgtypeSpinner, 1);
+		settings.findViewById(R.id.id_selPic).performClick();
+		Intent toPicture = shadowOf(viewer).getNextStartedActivityForResult().intent;
+		NewSettingPictureActivity pictures = Robolectric.buildActivity(NewSettingPictureActivity.class, toPicture).setup().get();
+		File png = new File(app.getFilesDir(), "red.png");
+		Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(pictures).receiveResult(shadowOf(pictures).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		ImageView thumbnail = settings.findViewById(R.id.id_bgImg);
+		assertEquals(Color.RED, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
+		shadowOf(viewer).receiveResult(toPicture, shadowOf(pictures).getResultCode(), shadowOf(pictures).getResultIntent());
+		Bitmap shot = viewer.getSView().snapShotImage();
+		assertEquals(Color.RED, shot.getPixel(shot.getWidth() - 1, 0));
 	}
 
 	private static void select(Activity activity, int spinner, int position) {
