@@ -434,7 +434,7 @@ public class TraningManager {
 			parameters.setGestureMode(0);
 		}
 		// After a direct free-disassembly entry, all dialogs are dropped so the next entry builds
-		// new ones.
+		// new ones, as a first entry.
 		if (isDirectEnterFreeHandle) {
 			// 还原TrainingDialog
 			isDirectEnterFreeHandle = false;
@@ -442,6 +442,10 @@ public class TraningManager {
 			stepTipBoxDialog = null;
 			partBinDialog = null;
 			timeCountDialog = null;
+			preFilePath = null;
+			topStepItemList.clear();
+			allStepItemList.clear();
+			stepTipBoxTaskList.clear();
 		}
 	}
 	public void setStartData(){

@@ -464,4 +464,32 @@ public class TrainingTest {
 		assertEquals(4, binNames().size());
 		assertFalse(part("Bolt").isVisible());
 	}
+
+	@Test
+	public void anExamAfterAQuitFreeDisassemblyIsAFirstEntryAgain() throws Exception {
+		viewer = startViewer(sample());
+		String tasks = new String(Files.readAllBytes(taskFile().toPath()), StandardCharsets.UTF_8);
+		String exam = tasks.substring(tasks.indexOf("  <Task name=\"Gearbox service exam\""), tasks.indexOf("</Tasks>"));
+		Files.write(taskFile().toPath(), ("<Tasks>\n" + exam + "</Tasks>").getBytes(StandardCharsets.UTF_8));
+		sView = viewer.getSView();
+		tm = TraningManager.getTraningManager(sView);
+		for (int button : new int[] {R.id.sview_displaydialog_exam, R.id.sview_displaydialog_practice,
+				R.id.sview_displaydialog_exam}) {
+			touch(viewer.findViewById(button));
+			assertTrue(tm.getTrainingDialog().isShow());
+			if (button == R.id.sview_displaydialog_practice) {
+				assertEquals(string(R.string.train_freehandle), tm.getTimeCountDialog().getTimeCount().getText().toString());
+			} else {
+				assertEquals("Gearbox service exam", tm.getStepTipBoxDialog().getStepTipBoxTaskName().getText().toString());
+				assertEquals("Score: 0", tm.getTimeCountDialog().getResultTextView().getText().toString());
+				shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+				assertTrue(tm.getTimeCountDialog().getTimeCount().getText().toString().startsWith(string(R.string.train_lasttime)));
+			}
+			touch(tm.getTrainingDialog().getQuitKey());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+			assertTrue(part("Gear").isVisible());
+			assertEquals(View.VISIBLE, viewer.getTitleBar().getViewGroup().getVisibility());
+		}
+	}
 }
