@@ -102,6 +102,24 @@ public class NotesDialogTest {
 	}
 
 	@Test
+	public void aRecordedTextNoteReplaysWithItsTextAndAnchor() {
+		open();
+		sView.getMacrosManager().setRecord(true);
+		press(R.id.sview_voicedialog_textnote);
+		textNote(4, "Grease here");
+		sView.getMacrosManager().setRecord(false);
+		TextNote made = (TextNote) notes(Measure.MEASURE_TEXT_NOTE).get(0);
+		sView.getMeasureManager().removeMeasureByGUID(made.getGUID());
+		assertTrue(notes(Measure.MEASURE_TEXT_NOTE).isEmpty());
+		assertTrue(sView.getMacrosManager().play());
+		TextNote replayed = (TextNote) notes(Measure.MEASURE_TEXT_NOTE).get(0);
+		assertEquals("Grease here", replayed.getText());
+		assertEquals(made.getAnchorX(), replayed.getAnchorX(), 0);
+		assertEquals(made.getAnchorY(), replayed.getAnchorY(), 0);
+		assertTrue(replayed.toXML().contains(">Grease here<"));
+	}
+
+	@Test
 	public void voiceNoteRecordsToItsFileAndATapOnItPlaysIt() throws Exception {
 		open();
 		press(R.id.sview_voicedialog_voicenote);

@@ -2,13 +2,8 @@ package ht.svbase.macro;
 
 import ht.svbase.measure.Measure;
 import ht.svbase.measure.MeasureManager;
-import ht.svbase.natives.Natives;
-import ht.svbase.natives.ShapeNatives;
 import ht.svbase.note.TextNote;
-import ht.svbase.util.TimerHelper;
 import ht.svbase.views.SView;
-
-import java.util.Date;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,8 +41,8 @@ public class TextNoteMacro extends Macro {
 	}
 
 	/**
-	 * Creates the native note from its XML and registers it as SceneMacro does. A note whose GUID
-	 * is already in the measure manager is not created twice.
+	 * Creates the note from its XML, as a note read from a file, and registers it as SceneMacro
+	 * does. A note whose GUID is already in the measure manager is not created twice.
 	 */
 	private boolean addNote(SView sView, String noteXml, String guid) {
 		MeasureManager measureManager = sView.getMeasureManager();
@@ -58,30 +53,9 @@ public class TextNoteMacro extends Macro {
 				}
 			}
 		}
-		int viewId = sView.getNativeViewID();
-		int noteId = ShapeNatives.CreateNoteFromXML(noteXml, viewId);
-		if (!Natives.nativeIDValid(noteId)) {
+		TextNote textNote = TextNote.CreateFromXML(noteXml, sView);
+		if (textNote == null) {
 			return false;
-		}
-		TextNote textNote = new TextNote();
-		textNote.setMeasureType(Measure.MEASURE_TEXT_NOTE);
-		textNote.setsView(sView);
-		textNote.setID(noteId);
-		String createTime = ShapeNatives.GetNoteProperty("CreateTime", noteId, viewId);
-		String userName = ShapeNatives.GetNoteProperty("UserName", noteId, viewId);
-		String nativeGuid = ShapeNatives.GetNoteProperty("Guid", noteId, viewId);
-		textNote.create();
-		if (userName != null) {
-			textNote.setAuthor(userName);
-		}
-		Date createDate = TimerHelper.getDateFromString(createTime);
-		if (createDate != null) {
-			textNote.setCreateDate(createDate);
-		}
-		if (nativeGuid != null && nativeGuid.length() > 0) {
-			textNote.setGUID(nativeGuid);
-		} else if (guid != null) {
-			textNote.setGUID(guid);
 		}
 		measureManager.add(textNote);
 		return true;

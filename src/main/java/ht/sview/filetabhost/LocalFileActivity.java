@@ -122,11 +122,11 @@ import java.util.List;
 								.endsWith("elbow.asm.lz4.svl")))
 					fileList.add(f);
 			}
-			// adapter
-			FileListAdapter adapter = new FileListAdapter(this, fileList);
-			adapter.IsShowPreview = sview.getConfigure().IsShowPreview;
-			listView.setAdapter(adapter);
 		}
+		// adapter
+		FileListAdapter adapter = new FileListAdapter(this, fileList);
+		adapter.IsShowPreview = sview.getConfigure().IsShowPreview;
+		listView.setAdapter(adapter);
 	}
 
 	myHandler myHandler = new myHandler();

@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -126,13 +128,15 @@ public class OpenFileActivityTest {
 	}
 
 	@Test
-	public void aLocalFolderThatCannotBeListedShowsNoFile() {
+	public void aLocalFolderThatCannotBeListedShowsNoFileAndNoneOfItsRows() throws Exception {
 		CoreActivityTest.startViewer(CoreActivityTest.sample());
-		Robolectric.buildActivity(LocalFileActivity.class).setup();
-		SApplication.FootFolder = new File(SApplication.FootFolder, "gone").getPath();
+		File root = new File(SApplication.FootFolder);
 		LocalFileActivity local = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+		assertTrue(rows(local).contains(CoreActivityTest.sample().getPath()));
+		Files.walk(root.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		local.findViewById(R.id.localfile_operate_layout).performClick();
 		assertEquals(local.getString(R.string.nofile), ShadowToast.getTextOfLatestToast());
-		assertTrue("not the folder listed before", rows(local).isEmpty());
+		assertEquals("the parent row alone", Arrays.<Object>asList(root.getParent()), rows(local));
 	}
 
 	@Test
