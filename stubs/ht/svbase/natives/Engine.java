@@ -107,6 +107,7 @@ final class Engine {
 		float walkSpeed = 1;
 		int perspective = 6, drawMode = SModelDrawMode.SolidAndWire;
 		float zoom = 1, rotX, rotY;
+		int fitId = -1;
 		boolean clip, clipShowPlane, clipShowCut, sectionEnabled;
 		int clipDir;
 		float clipPct;
@@ -743,6 +744,7 @@ final class Engine {
 		}
 		sc.perspective = 6;
 		sc.zoom = 1;
+		sc.fitId = -1;
 		sc.rotX = sc.rotY = 0;
 	}
 
@@ -929,6 +931,9 @@ final class Engine {
 		}
 		if (sc.explodeStyle >= 0) {
 			b.append(" | explode ").append((int) sc.explodePct).append('%');
+		}
+		if (sc.shapes.containsKey(sc.fitId)) {
+			b.append(" | fit on ").append(sc.shapes.get(sc.fitId).name);
 		}
 		if (sc.walkBirdEye || sc.walkFixed) {
 			b.append(sc.walkBirdEye ? " | surround" : " | fixed point");

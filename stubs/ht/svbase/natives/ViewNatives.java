@@ -31,7 +31,13 @@ public class ViewNatives {
 	public static boolean fitScaleView(int view) {
 		Engine.Scene sc = Engine.scene(view);
 		sc.zoom = 1;
+		sc.fitId = -1;
 		return sc.root != null;
+	}
+
+	/** Fits and centres the view on a shape, until the whole view is fitted or restored again. */
+	public static void fitShape(int id, int view) {
+		Engine.scene(view).fitId = id;
 	}
 
 	public static void setAxisVisble(boolean visible, int view) {

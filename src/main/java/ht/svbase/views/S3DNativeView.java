@@ -27,8 +27,9 @@ import ht.svbase.util.FileHelper;
 /**
  * The model view: it opens the file through the engine, holds the model tree, the selection, the
  * name search and the engine objects made from Java, draws what the engine renders, and passes
- * touches to the active command, else to the camera or, while the training watches, to a part
- * being dragged.
+ * touches to the active command, else to the camera or, while the training watches or in
+ * select-move (gesture mode 1), to a part being dragged; in select-fit-centre (gesture mode 7) a
+ * tap also fits and centres the view on the part it selects.
  */
 public class S3DNativeView extends IModelView {
 
@@ -164,6 +165,7 @@ public class S3DNativeView extends IModelView {
 			return true;
 		}
 		gestureDetector.onTouchEvent(event);
+		int gestureMode = sView.getConfigure().getParameters().getGestureMode();
 		float x = event.getX(), y = event.getY();
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
@@ -171,7 +173,7 @@ public class S3DNativeView extends IModelView {
 			downY = lastY = y;
 			moved = false;
 			dragId = -1;
-			if (!touchCallbacks.isEmpty() && dragMode) {
+			if ((!touchCallbacks.isEmpty() && dragMode) || gestureMode == 1) {
 				dragId = ShapeNatives.selectShape(x, y, SShape.ShapeType.SHAPE_MODEL.getValue(),
 						SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), viewId());
 				if (dragId > 0) {
@@ -208,11 +210,15 @@ public class S3DNativeView extends IModelView {
 				for (S3DNativeView_onTouchEventCallback callback : new ArrayList<S3DNativeView_onTouchEventCallback>(touchCallbacks)) {
 					callback.onTouchFinish(dragId, x, y);
 				}
+				sView.preSelect(dragId, false);
 			} else if (!moved) {
 				if (dragId > 0) {
 					sView.preSelect(dragId, false);
 				}
 				selectShape(x, y);
+				if (gestureMode == 7 && selector.getShape() != null) {
+					ViewNatives.fitShape(selector.getShape().getID(), viewId());
+				}
 			}
 			dragId = -1;
 			break;

@@ -159,7 +159,7 @@ public class ViewerDialogsTest {
 	}
 
 	@Test
-	public void displayDialogHidesSwapsMakesTransparentColoursAndRestoresTheSelection() {
+	public void displayDialogHidesSwapsMakesTransparentColoursAndRestoresTheSelection() throws Exception {
 		CoreActivity viewer = startViewer(sample());
 		SView sView = viewer.getSView();
 		int view = sView.getNativeViewID();
@@ -204,6 +204,15 @@ public class ViewerDialogsTest {
 		}
 		tapPart(sView, 0);
 		assertFalse("the restored part is opaque again", ShapeNatives.getShapeTransparent(housing.getID(), view));
+		touch(panel.findViewById(R.id.sview_displaydialog_selFitCenter));
+		tapPart(sView, 2);
+		assertEquals("the view fits on the tapped part", part(sView, 2).getID(), EngineProbe.scene(view, "fitId"));
+		touch(panel.findViewById(R.id.sview_explosivedialog_selmove));
+		View modelView = (View) sView.getModelView();
+		event(modelView, MotionEvent.ACTION_DOWN, 10, 48 + 56 + 28);
+		event(modelView, MotionEvent.ACTION_MOVE, 200, 400);
+		event(modelView, MotionEvent.ACTION_UP, 200, 400);
+		assertEquals("the dragged part is under the finger", cover.getID(), sView.getShape(200, 400));
 	}
 
 	@Test
