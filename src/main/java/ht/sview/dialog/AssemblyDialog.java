@@ -108,6 +108,7 @@ public class AssemblyDialog extends SViewDialog {
 			this.Hide();
 		} else if (id == R.id.sview_viewdialog_assemblyview) {
 			viewID = 0;
+			assemblyAdapter.refresh();
 			this.setLayoutState();
 		} else if (id == R.id.sview_viewdialog_modelview) {
 			viewID = 1;

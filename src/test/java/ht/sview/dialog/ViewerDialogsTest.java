@@ -272,6 +272,9 @@ public class ViewerDialogsTest {
 		assertTrue(ShapeNatives.getShapeVisible(housing.getID(), view));
 		views.getAdapter().getView(1, null, views).performClick();
 		assertFalse("the added view hides the housing", ShapeNatives.getShapeVisible(housing.getID(), view));
+		touch(panel.findViewById(R.id.sview_viewdialog_assemblyview));
+		assertFalse("the tree shows the view's visibility", ((CheckBox) tree.getChildAt(1).findViewById(R.id.assembly_chbVisible)).isChecked());
+		touch(panel.findViewById(R.id.sview_viewdialog_modelview));
 		touch(panel.findViewById(R.id.sview_viewdialog_remove_button));
 		assertEquals(text(R.string.ViewDeletesuccess), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, views.getAdapter().getCount());
