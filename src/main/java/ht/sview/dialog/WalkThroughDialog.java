@@ -67,6 +67,10 @@ public class WalkThroughDialog extends SViewDialog {
 
 		@Override
 		public void onCheckedChanged(CompoundButton bt, boolean tag) {
+			// setLayoutState() only shows the state: its setChecked must not flip walk-through.
+			if (isSetLayoutState) {
+				return;
+			}
 			int id_ = bt.getId();
 			if (id_ == R.id.walkthroughmode) {
 				UIHelper.mHandler.sendEmptyMessage(500);
@@ -84,6 +88,8 @@ public class WalkThroughDialog extends SViewDialog {
 			setLayoutState();
 		}
 	};
+
+	private boolean isSetLayoutState = false;
 
 	@SuppressWarnings("rawtypes")
 	public void initialize() {
@@ -124,7 +130,9 @@ public class WalkThroughDialog extends SViewDialog {
 	@Override
 	public void setLayoutState() {
 		ToggleButton btn = ((ToggleButton)dialog.findViewById(R.id.walkthroughmode));
+		isSetLayoutState = true;
 		btn.setChecked(sview.getWalkThrough());
+		isSetLayoutState = false;
 		int speedIndex = 0;
 		float speed = walkThroughManager.getFirstPersionSpeed();
 		for (int i = 0; i < speedValues.length; i++) {

@@ -297,11 +297,12 @@ public class ViewerDialogsTest {
 		touch(viewer.findViewById(R.id.sview_modelbar_walking));
 		View panel = panel();
 		ToggleButton walking = panel.findViewById(R.id.walkthroughmode);
-		walking.performClick();
-		assertTrue(ViewNatives.getWalkThrough(view));
+		assertTrue("opening leaves walk-through on", walking.isChecked() && ViewNatives.getWalkThrough(view));
 		walking.performClick();
 		assertFalse(ViewNatives.getWalkThrough(view));
 		assertFalse(walking.isChecked());
+		walking.performClick();
+		assertTrue(ViewNatives.getWalkThrough(view));
 
 		Spinner speed = panel.findViewById(R.id.walkingspeedSpinner);
 		speed.setSelection(5);
