@@ -116,7 +116,7 @@ public class SettingActivity extends Activity {
 	
 	/**
 	 * Resets the configuration after confirmation. High-performance view is forced off on top of
-	 * the defaults, then the widgets are re-synced under the guard.
+	 * the defaults, which are sent to the open view, then the widgets are re-synced under the guard.
 	 */
 	public void SetDefault(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info)
@@ -125,6 +125,8 @@ public class SettingActivity extends Activity {
 				    public void onClick(DialogInterface dialog, int whichButton) {
 				    	sview.getConfigure().setDefault();
 				    	sview.getConfigure().getParameters().setHighPerformanceView(false);
+				    	sview.getConfigure().getParameters().setNativeParameters();
+				    	sview.refresh();
 				    	setLayoutState();
 				    }  
 				   })

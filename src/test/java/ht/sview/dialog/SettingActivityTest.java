@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import ht.svbase.natives.Natives;
 import ht.svbase.natives.ViewNatives;
 import ht.svbase.views.Configure;
 import ht.svbase.views.SView;
@@ -68,7 +69,8 @@ public class SettingActivityTest {
 
 	@Test
 	public void togglesSetTheViewsParametersAreShownAgainAndSavedAndDefaultsComeBack() {
-		Configure configure = startViewer(sample()).getSView().getConfigure();
+		SView sView = startViewer(sample()).getSView();
+		Configure configure = sView.getConfigure();
 		Map<Integer, Predicate<Configure>> toggles = new LinkedHashMap<>();
 		toggles.put(R.id.useHighPerformanceCheckBox, c -> c.getParameters().isHighPerformanceView());
 		toggles.put(R.id.showAxisCheckBox, c -> c.getParameters().isShowAxis());
@@ -114,6 +116,10 @@ public class SettingActivityTest {
 			assertEquals(name, t.getValue().test(defaults), t.getValue().test(configure));
 			assertEquals(name, t.getValue().test(defaults), ((ToggleButton) again.findViewById(t.getKey())).isChecked());
 		}
+		// the open view has them too
+		assertEquals("true", Natives.getParameter("showAxis", sView.getNativeViewID()));
+		assertEquals("false", Natives.getParameter("showFPS", sView.getNativeViewID()));
+		assertEquals("true", Natives.getParameter("useVBO", sView.getNativeViewID()));
 	}
 
 	@Test
