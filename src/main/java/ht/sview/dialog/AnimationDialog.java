@@ -434,15 +434,16 @@ public class AnimationDialog extends SViewDialog {
 	@Override
 	protected void setLayoutState() {
 		isSetLayoutState = true;
-		LayoutInflater inflate = LayoutInflater.from(this.getContext());
-		View v = inflate.inflate(R.layout.sview_animorelist, null);
 		// Continuous play is turned off in the native layer each time state is synced.
 		AnimationNatives.animationContinuousPlay(false, sview.getNativeViewID());
-		ToggleButton loopBut = ((ToggleButton) v.findViewById(R.id.sview_anidialog_loop));
-		loopBut.setChecked(sview.getAnimationPlayer().isLoop());
+		if (aniMorePop != null) {
+			View v = aniMorePop.getContentView();
+			ToggleButton loopBut = ((ToggleButton) v.findViewById(R.id.sview_anidialog_loop));
+			loopBut.setChecked(sview.getAnimationPlayer().isLoop());
 
-		ToggleButton cameraBut = ((ToggleButton) v.findViewById(R.id.sview_anidialog_cbUseCamera));
-		cameraBut.setChecked(parameters.getUseCameraWhenPlayAnimate());
+			ToggleButton cameraBut = ((ToggleButton) v.findViewById(R.id.sview_anidialog_cbUseCamera));
+			cameraBut.setChecked(parameters.getUseCameraWhenPlayAnimate());
+		}
 
 		isSetLayoutState = false;
 	}

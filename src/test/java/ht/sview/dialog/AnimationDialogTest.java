@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -100,9 +101,11 @@ public class AnimationDialogTest {
 		assertEquals(8f, player.getSpeed(), 0);
 		more.findViewById(R.id.sview_anidialog_loop).performClick();
 		assertTrue(player.isLoop());
-		more.findViewById(R.id.sview_anidialog_cbUseCamera).performClick();
-		assertTrue(player.getUseCamera());
-		assertTrue(sView.getConfigure().getParameters().getUseCameraWhenPlayAnimate());
+		ToggleButton camera = more.findViewById(R.id.sview_anidialog_cbUseCamera);
+		assertTrue("the camera is used", camera.isChecked());
+		camera.performClick();
+		assertFalse(player.getUseCamera());
+		assertFalse(sView.getConfigure().getParameters().getUseCameraWhenPlayAnimate());
 
 		SModel gear = sView.getModel().getSubModels().get(3);
 		sView.setModelVisible(gear, false, false);
