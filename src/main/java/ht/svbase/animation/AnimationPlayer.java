@@ -344,9 +344,11 @@ public class AnimationPlayer {
 	 */
 	private void closeTaskList() {
 		// canBegin is cleared before the queue is emptied, so a timer tick running in between does
-		// not start a task from a half-cleared queue.
+		// not start a task from a half-cleared queue. The timer also forgets its step, or its next
+		// tick would drop that step from the refilled queue.
 		animationTask.canBegin = false;
 		workTaskList.clear();
+		animationTask.currentWorkTask = null;
 		if (this.getActiveTask() != null) {
 			this.getActiveTask().pause();
 		}

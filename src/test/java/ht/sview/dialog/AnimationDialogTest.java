@@ -86,8 +86,11 @@ public class AnimationDialogTest {
 		await(() -> playing(player, "Lift the cover"));
 		touch(root.findViewById(R.id.sview_anidialog_pre));
 		await(() -> playing(player, "Remove the bolt"));
+		// the step that played when previous was pressed is not skipped afterwards
+		shadowOf(Looper.getMainLooper()).idleFor(2000, TimeUnit.MILLISECONDS);
+		await(() -> playing(player, "Lift the cover"));
 
-		// a tap in the middle of the slider: the middle of the second step
+		// a tap in the middle of the slider: the middle of the second step, the one that plays
 		tap(position, position.getPaddingLeft() + (position.getWidth() - position.getPaddingLeft()
 				- position.getPaddingRight()) / 2f);
 		await(() -> playing(player, "Lift the cover"));
@@ -153,6 +156,9 @@ public class AnimationDialogTest {
 		assertPanel(root, "Disassembly", "Pull the shaft", "Pull the shaft with the gear out of the housing.");
 		assertEquals(Color.BLACK, text(list.getChildAt(1)).getCurrentTextColor());
 		assertEquals(Color.RED, text(list.getChildAt(3)).getCurrentTextColor());
+		// a tap on the row of the step that plays plays it again
+		list.getChildAt(3).performClick();
+		await(() -> playing(player, "Pull the shaft"));
 		root.findViewById(R.id.step_layout).performClick();
 		assertFalse(panel.aniListDialog.isShow());
 	}
