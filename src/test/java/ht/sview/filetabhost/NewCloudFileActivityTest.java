@@ -128,10 +128,9 @@ public class NewCloudFileActivityTest {
 		}
 	}
 
-	/** Answers each request with the first 4096 of 10000 bytes, then closes once released. */
-	private static ServerSocket breakingHost(Semaphore release) throws Exception {
-		ServerSocket socket = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-		new Thread(() -> {
+	/** Answers each request on the socket with the first 4096 of 10000 bytes, then closes once released. */
+	private static Thread breakingHost(ServerSocket socket, Semaphore release) {
+		Thread host = new Thread(() -> {
 			while (!socket.isClosed()) {
 				try (Socket s = socket.accept()) {
 					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
@@ -145,15 +144,18 @@ public class NewCloudFileActivityTest {
 				} catch (Exception e) {
 				}
 			}
-		}).start();
-		return socket;
+		});
+		host.start();
+		return host;
 	}
 
 	@Test
 	public void aFailedFetchOrAFailedOrCancelledDownloadSaysSoAndLeavesNoFile() throws Exception {
 		write(new File(tmp.newFolder("models"), "Gear.svl"), "gear");
 		Semaphore release = new Semaphore(0);
-		try (HostServer server = HostServer.start(tmp.getRoot()); ServerSocket broken = breakingHost(release)) {
+		try (HostServer server = HostServer.start(tmp.getRoot());
+				ServerSocket broken = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			Thread host = breakingHost(broken, release);
 			CoreActivityTest.startViewer(CoreActivityTest.sample());
 			newCloudFileActivity cloud = loaded(Robolectric.buildActivity(newCloudFileActivity.class));
 			System.setProperty("http.proxyPort", String.valueOf(broken.getLocalPort()));
@@ -176,7 +178,9 @@ public class NewCloudFileActivityTest {
 			waitFor(() -> cloud.getString(R.string.dialog_cloud_downloadtask_cancel).equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(saved.exists() || partial.exists());
 
+			// the socket listens on until the accept blocked on it returns: the host ends before the refresh
 			broken.close();
+			host.join();
 			Object before = cloud.adapter;
 			cloud.findViewById(R.id.refalsh_operate_layout).performClick();
 			waitFor(() -> cloud.getString(R.string.neterror).equals(ShadowToast.getTextOfLatestToast()));
