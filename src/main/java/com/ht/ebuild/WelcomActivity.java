@@ -230,6 +230,9 @@ public class WelcomActivity extends Activity {
 						if (json.has("init")) {
 							String infoString = json.getString("init");
 							initNetWork(infoString);// 进行第二次http请求
+						} else {
+							startActivity(new Intent(WelcomActivity.this, ProjectActivity.class));
+							finish();
 						}
 						Ioc.getIoc().getLogger().d(json);
 					} else {
@@ -297,7 +300,8 @@ public class WelcomActivity extends Activity {
 
 			@Override
 			public void _fail() {
-
+				startActivity(new Intent(WelcomActivity.this, ProjectActivity.class));
+				finish();
 			}
 		});
 		Https.get_formSever(pUrl);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hosts.HostServer;
@@ -178,5 +180,34 @@ public class WelcomActivityTest {
 		Intent offline = nextStarted(splash);
 		assertEquals(ProjectActivity.class.getName(), offline.getComponent().getClassName());
 		assertNotNull(offline);
+	}
+
+	@Test
+	public void autoLoginWithNoStartUpJsonOrNoAnswerToItOpensTheLocalFiles() throws Exception {
+		setPref("userloginnum", "1");
+		setPref("autologin", "1");
+		setPref("userinfologinname", "ann");
+		setPref("userinfopwd", "secret");
+		String[] init = {""};
+		HttpServer login = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		login.createContext("/mobile/userLogin.jsp", ex -> {
+			byte[] body = ("{\"logflag\":\"true\",\"id\":\"ann\",\"name\":\"ann\","
+					+ "\"userPhoto\":\"http://cdn.example/file/ann.png\"" + init[0] + "}").getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		login.start();
+		System.setProperty("http.proxyPort", String.valueOf(login.getAddress().getPort()));
+		try {
+			for (String answer : new String[] {"", ",\"init\":\"http://www.service.example/mobile/none.jsp\""}) {
+				init[0] = answer;
+				Activity splash = launch();
+				shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+				assertEquals(answer, ProjectActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+			}
+		} finally {
+			login.stop(0);
+		}
 	}
 }

@@ -79,6 +79,7 @@ public class TransActivity extends BaseActivity{
     String fileurl;
     int gindex;
     TextView tv_downpath;
+    List<ViewHolder> holders=new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,11 +155,10 @@ public class TransActivity extends BaseActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                 final List<FileEntity> litsEntities=gdata;
-                // A completed, unzipped entry is passed to SView before the type switch below also
-                // runs.
+                // A completed, unzipped entry opens its unzipped file in SView, and only that.
                 if(litsEntities.get(position).isUnZIP() && litsEntities.get(position).getStatus()==3){
                     SApplication.openSView(getApplicationContext(), gdata.get(position).getUnZipFile());
-                    SApplication.openSView(getApplicationContext(), gdata.get(position).getPath());
+                    return;
                 }
 
                 String filePath=litsEntities.get(position).getPath();
@@ -495,6 +495,7 @@ public class TransActivity extends BaseActivity{
 
         public ViewHolder(View convertView, FileEntity fileEntity) {
             eventBus.register(this);
+            holders.add(this);
             mFileEntity=fileEntity;
             imageView=(ImageView) convertView.findViewById(R.id.id_modelImg);
             filezip= (TextView) convertView.findViewById(R.id.id_note);
@@ -553,7 +554,7 @@ public class TransActivity extends BaseActivity{
                 filesize.setText(loadep+"/"+p+"MB");
                 if(FileLoaderManager.getLoadingMap().size()>0 ){
                     Boolean isLoading=(Boolean) FileLoaderManager.getLoadingMap().get(entity.getUrl());
-                    if(!isLoading ){
+                    if(!Boolean.TRUE.equals(isLoading)){
                         filezip.setText("暂停下载");
                         imViewPlay.setVisibility(View.VISIBLE);
                         imViewStop.setVisibility(View.INVISIBLE);
@@ -604,6 +605,9 @@ public class TransActivity extends BaseActivity{
     public void onDestroy() {
         //取消注册
         eventBus.unregister(this);
+        for(ViewHolder holder:holders){
+            eventBus.unregister(holder);
+        }
         super.onDestroy();
     }
 

@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import com.android.pc.ioc.download.FileEntity;
 import com.android.pc.ioc.download.FileLoaderManager;
+import com.android.pc.ioc.download.FileResultEntity;
+import com.android.pc.ioc.event.EventBus;
 import com.ht.ebuild.R;
 import com.ht.ebuild.WelcomActivityTest;
 
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -157,6 +160,37 @@ public class TransActivityTest {
 		assertEquals(View.GONE, rows.getVisibility());
 		list.findViewById(R.id.id_download).performClick();
 		assertEquals(View.VISIBLE, rows.getVisibility());
+	}
+
+	@Test
+	public void tapOnAnUnzippedDownloadOpensOnlyItsUnzippedFile() throws Exception {
+		File archive = record("ann", "pack.zip", "sview", 1 << 20, 1 << 20, 3, new byte[] {1});
+		String unzipped = archive.getParent() + "/pack.svl";
+		SQLiteDatabase db = app.openOrCreateDatabase("ioc_download.db", Context.MODE_PRIVATE, null);
+		db.execSQL("UPDATE file_download SET unzip=1, unzipfile=?", new Object[] {unzipped});
+		db.close();
+		Activity list = Robolectric.buildActivity(TransActivity.class).setup().get();
+		assertEquals(unzipped, tap(list, 0).getData().getPath());
+		assertNull("one viewer only", shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void closedListNoLongerFollowsItsRowsDownloads() throws Exception {
+		File file = record("ann", "gone.bin", "other", 100, 0, 2, new byte[0]);
+		ActivityController<TransActivity> screen = Robolectric.buildActivity(TransActivity.class).setup();
+		View row = ((ListView) screen.get().findViewById(R.id.id_downList)).getChildAt(0);
+		screen.pause().stop().destroy();
+		CountDownLatch failed = new CountDownLatch(1);
+		Object listener = new Object() {
+			public void onEventMainThread(FileResultEntity result) {
+				failed.countDown();
+			}
+		};
+		EventBus.getDefault().register(listener);
+		FileLoaderManager.download("http://files.example/download/gone.bin", file.getPath(), 1);
+		waitFor(() -> failed.getCount() == 0);
+		EventBus.getDefault().unregister(listener);
+		assertEquals("暂停下载", text(row, R.id.id_note));
 	}
 
 	@Test

@@ -23,7 +23,9 @@ public class DetailDocActivity extends Activity {
 
             BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
             bmpFactoryOptions.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(picPath), null, bmpFactoryOptions);
+            FileInputStream in = new FileInputStream(picPath);
+            BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+            in.close();
 
             float widthRatio = (float) bmpFactoryOptions.outWidth / (float) 1080;
 
@@ -35,8 +37,9 @@ public class DetailDocActivity extends Activity {
 
             bmpFactoryOptions.inJustDecodeBounds = false;
 
-            final Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(picPath), null,
-                    bmpFactoryOptions);
+            in = new FileInputStream(picPath);
+            final Bitmap bmp = BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
+            in.close();
 
             iv.setImageBitmap(bmp);
         } catch (Exception e) {

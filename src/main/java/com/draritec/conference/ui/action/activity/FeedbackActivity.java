@@ -66,7 +66,7 @@ public class FeedbackActivity extends Activity {
                     Toast.makeText(FeedbackActivity.this, R.string.feecbacktips, Toast.LENGTH_LONG)
                             .show();
                 } else {
-                    boolean sendRes = sendEmail(getString(R.string.feedbackemailbody) + "<br/>"
+                    sendEmail(getString(R.string.feedbackemailbody) + "<br/>"
                             + contentV.getText().toString().trim() + "<br/><br/>"
                             + getString(R.string.feecbacktime)
 
@@ -74,10 +74,6 @@ public class FeedbackActivity extends Activity {
                             + "<br/>" + getString(R.string.feecbackdevice) + Build.MODEL + "<br/>"
                             + getString(R.string.feecbacksviewversion) + pi.versionName,
                             contactV.getText().toString().trim());
-                    if (sendRes) {
-                        sendMail = false;
-                        dialog.show();
-                    }
                 }
             }
         });
@@ -100,12 +96,26 @@ public class FeedbackActivity extends Activity {
         new Thread() {
             @Override
             public void run() {
+                boolean sent = false;
                 try {
                     // 发送html格式
-                    MailSender.sendHtmlMail(mailInfo);
+                    sent = MailSender.sendHtmlMail(mailInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                final boolean result = sent;
+                // The thanks once the server took the mail, else the network error
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendMail = false;
+                        if (!result) {
+                            Toast.makeText(FeedbackActivity.this, R.string.neterror, Toast.LENGTH_LONG).show();
+                        } else if (!isFinishing()) {
+                            dialog.show();
+                        }
+                    }
+                });
             }
         }.start();
         sendMail = true;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.ht.ebuild.WelcomActivityTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -59,10 +60,23 @@ public class FeedbackActivityTest {
 			assertEquals("tester@example.org - feedback", message.getSubject());
 			assertTrue(message.getContent().toString().contains("The gear turns the wrong way"));
 		}
-		assertTrue(feedback.dialog.isShowing());
+		waitFor(() -> feedback.dialog.isShowing());
 		feedback.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(feedback.isFinishing());
+	}
+
+	@Test
+	public void feedbackTheMailServerRefusesShowsTheErrorAndNoThanks() throws Exception {
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		((EditText) feedback.findViewById(R.id.id_contents)).setText("The gear turns the wrong way");
+		((EditText) feedback.findViewById(R.id.id_contact)).setText("tester@example.org");
+		try (MailServer server = MailServer.start("feedback@mail.example", "another password")) {
+			feedback.findViewById(R.id.id_submit).performClick();
+			waitFor(() -> app.getString(R.string.neterror).equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertFalse(feedback.dialog.isShowing());
+		assertFalse(feedback.isFinishing());
 	}
 
 	@Test
