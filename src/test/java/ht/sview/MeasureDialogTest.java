@@ -26,12 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ht.svbase.measure.Measure;
 import ht.svbase.model.SShape;
 import ht.svbase.natives.ShapeNatives;
+import ht.svbase.util.UIHelper;
 import ht.svbase.views.SView;
 import ht.sview.api.CoreActivity;
 import ht.sview.dialog.MeasureDialog;
@@ -140,6 +142,16 @@ public class MeasureDialogTest {
 			assertEquals(icons[i], shadowOf(typePic.getBackground()).getCreatedFromResId());
 			assertTrue(MeasureCommandManager.GetCommand().getCurrentCommand() instanceof MeasureEditCommand);
 		}
+	}
+
+	/** On a phone narrower than the bar, its strip is held to the view's width less the delete button. */
+	@Test
+	@Config(qualifiers = "w200dp-h470dp-port")
+	public void onANarrowPhoneTheBarStaysInsideTheView() {
+		open();
+		int delete = UIHelper.getGroupWidth(dialog.dialog.findViewById(R.id.id_delet_measure));
+		View strip = dialog.dialog.findViewById(R.id.myhorizontalscrollview);
+		assertEquals(sView.getWidth() - delete + 20, strip.getLayoutParams().width);
 	}
 
 	@Test

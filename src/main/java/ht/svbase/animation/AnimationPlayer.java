@@ -9,6 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,8 +21,9 @@ public class AnimationPlayer {
 	private boolean useCamera;
 	/**
 	 * 任务轮询监听
+	 * Copy-on-write: the timer thread walks it while the UI thread adds and removes listeners.
 	 */
-	private List<AnimatinTaskListener> animatinTaskListeners = new ArrayList<AnimatinTaskListener>();
+	private List<AnimatinTaskListener> animatinTaskListeners = new CopyOnWriteArrayList<AnimatinTaskListener>();
 	/**
 	 * 动画播放速度
 	 */
@@ -180,7 +182,7 @@ public class AnimationPlayer {
 	 * 播放动画中的步骤
 	 */
 	public void playProcess() {
-		// Queues the steps whose processId ends with that of the active step. Nothing is queued
+		// Queues the steps whose processId is that of the active step. Nothing is queued
 		// unless the active task is a step.
 		closeTaskList();
 		AnimationTask task = getActiveTask();
@@ -343,12 +345,14 @@ public class AnimationPlayer {
 	 * 停止动画队列
 	 */
 	private void closeTaskList() {
-		// canBegin is cleared before the queue is emptied, so a timer tick running in between does
-		// not start a task from a half-cleared queue. The timer also forgets its step, or its next
-		// tick would drop that step from the refilled queue.
+		// The queue is emptied between two timer ticks (a tick holds the timer task's lock), and
+		// canBegin is cleared first, so no tick starts a task from a half-refilled queue. The timer
+		// also forgets its step, or its next tick would drop that step from the refilled queue.
 		animationTask.canBegin = false;
-		workTaskList.clear();
-		animationTask.currentWorkTask = null;
+		synchronized (animationTask) {
+			workTaskList.clear();
+			animationTask.currentWorkTask = null;
+		}
 		if (this.getActiveTask() != null) {
 			this.getActiveTask().pause();
 		}
@@ -388,7 +392,7 @@ public class AnimationPlayer {
 		 */
 		public boolean canBegin = false;
 		@Override
-		public void run() {
+		public synchronized void run() {
 
 			AnimationPlayer manager = AnimationPlayer.this;
 			if (manager.workTaskList.size() > 0 && canBegin) {
@@ -589,7 +593,7 @@ public class AnimationPlayer {
 		for (AnimationTask animationTask : animationTasks) {
 			if (animationTask instanceof AnimationStep) {
 				AnimationStep step = (AnimationStep) animationTask;
-				if (step.getProcessId().endsWith(processId)) {
+				if (step.getProcessId().equals(processId)) {
 					filterTasks.add(step);
 				}
 			}

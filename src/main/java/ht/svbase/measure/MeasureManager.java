@@ -32,7 +32,7 @@ public class MeasureManager {
 			Measure measure = measures.get(i);
 			if (types.contains(measure.getMeasureType())) {
 				measure.delete();
-				remove(measure);
+				ret = remove(measure);
 				break;
 			}
 		}

@@ -31,9 +31,9 @@ public class SPoint extends SShape {
      * 设置点的坐标,x,y,z顺序
      */
     public SPoint(float[] floats) {
-        // Keeps the given array itself, so later writes through either side change both. Unlike
-        // the other constructors, this one does not set the type to SHAPE_POINT.
+        // Keeps the given array itself, so later writes through either side change both.
         XYZ = floats;
+        init();
     }
 
     /**
@@ -57,9 +57,9 @@ public class SPoint extends SShape {
     public Object clone() {
         SPoint o = null;
         try {
-            // Shallow copy: the clone shares the XYZ array, so moving the clone also moves the
-            // original.
+            // The clone gets its own XYZ array, so moving the clone leaves the original in place.
             o = (SPoint) super.clone();
+            o.XYZ = XYZ.clone();
         } catch (Exception e) {
             e.printStackTrace();
         }

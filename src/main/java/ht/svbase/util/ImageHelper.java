@@ -158,9 +158,17 @@ public class ImageHelper {
                 fos = new FileOutputStream(path);
                 fos.write(baos.toByteArray());
                 fos.flush();
-                fos.close();
+                isSavesuccess = true;
             } catch (Exception err) {
                 err.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return isSavesuccess;
@@ -177,8 +185,8 @@ public class ImageHelper {
      */
     public static Bitmap addMarkToImage(Bitmap src, Bitmap mark, int x, int y) {
         // The mark is drawn with its top-left corner at (x, y) in src pixels. Negative offsets
-        // push part of it past the top and left edges.
-        Bitmap newBitmap = Bitmap.createBitmap(src);
+        // push part of it past the top and left edges. The mark is drawn on a mutable copy.
+        Bitmap newBitmap = src.copy(src.getConfig(), true);
         Canvas canvas = new Canvas(newBitmap);
         canvas.drawBitmap(mark, x, y, paint);
         canvas.save(Canvas.ALL_SAVE_FLAG);
@@ -250,7 +258,10 @@ public class ImageHelper {
         // OPTIONS_RECYCLE_INPUT recycles the frame bitmap, so only the returned bitmap may be used
         // after this call.
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-        bitmap = addMarkToImage(bitmap, getVideoMarkBitmap(), -10, -10);
+        // A video that cannot be read gives no frame, and then null is returned.
+        if (bitmap != null) {
+            bitmap = addMarkToImage(bitmap, getVideoMarkBitmap(), -10, -10);
+        }
         return bitmap;
     }
 

@@ -64,12 +64,14 @@ public class Log {
     }
 
     public static void Err(Exception err) {
+        // Only the exception message is logged, not the stack trace. A null message is replaced
+        // with a placeholder, as in e(), since the platform logger throws on null.
+        String msg = err.getMessage() != null ? err.getMessage() : "nullMsg";
         if (mIsDebug) {
-            // Only the exception message is logged, not the stack trace.
-            android.util.Log.e(TAG, err.getMessage());
+            android.util.Log.e(TAG, msg);
         }
         if (isWirteFile) {
-            writeLogtoFile("error", TAG, err.getMessage());
+            writeLogtoFile("error", TAG, msg);
         }
     }
 

@@ -45,6 +45,8 @@ public class UIHelper {
 
     public static boolean toastCancel = true;
 
+    private static Timer toastTimer;
+
     public static TextView getToastByTextView() {
         return ToastByTextView;
     }
@@ -91,8 +93,8 @@ public class UIHelper {
                 toast.setText(msg);
             }
             toast.show();
-            // Each call schedules its own cancel 1500 ms later on a new Timer thread. Because the
-            // toast is shared, the cancel applies to whatever text it shows at that moment.
+            // Each call schedules the cancel 1500 ms later on a new Timer thread and drops the
+            // cancel of the message before, so the toast shows each text its full time.
             execToast(toast);
         }
     }
@@ -154,8 +156,11 @@ public class UIHelper {
     }
 
     private static void execToast(final Toast toast) {
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        if (toastTimer != null) {
+            toastTimer.cancel();
+        }
+        toastTimer = new Timer();
+        toastTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
@@ -241,7 +246,7 @@ public class UIHelper {
 
         } else if (ori == Configuration.ORIENTATION_PORTRAIT) {
             //竖
-            if (showWidth > sview.getHeight() - deleteWidth) {
+            if (showWidth > sview.getWidth() - deleteWidth + 20) {
                 myHorizontalScrollview.getLayoutParams().width = sview
                         .getWidth() - deleteWidth + 20;
             } else {

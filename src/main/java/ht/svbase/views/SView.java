@@ -752,7 +752,7 @@ public class SView extends FrameLayout implements ISView {
 	public Bitmap snapShot(String file) {
 		Bitmap bitmap = snapShotImage();
 		if (bitmap != null) {
-			ImageHelper.SaveImage(bitmap, file, Bitmap.CompressFormat.PNG);
+			ImageHelper.SaveImage(bitmap, file, getConfigure().getParameters().SnapShotFormat);
 			ImageHelper.ScanFile(getContext(), FileHelper.getDirPath(file));
 		}
 
@@ -792,7 +792,8 @@ public class SView extends FrameLayout implements ISView {
 
 	/**
 	 * The Configure is created and loaded from the "SView" shared preferences before the title bar
-	 * and model view are built. It replaces any Configure created during field initialization.
+	 * and model view are built. It replaces any Configure created during field initialization, and
+	 * the parameters field follows it.
 	 */
 	private void init() {
 		context = getContext();
@@ -801,7 +802,7 @@ public class SView extends FrameLayout implements ISView {
 		configure = new Configure(this);
 		titlebar = new SViewTitlebar(this);
 		configure.load(getContext().getSharedPreferences(Name, Context.MODE_PRIVATE));
-		configure.getParameters();
+		parameters = configure.getParameters();
 		int ver=SViewParameters.getOpenGLESVersion();
 		// Only OpenGL ES versions 1 and 2 create a native view and a model view. getS3dNativeView
 		// returns non-null only for version 1.

@@ -117,8 +117,8 @@ public class Selector {
 			// Matches by ID rather than by object. The loop breaks right after removal, so the
 			// list is not iterated once it has changed.
 			if (cshape.getID() == shape.getID()) {
-				shape.setSelected(false);
-				shapeList.remove(shape);
+				cshape.setSelected(false);
+				shapeList.remove(cshape);
 				SelectNatives.remove(cshape, sView.getNativeViewID());
 				break;
 			}

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import java.io.File;
@@ -21,6 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -41,11 +45,13 @@ import ht.svbase.model.SGeoAttribute;
 import ht.svbase.model.SModel;
 import ht.svbase.model.SModelView;
 import ht.svbase.model.SModelViewType;
+import ht.svbase.model.SPoint;
 import ht.svbase.model.SShape;
 import ht.svbase.model2d.Vector2;
 import ht.svbase.natives.ShapeNatives;
 import ht.svbase.natives.ViewNatives;
 import ht.svbase.note.TextNote;
+import ht.svbase.util.ImageHelper;
 
 /** The viewer library's jobs through SView, on an .obj model the test writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +160,21 @@ public class SViewTest {
 		assertSame(part("Shaft"), search.searchNextShape("s"));
 		assertEquals(Arrays.asList((SShape) part("Shaft")), sView.getSelector().getShapes());
 		assertSame(part("Housing"), search.searchPriShape("s"));
+
+		// a shape is removed by its id, also when another object with that id is given
+		sView.getSelector().removeShape((SShape) part("Housing").clone());
+		assertTrue(sView.getSelector().isEmpty());
+		assertFalse(part("Housing").isSelected());
+	}
+
+	@Test
+	public void openingAModelRestoresTheDisplayDefaultsOfTheSettings() {
+		SViewParameters settings = sView.getConfigure().getParameters();
+		settings.setShowBox(true);
+		settings.setMulSelect(true);
+		open();
+		assertFalse(settings.isShowBox());
+		assertFalse(settings.isMulSelect());
 	}
 
 	@Test
@@ -307,6 +328,79 @@ public class SViewTest {
 		assertFalse(player.isPlaying());
 	}
 
+	@Test
+	public void playProcessPlaysTheStepsOfThatProcessOnly() throws Exception {
+		open();
+		// ids are issued one by one: process A (two digits, say 15), its step, 98 empty processes,
+		// then process B, whose id (115) ends with A's
+		StringBuilder pads = new StringBuilder();
+		for (int i = 0; i < 98; i++) {
+			pads.append("<Process name=\"empty\"/>");
+		}
+		write(new File(tmp.getRoot(), "gearbox.obj.xml"), "<Animation><Process name=\"A\">"
+				+ "<Step name=\"Lift housing\" duration=\"0.2\">Lift it</Step></Process>" + pads
+				+ "<Process name=\"B\"><Step name=\"Pull shaft\" duration=\"0.2\">Pull it</Step></Process></Animation>");
+		AnimationPlayer player = sView.getAnimationPlayer();
+		assertTrue(player.openFile());
+		List<AnimationPlayer.AnimationTask> all = player.getAnimationTasksWithProcess();
+		assertEquals("1" + all.get(0).getId(), all.get(100).getId());
+
+		player.setActiveTask(player.getTask(0));
+		player.playProcess();
+		awaitTimer(() -> player.isPlaying());
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(250, TimeUnit.MILLISECONDS);
+			Thread.sleep(100);
+		}
+		assertFalse(player.isPlaying());
+		assertSame(player.getTask(0), player.getActiveTask());
+	}
+
+	@Test
+	public void aListenerAddedWhileTheTimerTicksKeepsPlaybackGoing() throws Exception {
+		open();
+		write(new File(tmp.getRoot(), "gearbox.obj.xml"), "<Animation><Process name=\"Take apart\">"
+				+ "<Step name=\"Lift housing\" duration=\"1\">Lift it</Step></Process></Animation>");
+		AnimationPlayer player = sView.getAnimationPlayer();
+		assertTrue(player.openFile());
+		CountDownLatch ticking = new CountDownLatch(1), added = new CountDownLatch(1), ticksLater = new CountDownLatch(1);
+		player.addTaskListener(new OnTick(() -> {
+			ticking.countDown();
+			try {
+				added.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}));
+		player.playAll();
+		assertTrue(ticking.await(5, TimeUnit.SECONDS));
+		player.addTaskListener(new OnTick(ticksLater::countDown));
+		added.countDown();
+		assertTrue(ticksLater.await(5, TimeUnit.SECONDS));
+	}
+
+	/** A task listener that runs its action on each tick. */
+	private static class OnTick implements AnimationPlayer.AnimatinTaskListener {
+		private final Runnable action;
+
+		OnTick(Runnable action) {
+			this.action = action;
+		}
+
+		public void onTick(Object player, Object activeTask) {
+			action.run();
+		}
+
+		public void onExecute(Object player, Object activeTask) {
+		}
+
+		public void onActive(Object player, Object activeTask) {
+		}
+
+		public void onStopTask(Object player, Object activeTask) {
+		}
+	}
+
 	/** Waits for the player's timer thread, with the clock standing still. */
 	private static void awaitTimer(java.util.function.BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
@@ -338,5 +432,26 @@ public class SViewTest {
 		assertTrue(ViewNatives.hasClipPlane(sView.getNativeViewID()));
 		assertTrue(MacroFactory.createClearSection(sView).handler());
 		assertFalse(ViewNatives.hasClipPlane(sView.getNativeViewID()));
+	}
+
+	@Test
+	public void aClonedPointMovesAlone() {
+		SPoint point = new SPoint(1, 2, 3);
+		SPoint moved = (SPoint) point.clone();
+		moved.setXYZ(4, 5, 6);
+		assertEquals("1.000000 2.000000 3.000000", point.toString());
+	}
+
+	@Test
+	public void imagesAreSavedAndMarkedAndAnUnreadableVideoGivesNoThumbnail() throws IOException {
+		Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		assertTrue(ImageHelper.revisionImageSize(picture, tmp.newFile("small.jpg").getPath(), Bitmap.CompressFormat.JPEG));
+		Bitmap mark = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		mark.eraseColor(Color.RED);
+		Bitmap marked = ImageHelper.addMarkToImage(picture, mark, 2, 2);
+		assertEquals(Color.RED, marked.getPixel(3, 3));
+		assertEquals(0, picture.getPixel(3, 3));
+		assertNull(ImageHelper.getVideoThumbnail(new File(tmp.getRoot(), "none.mp4").getPath(), 20, 20,
+				MediaStore.Images.Thumbnails.MINI_KIND));
 	}
 }

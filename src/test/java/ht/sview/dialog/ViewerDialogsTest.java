@@ -116,13 +116,13 @@ public class ViewerDialogsTest {
 
 		panel.findViewById(R.id.gridmode).performClick();
 		assertEquals("true", Natives.getParameter("showTriEdge", view));
-		// rotation about the centre (gesture mode 3) is on by default
+		// opening the model resets the gesture mode to 0: rotation about the centre (mode 3) is off
 		ToggleButton spinCentre = panel.findViewById(R.id.spincenter);
-		assertTrue(spinCentre.isChecked());
-		spinCentre.performClick();
-		assertEquals(0, parameters.getGestureMode());
+		assertFalse(spinCentre.isChecked());
 		spinCentre.performClick();
 		assertEquals(3, parameters.getGestureMode());
+		spinCentre.performClick();
+		assertEquals(0, parameters.getGestureMode());
 		panel.findViewById(R.id.multiselect).performClick();
 		assertTrue(parameters.isMulSelect());
 		panel.findViewById(R.id.showingboundingbox).performClick();
