@@ -47,18 +47,17 @@ public class FileOperate {
 		if (sreFile.isDirectory() || desFile.isDirectory()) {
 			return false;
 		}else{
-			FileInputStream fis = new FileInputStream(sreFile);
-			FileOutputStream fos = new FileOutputStream(desFile);
-			byte[] buf = new byte[1024];
-			int readlen = 0;
-			while((readlen = fis.read(buf))!=-1){
-				// Writes only readlen bytes of each read, so the last partial chunk of the 1 KB
-				// buffer is not padded.
-				fos.write(buf, 0, readlen);
+			try (FileInputStream fis = new FileInputStream(sreFile);
+					FileOutputStream fos = new FileOutputStream(desFile)) {
+				byte[] buf = new byte[1024];
+				int readlen = 0;
+				while((readlen = fis.read(buf))!=-1){
+					// Writes only readlen bytes of each read, so the last partial chunk of the 1 KB
+					// buffer is not padded.
+					fos.write(buf, 0, readlen);
+				}
+				fos.flush();
 			}
-			fos.flush();
-			fos.close();
-			fis.close();
 			return true;
 		}
 	}
@@ -92,9 +91,10 @@ public class FileOperate {
 	}
 
 	public boolean movefilesTo(File sreDir, File desDir) throws IOException {
-		// Runs only when desDir is not an existing directory. Each file is copied, then its source
-		// is removed.
+		// Runs only when desDir is not an existing directory; it is created first. Each file is
+		// copied, then its source is removed.
 		if (sreDir.isDirectory() && !desDir.isDirectory()) {
+			desDir.mkdirs();
 			File[] srcDirFiles = sreDir.listFiles();
 			for (int i = 0; i < srcDirFiles.length; i++) {
 				if (srcDirFiles[i].isFile()) {

@@ -89,10 +89,10 @@ public class SApplication extends Application {
 	private String delayOpenFileName = null;
 
 	/**
-	 * The task sends the name it reads at run time, 300 ms later. A second call within that window
-	 * replaces the name before the first task reads it.
+	 * The task sends the name it was given, 300 ms later, so a second call within that window opens
+	 * its own file after the first.
 	 */
-	public void delayOpen(String fileName) {
+	public void delayOpen(final String fileName) {
 		delayOpenFileName = fileName;
 
 		Timer timer = new Timer();
@@ -101,7 +101,7 @@ public class SApplication extends Application {
 				Message message = new Message();
 				message.what = 0;
 				Bundle b = new Bundle();
-				b.putString("fileName", delayOpenFileName);
+				b.putString("fileName", fileName);
 				message.setData(b);
 				myHandler.sendMessage(message);
 				delayOpenFileName = null;

@@ -133,11 +133,11 @@ public class SFileManager {
 				}
 				dialogFiles.add(file);
 			}
-			// The second pass appends the remaining entries. contains() skips directories that
-			// were already added.
+			// The second pass appends the remaining readable entries. contains() skips directories
+			// that were already added.
 			for (File file : dialogFileList) {
 				String fileName = file.toString();
-				if (fileName != null) {
+				if (fileName != null && file.canRead()) {
 					if (!dialogFileNameList.contains(fileName)) {
 						dialogFileNameList.add(fileName);
 					}
@@ -192,6 +192,8 @@ public class SFileManager {
 						myOutput.write(buffer, 0, count);
 
 					}
+					myOutput.close();
+					myInput.close();
 
 					try {
 						// The preview is named after the full file name, so "a.obj" gets
@@ -219,7 +221,7 @@ public class SFileManager {
 						// No preview image for this asset.
 					} finally {
 						// If no preview exists, open() throws before the streams are reassigned,
-						// so this closes the model's own streams.
+						// so this closes the model's own streams again, which does nothing.
 						myOutput.flush();
 						myOutput.close();
 						myInput.close();
@@ -259,6 +261,8 @@ public class SFileManager {
 						myOutput.write(buffer, 0, length);
 
 					}
+					myOutput.close();
+					myInput.close();
 					outFileName = outFileName + ".png";
 					File pngfile = new File(outFileName);
 
@@ -286,7 +290,7 @@ public class SFileManager {
 					} finally {
 
 						// This closes the preview streams if they were opened, and otherwise the
-						// data file's streams.
+						// data file's streams again, which does nothing.
 						myOutput.flush();
 						myOutput.close();
 						myInput.close();

@@ -123,7 +123,7 @@ public abstract class SViewActivity extends Activity {
 		getSView().getConfigure().getParameters().setNativeParameter("resPath", apkFilePath);
 
 		String internationalLanguage = Locale.getDefault().getCountry();
-		 if(internationalLanguage.toLowerCase().equals("us") || internationalLanguage.equals("en"))
+		 if(internationalLanguage.toLowerCase().equals("us") || Locale.getDefault().getLanguage().equals("en"))
 		 {
 				getSView().getConfigure().getParameters().setInternationalLanguage(LANGUAGE_EN);
 		}
@@ -170,6 +170,8 @@ public abstract class SViewActivity extends Activity {
 			getSView().getModelViewManger().saveToFile();
 			getSView().getConfigure().save();
 			Exit(this);
+			// The exit dialog decides; back is not passed on to finish the activity.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -573,7 +575,7 @@ public abstract class SViewActivity extends Activity {
 			File targetFontFile = new File(targetFontPath);
 			if (!targetFontFile.exists()) {
 				targetFontFile.createNewFile();				
-				new FileOutputStream(targetFontFile);
+				new FileOutputStream(targetFontFile).close();
 			}
 			ViewNatives.SetFontPath(targetFontPath);
 			Log.i("java", String.format("MainActivity setFontPath:%s",

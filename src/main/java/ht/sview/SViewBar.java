@@ -67,8 +67,8 @@ public abstract class SViewBar extends Activity implements View.OnTouchListener 
 
 	public int getStatusBarHeight() {
 		Rect frame = new Rect();
-		sview.getDrawingRect(frame);
-		sview.getWindowVisibleDisplayFrame(frame);
+		getSView().getDrawingRect(frame);
+		getSView().getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
 		return statusBarHeight;
 	}

@@ -663,8 +663,9 @@ public class SViewCommandBar extends SViewBar
 	 * Builds the save-as name from the current file name and the number of .svl files in
 	 * savedFolder. For "part_2.svl" with three .svl files there, num is "2", "_2" is stripped from
 	 * "part_2", and the result is "part_3.svl". With no "_", num is the whole base name; for
-	 * "gear.svl" that is not numeric, so count stays 0 and the result is "gear_0.svl". currName
-	 * must contain a "." that comes after any "_", or substring throws.
+	 * "gear.svl" that is not numeric, so count stays 0 and the result is "gear_0.svl". A name whose
+	 * file already exists in savedFolder takes the next free number. currName must contain a "."
+	 * that comes after any "_", or substring throws.
 	 */
 	public String getSaveAsName(String currName)
 	{
@@ -688,6 +689,10 @@ public class SViewCommandBar extends SViewBar
 			}
 		}
 		String newName = preName + "_" + count + ".svl";
+		// A name already taken in savedFolder moves on to the next number, so no saved copy is
+		// overwritten.
+		while (new File(savedFolder, newName).exists())
+			newName = preName + "_" + (++count) + ".svl";
 		// count is a field, so it is reset here; the next call then starts counting from zero.
 		count = 0;
 		return newName;

@@ -246,14 +246,15 @@ public class SViewDialog{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				PopupWindow popwindow = getPopupWindow();
-				// Either branch turns outside touch off on the window; update() pushes the change
-				// to a window that is already shown.
+				// An outside touch turns outside touch off on the window; a touch on the content
+				// keeps the setting given to setOutsideTouchable. update() pushes the change to a
+				// window that is already shown.
 				if(event.getAction() == MotionEvent.ACTION_OUTSIDE){
 					popwindow.setFocusable(false);
 					popwindow.setOutsideTouchable(false);
 				}else{
 					popwindow.setTouchable(true);
-					popwindow.setOutsideTouchable(false);
+					popwindow.setOutsideTouchable(isOutTouch);
 				}
 				popwindow.update();
 				// Returning false leaves the event to the content's own touch handling.

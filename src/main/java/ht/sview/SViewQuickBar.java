@@ -65,14 +65,12 @@ public class SViewQuickBar extends SViewBar {
 				getSView().getAnimationPlayer().stopPlayer();
         	    MacrosRecorder.createAnimationMacro(getSView(), "Stop");
 			}
-			// When the command bar, both of its dialogs and a current dialog are all present, home
-			// asks for confirmation only while measures or notes is current. With any other
-			// current dialog, nothing happens.
-			if(sviewActivity.getCommandBar() != null && sviewActivity.getCommandBar().measuresDialog != null && sviewActivity.getCommandBar().notesDialog != null && sviewActivity.getCommandBar().getCurDialog() != null)
+			// Home asks for confirmation while measures or notes is the command bar's current
+			// dialog; with any other dialog or none it restores the view at once.
+			if(sviewActivity.getCommandBar() != null && sviewActivity.getCommandBar().getCurDialog() != null
+					&& (sviewActivity.getCommandBar().getCurDialog().equals(sviewActivity.getCommandBar().measuresDialog) || sviewActivity.getCommandBar().getCurDialog().equals(sviewActivity.getCommandBar().notesDialog)))
 			{
-				if(sviewActivity.getCommandBar().getCurDialog().equals(sviewActivity.getCommandBar().measuresDialog) || sviewActivity.getCommandBar().getCurDialog().equals(sviewActivity.getCommandBar().notesDialog)){
-					showExitDialog();
-				}
+				showExitDialog();
 			}
 			else{
 				onHome();

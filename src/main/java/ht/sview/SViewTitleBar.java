@@ -379,11 +379,12 @@ public class SViewTitleBar extends SViewBar{
 		} catch (Exception e) {
 			Log.Err(e);
 		}
-		// A zip failure is only printed. The path is returned either way.
+		// A zip failure is printed and gives null, so no partial archive is sent.
 		try {
 			ZipUtil.zipFiles(files, zipFile);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		newpath = zipFile.getPath();
 		return newpath;
@@ -413,6 +414,7 @@ public class SViewTitleBar extends SViewBar{
 				IntentHelper.sendFile(sview.getContext(), snapShotPathString);
 			}else if(which==2) {//"分享模型"
 				String filePath = zipFile(sview);
+				if(filePath!=null)
 				 IntentHelper.sendFile(sview.getContext(), filePath);
 			}
 		}

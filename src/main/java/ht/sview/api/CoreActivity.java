@@ -92,12 +92,12 @@ public class CoreActivity extends SViewActivity implements View.OnClickListener{
     */
     @Override
     protected void onDestroy() {
-        android.os.Process.killProcess(android.os.Process.myPid());
         if(getSView().getModel()!=null){
             getSView().close();
         }
         super.getSView().close();
         super.onDestroy();
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
     @Override
     public void onClick(View v) {

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ht.svbase.model.SModel;
@@ -47,6 +51,7 @@ import ht.svbase.views.Configure;
 import ht.svbase.views.SView;
 import ht.sview.R;
 import ht.sview.SApplication;
+import ht.sview.SViewCommandBar;
 import ht.sview.SViewTitleBar;
 import ht.sview.dialog.AboutDialog;
 import ht.sview.dialog.HelpDialog;
@@ -205,6 +210,8 @@ public class CoreActivityTest {
 	@Test
 	public void quickBarNeedsAModelAndHomeRestoresTheView() {
 		CoreActivity empty = startViewer(new Intent());
+		assertEquals(empty.getTitleBarHigth() - empty.getTitleBar().getViewGroup().getHeight(),
+				empty.getQuickBar().getStatusBarHeight());
 		String first = RuntimeEnvironment.getApplication().getString(R.string.openmodelfirst);
 		for (int id : new int[] {R.id.sview_modelbar_home, R.id.sview_modelbar_perspective,
 				R.id.sview_modelbar_setproperties, R.id.sview_modelbar_views, R.id.sview_modelbar_walking}) {
@@ -221,6 +228,31 @@ public class CoreActivityTest {
 		touch(viewer.findViewById(R.id.sview_modelbar_home));
 		assertTrue(gear.isVisible());
 		assertEquals(6, ViewNatives.getPerspective(sView.getNativeViewID()));
+
+		SViewCommandBar commands = viewer.getCommandBar();
+		commands.showDialog(commands.getMeasureDialog());
+		sView.setModelVisible(gear, false, false);
+		touch(viewer.findViewById(R.id.sview_modelbar_home));
+		assertEquals("measures open: home asks first", viewer.getString(R.string.closenotedialog),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertFalse(gear.isVisible());
+		commands.getNotesView();
+		commands.showDialog(commands.getExplosiveDialog());
+		touch(viewer.findViewById(R.id.sview_modelbar_home));
+		assertTrue("another dialog open: home restores the view", gear.isVisible());
+	}
+
+	@Test
+	@Config(qualifiers = "en-rGB")
+	public void englishOutsideTheUsGetsTheEnglishInterface() {
+		CoreActivity viewer = startViewer(new Intent());
+		PackageInfo sview = new PackageInfo();
+		sview.packageName = "ht.sview";
+		sview.applicationInfo = new ApplicationInfo();
+		sview.applicationInfo.packageName = "ht.sview";
+		shadowOf(viewer.getPackageManager()).installPackage(sview);
+		viewer.initializeNative();
+		assertEquals(1, viewer.getSView().getConfigure().getParameters().getInternationalLanguage());
 	}
 
 	@Test

@@ -96,6 +96,9 @@ public class ViewerDialogsTest {
 		SViewParameters parameters = sView.getConfigure().getParameters();
 		touch(viewer.findViewById(R.id.sview_modelbar_perspective));
 		View panel = panel();
+		event(panel, MotionEvent.ACTION_DOWN, 1, 1);
+		assertTrue("a touch on the panel keeps the close on an outside tap",
+				shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isOutsideTouchable());
 
 		touch(panel.findViewById(R.id.sview_persdialog_wire));
 		assertEquals(SModelDrawMode.WireFrame, ViewNatives.getDrawMode(view));
@@ -427,6 +430,13 @@ public class ViewerDialogsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertTrue("saved in place", copy.isFile());
 		assertEquals(text(R.string.saveassuccess), ShadowToast.getTextOfLatestToast());
+
+		CoreActivity again = startViewer(sample());
+		touch(again.findViewById(R.id.sview_quick_command));
+		touch(again.findViewById(R.id.sview_displaydialog_savefile));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("the first copy is kept", "Gearbox_1.svl", new File(again.getSView().getModelFile()).getName());
 	}
 
 	@Test

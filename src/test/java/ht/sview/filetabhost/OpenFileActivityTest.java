@@ -105,6 +105,8 @@ public class OpenFileActivityTest {
 		File root = new File(SApplication.FootFolder);
 		File parts = new File(root, "parts");
 		File bracket = write(new File(parts, "Bracket.obj"), "g Plate\nv 0 0 0\ng Pin\nv 1 1 1\n");
+		// an entry that cannot be read, listed before Bracket.obj
+		Files.createSymbolicLink(new File(parts, "Axle.obj").toPath(), new File(parts, "gone.obj").toPath());
 		new File(root, "obj").mkdirs();
 		LocalFileActivity local = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
 		List<Object> top = Arrays.<Object>asList(root.getParent(), parts.getPath(), CoreActivityTest.sample().getPath(),
@@ -125,6 +127,19 @@ public class OpenFileActivityTest {
 		tap(local, bracket.getPath());
 		assertTrue(local.isFinishing());
 		waitFor(() -> title(viewer).equals("Bracket.obj"));
+	}
+
+	@Test
+	public void twoOpensInQuickSuccessionOpenBothFilesInTurn() throws Exception {
+		SViewActivity viewer = CoreActivityTest.startViewer(CoreActivityTest.sample());
+		File root = new File(SApplication.FootFolder);
+		File plate = write(new File(root, "plates/Plate.obj"), "g Plate\nv 0 0 0\n");
+		File pump = write(new File(root, "pumps/Pump.obj"), "g Body\nv 0 0 0\n");
+		SApplication.getCurrent().delayOpen(plate.getPath());
+		SApplication.getCurrent().delayOpen(pump.getPath());
+		List<String> history = viewer.getSView().getConfigure().HistoryPaths;
+		waitFor(() -> history.size() > 1 && history.subList(0, 2).equals(Arrays.asList(pump.getParent(), plate.getParent())));
+		assertEquals("Pump.obj", title(viewer));
 	}
 
 	@Test
