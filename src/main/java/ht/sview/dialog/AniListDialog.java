@@ -96,7 +96,12 @@ public class AniListDialog extends SViewDialog {
 				view.setClickable(false);
 				view.setBackgroundResource(android.R.color.white);
 				viewHolder.ivView.setVisibility(View.GONE);
+				// A recycled step row keeps its padding otherwise.
+				view.setPadding(0, 0, 0, 0);
 			}else{
+			// A recycled process row keeps its white background and hidden dot otherwise.
+			view.setBackgroundResource(0);
+			viewHolder.ivView.setVisibility(View.VISIBLE);
 			view.setPadding(30, 0, 0, 0);
 			viewHolder.ivView
 					.setBackgroundResource(R.drawable.dot);

@@ -36,7 +36,7 @@ public class AnimationDialog extends SViewDialog {
 	/**
 	 * Runs on the looper of the thread that builds the dialog. Codes: 0 shows the play icon, 1 the
 	 * stop icon, 2 marks the active task in the step dialog, 3 copies the player percent to the
-	 * bar.
+	 * bar, 4 sets the player percent to arg1, the bar's progress dragged to last.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -53,8 +53,8 @@ public class AnimationDialog extends SViewDialog {
 				} else if (msg.what == 3) {
 					int percent = sview.getAnimationPlayer().getPercent();
 					updatePercent(percent);
-				} else if (msg.what == AnimationDialog.this.msg.what) {
-					sview.getAnimationPlayer().setPercent(msg.what);
+				} else if (msg.what == 4 && msg.arg1 == AnimationDialog.this.msg.arg1) {
+					sview.getAnimationPlayer().setPercent(msg.arg1);
 				}
 			}
 		}
@@ -122,9 +122,9 @@ public class AnimationDialog extends SViewDialog {
 			// Calls to setProgress from updatePercent also land here with fromUser false. Skipping
 			// them keeps player ticks from being fed back into the player.
 			if (fromUser == true) {
-				msg.what = progress;
+				msg.arg1 = progress;
 
-				handler.sendEmptyMessage(progress);
+				handler.obtainMessage(4, progress, 0).sendToTarget();
 			}
 
 		}

@@ -47,7 +47,7 @@ public class PerspectiveDialog extends SViewDialog {
 						// Pre-selects at the selector point when the x or y step is under 2 raw
 						// pixels. For example, a step of (1, 5) pre-selects and a step of (5, 5)
 						// does not.
-						if(x<2 || y<2)
+						if(Math.abs(x)<2 || Math.abs(y)<2)
                         {
                         	sview.priSelectShape((int)selEvent.getSelX(),(int)selEvent.getSelY());
                         }
@@ -103,6 +103,7 @@ public class PerspectiveDialog extends SViewDialog {
 		addClickHandle(dialog.findViewById(R.id.sview_persdialog_triangle));
 		addClickHandle(dialog.findViewById(R.id.sview_persdialog_box));
 		addClickHandle(dialog.findViewById(R.id.sview_persdialog_pmi));
+		addClickHandle(dialog.findViewById(R.id.sview_persdialog_perspective));
 		addClickHandle(dialog
 				.findViewById(R.id.sview_displaydialog_selrotate));
 		addClickHandle(dialog

@@ -159,9 +159,9 @@ public class PropertyDialog extends SViewDialog
 
 	public void setProperties(List<Property> properties)
 	{
-		// The adapter reads this field on every call, so it uses the new list from its next
-		// refresh.
+		// The adapter reads this field on every call; the list is told of the new rows at once.
 		this.properties = properties;
+		this.adapter.notifyDataSetChanged();
 	}
 
 	public class ViewHolder

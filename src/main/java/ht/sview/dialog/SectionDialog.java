@@ -121,9 +121,9 @@ public class SectionDialog extends SViewDialog
 		else if (id == R.id.sview_sectiondialog_showsectionplane)
 		{		
 			showsectionplane =  !showsectionplane;
-			// Only the stored flag changes here. The clip plane picks it up on the next
-			// showSection.
+			// The clip plane is reapplied, so the plane shows or hides at once.
 			this.parameters.setShowSection(showsectionplane);
+			this.showSection();
 		}
 		else if (id == R.id.sview_voicedialog_close)
 		{			

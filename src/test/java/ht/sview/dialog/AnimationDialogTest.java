@@ -5,6 +5,7 @@ import static ht.sview.api.CoreActivityTest.startViewer;
 import static ht.sview.api.CoreActivityTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,9 @@ public class AnimationDialogTest {
 				- position.getPaddingRight()) / 2f);
 		await(() -> playing(player, "Lift the cover"));
 		assertEquals(50, player.getPercent(), 2);
+		// a tap at the slider's start, whose progress 0 is no control code: the first step
+		tap(position, position.getPaddingLeft());
+		await(() -> playing(player, "Remove the bolt"));
 
 		touch(root.findViewById(R.id.sview_anidialog_more));
 		assertTrue(bar.aniMorePop.isShowing());
@@ -149,6 +153,11 @@ public class AnimationDialogTest {
 		assertEquals(4, list.getChildCount());
 		assertFalse("a process is no step to play", list.getChildAt(0).isClickable());
 		assertEquals(Color.RED, text(list.getChildAt(1)).getCurrentTextColor());
+		// a process row recycled for a step takes the step's look, and back
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.imageview).getVisibility());
+		assertNull(row.getBackground());
+		assertEquals(0, list.getAdapter().getView(0, row, list).getPaddingLeft());
 
 		list.getChildAt(3).performClick();
 		await(() -> playing(player, "Pull the shaft"));

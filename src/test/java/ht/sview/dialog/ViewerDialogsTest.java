@@ -348,7 +348,9 @@ public class ViewerDialogsTest {
 		assertEquals(2, EngineProbe.scene(view, "clipDir"));
 		touch(panel.findViewById(R.id.sview_sectiondialog_sectionreversal));
 		assertEquals(-2, EngineProbe.scene(view, "clipDir"));
+		sView.getMacrosManager().setRecord(true);
 		touch(panel.findViewById(R.id.sview_sectiondialog_showsectionplane));
+		sView.getMacrosManager().setRecord(false);
 		assertEquals(true, EngineProbe.scene(view, "clipShowPlane"));
 		((SeekBar) panel.findViewById(R.id.sview_sectiondialog_seekBar)).setProgress(30);
 		assertEquals(30f, (Float) EngineProbe.scene(view, "clipPct"), 0);
@@ -357,6 +359,10 @@ public class ViewerDialogsTest {
 		touch(panel.findViewById(R.id.sview_voicedialog_close));
 		assertFalse(ViewNatives.hasClipPlane(view));
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.sview_activity_commandbar).getVisibility());
+		// showing the plane reapplied the cut, so it was recorded and replays
+		assertTrue(sView.getMacrosManager().play());
+		assertTrue(ViewNatives.hasClipPlane(view));
+		assertEquals(true, EngineProbe.scene(view, "clipShowPlane"));
 	}
 
 	@Test
