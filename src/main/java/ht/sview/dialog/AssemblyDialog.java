@@ -226,7 +226,7 @@ public class AssemblyDialog extends SViewDialog {
 		getPopupWindow().setFocusable(false);
 		getPopupWindow().update();
 
-		// The keyboard is hidden 500 ms later on a Timer thread.
+		// The keyboard is hidden 500 ms later on a Timer thread, which then ends.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
@@ -234,6 +234,7 @@ public class AssemblyDialog extends SViewDialog {
 			public void run() {
 				InputMethodManager imManager = (InputMethodManager) sview.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imManager.hideSoftInputFromWindow(sview.getWindowToken(), 0);// close input
+				timer.cancel();
 			}
 		}, 500);
 
@@ -272,7 +273,7 @@ public class AssemblyDialog extends SViewDialog {
 	 */
 	private void setEditeFocus() {
 		// The popup has to be focusable before the EditText can take input. The keyboard opens 500
-		// ms later on a Timer thread.
+		// ms later on a Timer thread, which then ends.
 		getPopupWindow().setFocusable(true);
 		editText.setFocusable(true);
 		editText.setFocusableInTouchMode(true);
@@ -286,6 +287,7 @@ public class AssemblyDialog extends SViewDialog {
 				InputMethodManager imManager = (InputMethodManager) sview.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imManager.showSoftInput(sview, InputMethodManager.SHOW_FORCED);
 				imManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);// open input
+				timer.cancel();
 			}
 		}, 500);
 		// Applies the focusable change made above.

@@ -136,8 +136,8 @@ public class NewPerspectiveDialog extends SViewDialog {
 				lastX = event.getRawX();
 				lastY = event.getRawY();
 				// Pre-selects at the selector position when either axis moved less than 2 pixels
-				// since the last event. Any negative movement also counts as less than 2.
-				if (x < 2 || y < 2)
+				// since the last event, in either direction.
+				if (Math.abs(x) < 2 || Math.abs(y) < 2)
 					sview.priSelectShape((int) selEvent.getSelX(),
 							(int) selEvent.getSelY());
 				refresh();
@@ -304,7 +304,7 @@ public class NewPerspectiveDialog extends SViewDialog {
 
 		ToggleButton gridmodeBtn = (ToggleButton) dialog
 				.findViewById(R.id.gridmode);
-		gridmodeBtn.setPressed(parameters.isShowTrilateralEdge());
+		gridmodeBtn.setChecked(parameters.isShowTrilateralEdge());
 
 		ToggleButton spincenter = (ToggleButton) dialog
 				.findViewById(R.id.spincenter);
@@ -354,9 +354,11 @@ public class NewPerspectiveDialog extends SViewDialog {
 		parameters.setShowBox(false);
 		parameters.setGestureMode(0);
 		sview.setWalkThrough(false);
+		// Unchecks the grid, spin-centre, multiselect and bounding-box toggles under the guard.
+		setLayoutState();
 
 		dialog.findViewById(R.id.sview_persdialog_transparent).setPressed(
-				parameters.isShowTrilateralEdge());
+				parameters.isShowTransparent());
 		Spinner renderSetSpinner = (Spinner) dialog
 				.findViewById(R.id.renderSetSpinner);
 		// The reset spinner selections fire spinnerListener. This applies select type ordinal 2

@@ -125,6 +125,7 @@ public class SettingActivity extends Activity {
 				    public void onClick(DialogInterface dialog, int whichButton) {
 				    	sview.getConfigure().setDefault();
 				    	sview.getConfigure().getParameters().setHighPerformanceView(false);
+				    	pref.edit().remove("isModelView").commit();
 				    	sview.getConfigure().getParameters().setNativeParameters();
 				    	sview.refresh();
 				    	setLayoutState();

@@ -420,6 +420,10 @@ public class TrainingDialog extends SViewDialog {
 	 * 跳过某一步骤
 	 */
 	public void skipCurStep() {
+		// A removal whose delayed message is still to come is finished first.
+		if (isRemovePartOver) {
+			return;
+		}
 		// Skipping does nothing in free-handle mode. Attach steps place each remaining part at the
 		// origin and show it. Other steps hide each part and swap its bin entry for an Attach
 		// copy, as a real detach would.
