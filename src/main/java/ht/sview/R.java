@@ -948,6 +948,7 @@ public final class R {
 		public static final int clouddialog_browerstext_button=2131100163;
 		public static final int clouddialog_close_button=2131100164;
 		public static final int clouddialog_file_listView=2131100170;
+		public static final int clouddialog_nodata_text=2131100594;
 		public static final int clouddialog_refrush_button=2131100160;
 		public static final int clouddialog_refrushtext_button=2131100161;
 		public static final int conRotateCheckBox=2131100292;

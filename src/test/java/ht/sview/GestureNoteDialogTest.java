@@ -91,4 +91,17 @@ public class GestureNoteDialogTest {
 		assertEquals("the strokes came back and the last was undone", 1, kept.size());
 		assertEquals(Color.BLACK, kept.get(0).getColor());
 	}
+
+	@Test
+	public void loadingTheStrokesLeavesTheFileClosed() throws Exception {
+		File file = File.createTempFile("strokes", ".xml");
+		GestureView view = new GestureView();
+		view.setFile(file.getPath());
+		view.save();
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			view.load(file.getPath());
+		}
+		assertEquals(open, new File("/proc/self/fd").list().length);
+	}
 }

@@ -37,6 +37,7 @@ import ht.sview.api.CoreActivity;
 import ht.sview.dialog.MeasureDialog;
 import ht.sview.measure.MeasureCommandManager;
 import ht.sview.measure.MeasureEditCommand;
+import ht.sview.measure.SMeasureCommand;
 
 /** The measure bar of the command bar: its categories, the measure commands it starts, delete, close. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +183,16 @@ public class MeasureDialogTest {
 		tap(sView, 150, 270);
 		assertEquals(1, measures(102).size());
 		assertEquals(1, measures(105).size());
+	}
+
+	@Test
+	public void theOneEdgeLengthCommandTakesOnePickAndMakesALengthMeasure() {
+		open();
+		MeasureCommandManager manager = MeasureCommandManager.GetCommand();
+		manager.closeCurrentCommand();
+		manager.excuateCmmand(sView, SMeasureCommand.MeasureCommandType.MEASURE_LENGTH, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		measure(0, Measure.MEASURE_TYPE_LENGTH, 1, -1, 135, R.string.measure_shapeline);
 	}
 
 	@Test

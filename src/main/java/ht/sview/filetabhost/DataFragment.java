@@ -11,6 +11,9 @@ public class DataFragment extends Fragment {
 	public static final String TAG = "bitmapsaver";
 	private ContactsContract.Data data;
 	
+	public DataFragment() {
+	}
+
 	private DataFragment(ContactsContract.Data data) {
 		this.data = data;
 	}

@@ -95,6 +95,7 @@ public class newCloudFileActivity extends Activity {
 
 	public void initView() {
 		listView = (DynamicListView) findViewById(R.id.clouddialog_file_listView);
+		txtNodata = (TextView) findViewById(R.id.clouddialog_nodata_text);
 		RelativeLayout localFileOperateLayout = (RelativeLayout) findViewById(R.id.localfile_operate_layout);
 		localFileOperateLayout.setVisibility(View.GONE);
 		refalshBt = (RelativeLayout) findViewById(R.id.refalsh_operate_layout);

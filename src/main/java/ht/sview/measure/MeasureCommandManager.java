@@ -114,8 +114,11 @@ public class MeasureCommandManager {
 		case MEASURE_PROPERTY:
 			measure = new MeasureProperty();
 			break;
-		// Both property command types use a MeasureProperty.
+		// Both property command types use a MeasureProperty, as do the one-edge commands.
 		case MEASURE_PROPERTYNew:
+		case MEASURE_LENGTH:
+		case MEASURE_DIAMETER:
+		case MEASURE_RADIUS:
 			measure = new MeasureProperty();
 			break;
 		case MEASURE_TEXT_NOTE:

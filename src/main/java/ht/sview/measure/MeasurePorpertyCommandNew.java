@@ -97,8 +97,8 @@ public class MeasurePorpertyCommandNew extends SMeasureCommand {
 	}
 
 	/**
-	 * The manager makes no measure for the one-edge command types, so those restart with a fresh
-	 * MeasureProperty passed in; the others restart as usual.
+	 * The one-edge command types restart with a fresh MeasureProperty of their own type passed in;
+	 * the others restart as usual.
 	 */
 	@Override
 	public void executeNew() {

@@ -72,59 +72,63 @@ public class GestureView {
         File file = new File(filepath);
         if (file.exists()) {
             InputStream xmlstream = new FileInputStream(filepath);
-            XmlPullParser pullParser = Xml.newPullParser();
-            pullParser.setInput(xmlstream, "UTF-8");
-            int event = pullParser.getEventType();
-            while (event != XmlPullParser.END_DOCUMENT) {
-                switch (event) {
-                    case XmlPullParser.START_DOCUMENT:
-                        // The start of the document clears existing strokes, so a load replaces
-                        // rather than appends.
-                        strokeList.clear();
-                        break;
-                    case XmlPullParser.START_TAG:
-                        if ("stroke".equals(pullParser.getName())) {
-                            curStroke = new GestureStroke();
-                        }
-                        if ("color".equals(pullParser.getName())) {
-                            // Color is a signed decimal int as written by save(); opaque black is
-                            // stored as -16777216.
-                            curStroke.color = Integer.valueOf(pullParser.nextText());
-                        }
-                        if ("points".equals(pullParser.getName())) {
-                            int x,y;
-                            // split drops the trailing empty token left by pointsToString; an odd
-                            // number of values throws.
-                            String[] array = pullParser.nextText().split(" ");
-                            float px = 0, py = 0;
-                            // The first point moves the pen; each later point curves through the
-                            // previous one to the midpoint, e.g. previous (0,0) and next (10,20)
-                            // give quadTo(0,0,5,10).
-                            for (int i = 0; i < array.length; i = i + 2) {
-                                x = Integer.valueOf(array[i]);
-                                y = Integer.valueOf(array[i+1]);
-                                if(i == 0){
-                                    curStroke.path.moveTo(x,y);
-                                }else{
-                                    curStroke.path.quadTo(px,py,(x + px)/2,(y+py)/2);
-                                }
-                                curStroke.points.add(x);
-                                curStroke.points.add(y);
-                                px = x;
-                                py = y;
+            try {
+                XmlPullParser pullParser = Xml.newPullParser();
+                pullParser.setInput(xmlstream, "UTF-8");
+                int event = pullParser.getEventType();
+                while (event != XmlPullParser.END_DOCUMENT) {
+                    switch (event) {
+                        case XmlPullParser.START_DOCUMENT:
+                            // The start of the document clears existing strokes, so a load replaces
+                            // rather than appends.
+                            strokeList.clear();
+                            break;
+                        case XmlPullParser.START_TAG:
+                            if ("stroke".equals(pullParser.getName())) {
+                                curStroke = new GestureStroke();
                             }
-                        }
-                        break;
-                    case XmlPullParser.END_TAG:
-                        if ("stroke".equals(pullParser.getName())) {
-                            // A stroke is kept only when its end tag is reached.
-                            this.strokeList.add(curStroke);
-                        }
-                        break;
-                    default:
-                        break;
+                            if ("color".equals(pullParser.getName())) {
+                                // Color is a signed decimal int as written by save(); opaque black is
+                                // stored as -16777216.
+                                curStroke.color = Integer.valueOf(pullParser.nextText());
+                            }
+                            if ("points".equals(pullParser.getName())) {
+                                int x,y;
+                                // split drops the trailing empty token left by pointsToString; an odd
+                                // number of values throws.
+                                String[] array = pullParser.nextText().split(" ");
+                                float px = 0, py = 0;
+                                // The first point moves the pen; each later point curves through the
+                                // previous one to the midpoint, e.g. previous (0,0) and next (10,20)
+                                // give quadTo(0,0,5,10).
+                                for (int i = 0; i < array.length; i = i + 2) {
+                                    x = Integer.valueOf(array[i]);
+                                    y = Integer.valueOf(array[i+1]);
+                                    if(i == 0){
+                                        curStroke.path.moveTo(x,y);
+                                    }else{
+                                        curStroke.path.quadTo(px,py,(x + px)/2,(y+py)/2);
+                                    }
+                                    curStroke.points.add(x);
+                                    curStroke.points.add(y);
+                                    px = x;
+                                    py = y;
+                                }
+                            }
+                            break;
+                        case XmlPullParser.END_TAG:
+                            if ("stroke".equals(pullParser.getName())) {
+                                // A stroke is kept only when its end tag is reached.
+                                this.strokeList.add(curStroke);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    event = pullParser.next();
                 }
-                event = pullParser.next();
+            } finally {
+                xmlstream.close();
             }
         }
     }

@@ -191,7 +191,8 @@ public class PartBinDialog extends SViewDialog {
                     // Get the selected item from the ListView
     				pos = partBinlistview.pointToPosition((int) event.getX(), (int) event.getY());
                     // pointToPosition gives INVALID_POSITION when the touch is not over a row. In
-                    // that case no drag state is set.
+                    // that case no part is held, not even the one an earlier tap left set.
+                    holddingItemId = -1;
                     if (pos != ListView.INVALID_POSITION) {
                         binItemClicked = (PartBinItem) partBinAdapter.getItem(pos);
                         clickedPartId = binItemClicked.getId();

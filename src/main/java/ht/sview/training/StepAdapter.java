@@ -94,9 +94,9 @@ public class StepAdapter extends BaseAdapter {
 	 */
 	@Override
 	public Object getItem(int position) {
-		// Positions index topStepItemList; StepItemClickListener uses this to find the clicked
-		// item.
-		return this.topStepItemList.get(position);
+		// Positions index the rows shown, stepItemList; StepItemClickListener uses this to find
+		// the clicked item.
+		return this.stepItemList.get(position);
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class StepItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {		
 		
-		// The position is resolved through getItem, which reads topStepItemList.
+		// The position is resolved through getItem, which reads the rows shown.
 		StepItem clickedStepItem = (StepItem) this.stpeAdapter.getItem(position);
 		
 		ArrayList<StepItem> topStepItemList = this.stpeAdapter.getTopStepItemList();

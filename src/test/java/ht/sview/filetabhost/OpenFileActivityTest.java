@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -157,5 +160,16 @@ public class OpenFileActivityTest {
 		tap(my, pump.getPath());
 		assertTrue(my.isFinishing());
 		waitFor(() -> title(viewer).equals("Pump.obj"));
+	}
+
+	@Test
+	public void theDataFragmentIsMadeAgainWhenItsActivityIsRestored() {
+		ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+		first.get().getSupportFragmentManager().beginTransaction().add(DataFragment.newInstance(null), DataFragment.TAG).commit();
+		first.get().getSupportFragmentManager().executePendingTransactions();
+		Bundle state = new Bundle();
+		first.saveInstanceState(state);
+		FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup(state).get();
+		assertTrue(again.getSupportFragmentManager().findFragmentByTag(DataFragment.TAG) instanceof DataFragment);
 	}
 }

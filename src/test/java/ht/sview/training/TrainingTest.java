@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -156,11 +157,15 @@ public class TrainingTest {
 
 	/** Drags the part's row out of the bin; the part is held 100 px up and left of the finger. */
 	private void dragFromBin(String name, float[] to) throws InterruptedException {
+		dragFromBin(binRow(name), to);
+	}
+
+	private void dragFromBin(float[] row, float[] to) throws InterruptedException {
 		// the bin lets a part out at most every 100 ms
 		Thread.sleep(150);
 		int[] at = new int[2];
 		bin().getLocationOnScreen(at);
-		float[] row = binRow(name), finger = {to[0] + 100 - at[0], to[1] + 100 - at[1]};
+		float[] finger = {to[0] + 100 - at[0], to[1] + 100 - at[1]};
 		gesture(bin(), row, new float[] {row[0] - 20, row[1]}, finger, finger);
 	}
 
@@ -281,6 +286,35 @@ public class TrainingTest {
 		assertTrue(part("Cover").isVisible());
 		assertEquals(Arrays.asList("Bolt"), binNames());
 		assertEquals("Step 4: Screw in the bolt", stepText());
+	}
+
+	@Test
+	public void aDragFromBelowTheBinsRowsAfterATapOnARowTakesNoPart() throws Exception {
+		start(R.id.sview_displaydialog_practice);
+		pick(2);
+		tapBin("Shaft");
+		ListView list = bin();
+		float bottom = list.getChildAt(list.getChildCount() - 1).getBottom();
+		assertTrue(bottom < list.getHeight());
+		dragFromBin(new float[] {list.getWidth() / 2f, (bottom + list.getHeight()) / 2f}, place("Shaft"));
+		assertFalse(part("Shaft").isVisible());
+		assertEquals(Arrays.asList("Bolt", "Cover", "Gear", "Shaft"), binNames());
+		assertEquals("Step 1: Put in the shaft", stepText());
+	}
+
+	@Test
+	public void aStepListShowingOnlyTheLeafRowsGivesTheTappedRowsItem() {
+		StepItem task = new StepItem("Task", 0, 1, -1, true, false);
+		StepItem leaf = new StepItem("Leaf", 0, 3, -1, false, false);
+		ArrayList<StepItem> top = new ArrayList<StepItem>(Arrays.asList(task, leaf));
+		StepAdapter adapter = new StepAdapter(top, new ArrayList<StepItem>(Arrays.asList(task,
+				new StepItem("Step", 1, 2, 1, false, false), leaf)), LayoutInflater.from(RuntimeEnvironment.getApplication()));
+		ListView rows = new ListView(RuntimeEnvironment.getApplication());
+		rows.setAdapter(adapter);
+		rows.setOnItemClickListener(new StepItemClickListener(adapter));
+		rows.performItemClick(null, 0, 0);
+		assertFalse(task.isExpanded());
+		assertEquals(2, top.size());
 	}
 
 	@Test
