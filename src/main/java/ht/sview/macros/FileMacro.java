@@ -154,7 +154,7 @@ public class FileMacro extends Macro
 					                dowloadFile(path);
 				                }
 			                })
-			        .setPositiveButton(R.string.yes,
+			        .setPositiveButton(R.string.cancel,
 			                new DialogInterface.OnClickListener()
 			                {
 				                @Override

@@ -47,6 +47,7 @@ public class MenuMacro extends Macro
 			{
 
 				showExchange(sView, jsonObject);
+				state = true;
 			}
 			else
 			{

@@ -260,8 +260,8 @@ public class MeasureCommandManager {
 
 		default: {
 			if (commandsMap
-					.get(measureCommandType.getValue()) == null) {
-				// The fallback creates a MeasureDistanceCommand and stores it under the
+					.get(MeasureCommandType.MEASURE_DISTANCE.getValue()) == null) {
+				// The fallback creates a MeasureDistanceCommand once and stores it under the
 				// MEASURE_DISTANCE key.
 				commandsMap.put(MeasureCommandType.MEASURE_DISTANCE.getValue(),
 						new MeasureDistanceCommand(sView));

@@ -198,6 +198,7 @@ public class VoiceNoteCommand extends SMeasureCommand {
 				playDialog.show();
 			} catch (IOException e) {
 				Log.Info("startPlay Error: " + voiceNote.getVoicefile());
+				stopPlay();
 			}
 		}
 	}

@@ -505,15 +505,15 @@ public class PartBinDialog extends SViewDialog {
 	
 	public void horToVertical(){
 		Hide();
-		reMeasureSizeOfHor();
-		setLocation(null, 0, sView.getHeight()-this.getWidth() - 20, 20, true);
+		reMeasureSizeOfVertical();
+		setLocation(null, 0, sView.getHeight()-this.getWidth() - 20, sView.getWidth()/ 20, true);
 		Show();
 	}
 	
 	public void verticalToHor(){
 		Hide();
-		reMeasureSizeOfVertical();
-		setLocation(null, 0, sView.getHeight()-this.getWidth() - 20, sView.getWidth()/ 20, true);
+		reMeasureSizeOfHor();
+		setLocation(null, 0, sView.getHeight()-this.getWidth() - 20, 20, true);
 		Show();
 	}
 	

@@ -156,23 +156,23 @@ public class TimeCountDialog extends SViewDialog {
 	}
 
 	/**
-	 * 竖着切换到横着
+	 * 横着切换到竖着
 	 */
 	public void horToVertical() {
 		// The dialog is hidden while it is resized and moved, then shown again with the new size
 		// and location.
 		Hide();
-		reMeasureSizeOfHor();
+		reMeasureSizeOfVertical();
 		setLocation(null, 0, (sView.getHeight() - getWidth()) / 2, 0, true);
 		Show();
 	}
 
 	/**
-	 * 横着切换到竖着
+	 * 竖着切换到横着
 	 */
 	public void verticalToHor() {
 		Hide();
-		reMeasureSizeOfVertical();
+		reMeasureSizeOfHor();
 		setLocation(null, 0, (sView.getHeight() - getWidth()) / 2, 0, true);
 		Show();
 	}
