@@ -114,8 +114,11 @@ public class MeasureCommandManager {
 		case MEASURE_PROPERTY:
 			measure = new MeasureProperty();
 			break;
-		// Both property command types use a MeasureProperty.
+		// Both property command types use a MeasureProperty, as do the one-edge commands.
 		case MEASURE_PROPERTYNew:
+		case MEASURE_LENGTH:
+		case MEASURE_DIAMETER:
+		case MEASURE_RADIUS:
 			measure = new MeasureProperty();
 			break;
 		case MEASURE_TEXT_NOTE:
@@ -257,8 +260,8 @@ public class MeasureCommandManager {
 
 		default: {
 			if (commandsMap
-					.get(measureCommandType.getValue()) == null) {
-				// The fallback creates a MeasureDistanceCommand and stores it under the
+					.get(MeasureCommandType.MEASURE_DISTANCE.getValue()) == null) {
+				// The fallback creates a MeasureDistanceCommand once and stores it under the
 				// MEASURE_DISTANCE key.
 				commandsMap.put(MeasureCommandType.MEASURE_DISTANCE.getValue(),
 						new MeasureDistanceCommand(sView));

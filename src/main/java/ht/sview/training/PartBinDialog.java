@@ -191,7 +191,8 @@ public class PartBinDialog extends SViewDialog {
                     // Get the selected item from the ListView
     				pos = partBinlistview.pointToPosition((int) event.getX(), (int) event.getY());
                     // pointToPosition gives INVALID_POSITION when the touch is not over a row. In
-                    // that case no drag state is set.
+                    // that case no part is held, not even the one an earlier tap left set.
+                    holddingItemId = -1;
                     if (pos != ListView.INVALID_POSITION) {
                         binItemClicked = (PartBinItem) partBinAdapter.getItem(pos);
                         clickedPartId = binItemClicked.getId();
@@ -504,15 +505,15 @@ public class PartBinDialog extends SViewDialog {
 	
 	public void horToVertical(){
 		Hide();
-		reMeasureSizeOfHor();
-		setLocation(null, 0, sView.getHeight()-this.getWidth() - 20, 20, true);
+		reMeasureSizeOfVertical();
+		setLocation(null, 0, sView.getHeight()-this.getWidth() - 20, sView.getWidth()/ 20, true);
 		Show();
 	}
 	
 	public void verticalToHor(){
 		Hide();
-		reMeasureSizeOfVertical();
-		setLocation(null, 0, sView.getHeight()-this.getWidth() - 20, sView.getWidth()/ 20, true);
+		reMeasureSizeOfHor();
+		setLocation(null, 0, sView.getHeight()-this.getWidth() - 20, 20, true);
 		Show();
 	}
 	
