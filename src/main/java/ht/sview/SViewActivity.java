@@ -114,7 +114,7 @@ public abstract class SViewActivity extends Activity {
 		PackageManager packageManager = getPackageManager();
 		ApplicationInfo applicationInfo;
 		try {
-			applicationInfo = packageManager.getApplicationInfo("ht.sview", 0);
+			applicationInfo = packageManager.getApplicationInfo(getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			throw new RuntimeException("Unable to locate assets, aborting...");
@@ -450,7 +450,7 @@ public abstract class SViewActivity extends Activity {
 			initializeNative(intent.getStringExtra("packagename"));
 			setFontPath(intent.getStringExtra("path"));
 		} else {
-			initializeNative(getPackageName());
+			initializeNative();
 			setFontPath();
 		}
 

@@ -13,8 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -245,13 +243,8 @@ public class CoreActivityTest {
 	@Test
 	@Config(qualifiers = "en-rGB")
 	public void englishOutsideTheUsGetsTheEnglishInterface() {
-		CoreActivity viewer = startViewer(new Intent());
-		PackageInfo sview = new PackageInfo();
-		sview.packageName = "ht.sview";
-		sview.applicationInfo = new ApplicationInfo();
-		sview.applicationInfo.packageName = "ht.sview";
-		shadowOf(viewer.getPackageManager()).installPackage(sview);
-		viewer.initializeNative();
+		Intent plain = new Intent(RuntimeEnvironment.getApplication(), CoreActivity.class);
+		CoreActivity viewer = Robolectric.buildActivity(CoreActivity.class, plain).setup().get();
 		assertEquals(1, viewer.getSView().getConfigure().getParameters().getInternationalLanguage());
 	}
 
