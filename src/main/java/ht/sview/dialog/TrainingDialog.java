@@ -420,7 +420,7 @@ public class TrainingDialog extends SViewDialog {
 	 * 跳过某一步骤
 	 */
 	public void skipCurStep() {
-		// A removal whose delayed message is still to come is finished first.
+		// Skip does nothing while a removal's delayed message is still to come.
 		if (isRemovePartOver) {
 			return;
 		}
