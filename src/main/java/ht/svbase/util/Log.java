@@ -15,13 +15,13 @@ import java.util.List;
 
 /**
  * Thin wrapper over android.util.Log. Logcat output depends on mIsDebug, and file output happens
- * only when isWirteFile is true.
+ * only when isWriteFile is true.
  */
 public class Log {
 
     private static boolean mIsDebug = true;
 
-    private static boolean isWirteFile = false;
+    private static boolean isWriteFile = false;
 
     /**
      * The path is resolved once, when the class loads.
@@ -45,7 +45,7 @@ public class Log {
         if (mIsDebug) {
             android.util.Log.d(TAG, msg);
         }
-        if (isWirteFile) {
+        if (isWriteFile) {
             writeLogtoFile("debug", TAG, msg);
         }
     }
@@ -58,7 +58,7 @@ public class Log {
         if (mIsDebug) {
             android.util.Log.e(tag, msg);
         }
-        if (isWirteFile) {
+        if (isWriteFile) {
             writeLogtoFile("error", tag, msg);
         }
     }
@@ -70,7 +70,7 @@ public class Log {
         if (mIsDebug) {
             android.util.Log.e(TAG, msg);
         }
-        if (isWirteFile) {
+        if (isWriteFile) {
             writeLogtoFile("error", TAG, msg);
         }
     }
@@ -79,7 +79,7 @@ public class Log {
         if (mIsDebug) {
             android.util.Log.e(TAG, err);
         }
-        if (isWirteFile) {
+        if (isWriteFile) {
             writeLogtoFile("error", TAG, err);
         }
     }
@@ -100,7 +100,7 @@ public class Log {
         if (mIsDebug) {
             android.util.Log.i(tag, msg);
         }
-        if (isWirteFile) {
+        if (isWriteFile) {
             writeLogtoFile("info", tag, msg);
         }
     }
@@ -109,7 +109,7 @@ public class Log {
         if (mIsDebug) {
             android.util.Log.i(TAG, info);
         }
-        if (isWirteFile) {
+        if (isWriteFile) {
             writeLogtoFile("info", TAG, info);
         }
     }
@@ -137,12 +137,12 @@ public class Log {
             if (file.exists() && file.length() > 1000000) {
                 file.delete();
             }
-            FileWriter filerWriter = new FileWriter(file, true);
-            BufferedWriter bufWriter = new BufferedWriter(filerWriter);
+            FileWriter fileWriter = new FileWriter(file, true);
+            BufferedWriter bufWriter = new BufferedWriter(fileWriter);
             bufWriter.write(msg);
             bufWriter.newLine();
             bufWriter.close();
-            filerWriter.close();
+            fileWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
