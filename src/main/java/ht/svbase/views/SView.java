@@ -815,10 +815,10 @@ public class SView extends FrameLayout implements ISView {
 			modelView = new S3DNativeView20(this);
 		}
 
-		LayoutInflater flater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		// The layout is inflated without a parent, and its slots are filled before the whole tree
 		// is added to this view.
-		View mainview = flater.inflate(ResUtil.getLayoutId(context, "svbase_mainview"), null);
+		View mainview = inflater.inflate(ResUtil.getLayoutId(context, "svbase_mainview"), null);
 
 		ViewGroup layout;
 		layout = (ViewGroup) mainview.findViewById(ResUtil.getId(context,

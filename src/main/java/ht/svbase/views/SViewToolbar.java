@@ -20,11 +20,11 @@ import java.util.List;
 public class SViewToolbar extends FrameLayout {
 private SView sview;
 private List<SViewToolbarItem> itemList = new ArrayList<SViewToolbarItem>();
-	public SViewToolbar(SView siew) {
-		super(siew.getContext());
-		this.sview=siew;
+	public SViewToolbar(SView sView) {
+		super(sView.getContext());
+		this.sview=sView;
 	}
-	public SView getSiew() {
+	public SView getSView() {
 		return sview;
 	}
 	
@@ -35,8 +35,8 @@ private List<SViewToolbarItem> itemList = new ArrayList<SViewToolbarItem>();
 	
 	public void init(){
 		// add main toolbar
-		LayoutInflater flater = LayoutInflater.from(getContext());
-		View view= flater.inflate(ResUtil.getLayoutId(getContext(), "svbase_toolbar"),null);
+		LayoutInflater inflater = LayoutInflater.from(getContext());
+		View view= inflater.inflate(ResUtil.getLayoutId(getContext(), "svbase_toolbar"),null);
 		addView(view);
 		// add kind of toolbar items;
 		initItems();
@@ -87,7 +87,7 @@ private List<SViewToolbarItem> itemList = new ArrayList<SViewToolbarItem>();
 				 sview.getAnimationPlayer().stopPlayer();
 			   }
 			   // Every click, matched or not, shows the item name as a short toast.
-			   Toast.makeText(getSiew().getContext(),item.name, Toast.LENGTH_SHORT).show();
+			   Toast.makeText(getSView().getContext(),item.name, Toast.LENGTH_SHORT).show();
 			}
 		});
 		this.addView(toolbarGrid);

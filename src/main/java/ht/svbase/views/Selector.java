@@ -87,8 +87,8 @@ public class Selector {
 	}
 
 	public void fireSelectEvent(int msg) {
-		for (onListener listerner : selListeners) {
-			listerner.onHandle(this, msg);
+		for (onListener listener : selListeners) {
+			listener.onHandle(this, msg);
 		}
 	}
 
