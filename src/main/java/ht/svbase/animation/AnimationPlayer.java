@@ -386,7 +386,7 @@ public class AnimationPlayer {
 		 */
 		private AnimationTask currentWorkTask = null;
 		
-		private boolean stoped = false;
+		private boolean stopped = false;
 		/**
 		 * 判断任务是否可以执行
 		 */
@@ -428,11 +428,11 @@ public class AnimationPlayer {
 				for (AnimatinTaskListener l : animatinTaskListeners) {
 					l.onTick(manager, manager.getActiveTask());
 				}
-				stoped = false;
+				stopped = false;
 			} else {
 				currentWorkTask = null;
-				if(!stoped){
-					stoped = true;
+				if(!stopped){
+					stopped = true;
 					for (AnimatinTaskListener l : animatinTaskListeners) {
 						l.onStopTask(manager, manager.getActiveTask());
 					}

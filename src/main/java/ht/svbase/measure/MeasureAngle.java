@@ -41,7 +41,7 @@ public class MeasureAngle extends Measure {
 		// Needs an attached view before anything else runs. On failure an error message is shown
 		// and the id is left as it was. super.create() still runs, but it registers only a valid
 		// id.
-		int nativeMeaureType = getMeasureType();
+		int nativeMeasureType = getMeasureType();
 		int firstShapeId = getFirstShape();
 		int secondShapeId = getSecondShape();
 		float anchorX = getAnchorX();
@@ -49,7 +49,7 @@ public class MeasureAngle extends Measure {
 		int nativeViewID = getsView().getNativeViewID();
 		// 创建测量对象
 		int nativeMeasureId = MeasureNatives.createAngleMeasure(firstShapeId,
-				secondShapeId, nativeMeaureType, anchorX, anchorY, nativeViewID);
+				secondShapeId, nativeMeasureType, anchorX, anchorY, nativeViewID);
 		boolean createState;
 		if (Natives.nativeIDValid(nativeMeasureId)) {
 			setID(nativeMeasureId);

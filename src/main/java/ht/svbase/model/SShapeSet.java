@@ -97,19 +97,19 @@ public class SShapeSet extends SShape {
 	}
 
 	@Override
-	public void setVisible(boolean visiable) {
+	public void setVisible(boolean visible) {
 		// The change check ends the recursion: a shape calling back into this set finds the value
 		// already set and returns.
-		if (super.isVisible() != visiable) {
-			super.setVisible(visiable);
+		if (super.isVisible() != visible) {
+			super.setVisible(visible);
 			for (SShape shape : shapes) {
-				if (shape.isVisible() != visiable) {
-					shape.setVisible(visiable);
+				if (shape.isVisible() != visible) {
+					shape.setVisible(visible);
 				}
 			}
 			for (SShapeSet node : children) {
-				if (node.isVisible() != visiable) {
-					node.setVisible(visiable);
+				if (node.isVisible() != visible) {
+					node.setVisible(visible);
  				}
 			}
 		}

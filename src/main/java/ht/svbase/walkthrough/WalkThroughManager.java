@@ -9,7 +9,7 @@ import ht.svbase.views.SView;
 public class WalkThroughManager {
 
 	private float speed = 1.0f;
-	private boolean bridEye;
+	private boolean birdEye;
 	private SView sview;
 	private boolean fixedPointRotate;
 	private int upDirection;
@@ -34,19 +34,19 @@ public class WalkThroughManager {
 
 
 	/**
-	 * @return the bridEye
+	 * @return the birdEye
 	 */
-	public boolean isBridEye() {
-		return bridEye;
+	public boolean isBirdEye() {
+		return birdEye;
 	}
 
 
 	/**
 	 * Only the flag is kept here; height and distance go to native code alone.
 	 */
-	public void setBridEye(boolean brid, int height, int distance) {
-		bridEye = brid;
-		ViewNatives.setBirdEye(sview.getNativeViewID(), bridEye, height,
+	public void setBirdEye(boolean birdEye, int height, int distance) {
+		this.birdEye = birdEye;
+		ViewNatives.setBirdEye(sview.getNativeViewID(), birdEye, height,
 				distance);
 
 	}
