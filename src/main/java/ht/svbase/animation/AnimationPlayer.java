@@ -506,9 +506,9 @@ public class AnimationPlayer {
 		// with a null active task.
 		clearData();
 		List<String> tasksInfo = AnimationNatives.animationGetTasksInfo(this.sView.getNativeViewID());
-		for (String string : tasksInfo) {
+		for (String taskInfo : tasksInfo) {
 			try {
-				JSONObject retJson = new JSONObject(string);
+				JSONObject retJson = new JSONObject(taskInfo);
 				String taskType = retJson.getString("TaskType");
 				if (taskType.equals("Process")) {
 					AnimationProcess process = new AnimationProcess(sView);

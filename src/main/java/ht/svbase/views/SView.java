@@ -90,7 +90,7 @@ public class SView extends FrameLayout implements ISView {
 	private String version = "1.3";
 
 	@SuppressLint("HandlerLeak")
-	Handler myhandler = new Handler() {
+	Handler eventHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// An exception thrown by a listener ends the loop, so the listeners after it miss that
@@ -241,7 +241,7 @@ public class SView extends FrameLayout implements ISView {
 	 * on the handler's thread.
 	 */
 	public void fireEvent(SViewEvent event) {
-		myhandler.sendEmptyMessage(event.getMsg());
+		eventHandler.sendEmptyMessage(event.getMsg());
 	}
 
 	@Override

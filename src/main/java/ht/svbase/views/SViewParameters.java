@@ -712,21 +712,21 @@ public class SViewParameters {
 	/**
 	 * 设置有限制显示的状态
 	 * 
-	 * @param temp
+	 * @param removeMode
 	 *            显示模式
 	 */
-	public void setRemoveMode(int temp) {
-		RemoveMode = temp;
+	public void setRemoveMode(int removeMode) {
+		RemoveMode = removeMode;
 		setNativeParameter("removeMode", RemoveMode);
 	}
 
 	/**
 	 * 设置有限制显示的因子，默认为0
 	 * 
-	 * @param temp
+	 * @param removeSize
 	 */
-	public void setRemoveSize(int temp) {
-		RemoveSize = temp;
+	public void setRemoveSize(int removeSize) {
+		RemoveSize = removeSize;
 		setNativeParameter("removeSize", RemoveSize);
 	}
 
@@ -903,20 +903,20 @@ public class SViewParameters {
 	/**
 	 * 多面体近远支持
 	 * 
-	 * @param is
+	 * @param useLOD
 	 */
-	public void setUseLOD(boolean is) {
-		IsUseLOD = is;
+	public void setUseLOD(boolean useLOD) {
+		IsUseLOD = useLOD;
 		setNativeParameter("useLOD", IsUseLOD);
 	}
 
 	/**
 	 * 设置是否使用VBO顶点缓存
 	 * 
-	 * @param is
+	 * @param useVBO
 	 */
-	public void setUseVBO(boolean is) {
-		IsUseVBO = is;
+	public void setUseVBO(boolean useVBO) {
+		IsUseVBO = useVBO;
 		setNativeParameter("useVBO", IsUseVBO);
 	}
 
