@@ -335,11 +335,8 @@ public class AnimationPlayer {
 	 * @return
 	 */
 	private Boolean isTransition() {
-
-		Boolean istransition = AnimationNatives
+		return AnimationNatives
 				.animationTransitionIsPlaying(sView.getNativeViewID());
-
-		return istransition;
 	}
 	/**
 	 * 停止动画队列

@@ -137,8 +137,7 @@ public class SPoint extends SShape {
     @Override
     public String toString() {
         // %f gives six decimals in the default locale, e.g. "1.000000 2.000000 3.000000".
-        String ret = String.format("%f %f %f", XYZ[0], XYZ[1], XYZ[2]);
-        return ret;
+        return String.format("%f %f %f", XYZ[0], XYZ[1], XYZ[2]);
     }
 
     /**

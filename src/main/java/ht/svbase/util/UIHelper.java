@@ -217,9 +217,7 @@ public class UIHelper {
         int h = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         view.measure(w, h);
-        int width = view.getMeasuredWidth();
-
-        return width;
+        return view.getMeasuredWidth();
     }
 
     /**

@@ -369,8 +369,7 @@ public class SView extends FrameLayout implements ISView {
 	}
 
 	public SPoint getSelectPoint(float x, float y) {
-		SPoint pnt = getModelView().getSelectPoint(x, y);
-		return pnt;
+		return getModelView().getSelectPoint(x, y);
 	}
 
 	public SelectType getSelectType() {
@@ -378,8 +377,7 @@ public class SView extends FrameLayout implements ISView {
 	}
 
 	public int getShape(float x, float y) {
-		int shapeID = getModelView().getShape(x, y);
-		return shapeID;
+		return getModelView().getShape(x, y);
 	}
 
 	public SColor getShapeColor(int shapeId, SShape.ShapeType shapeType) {
@@ -403,7 +401,6 @@ public class SView extends FrameLayout implements ISView {
 	 * (PHONE_TYPE_NONE) counts as a tablet (0), and any other as a phone (1).
 	 */
 	public boolean isPhoneDevice() {
-		boolean flag = true;
 		if (deviceType == -1) {
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -416,8 +413,7 @@ public class SView extends FrameLayout implements ISView {
 				Log.Info("is phone!");
 			}
 		}
-		flag = (deviceType == 1) ? true : false;
-		return flag;
+		return (deviceType == 1) ? true : false;
 	}
 
 	@Override

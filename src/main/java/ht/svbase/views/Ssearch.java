@@ -117,8 +117,7 @@ public class Ssearch {
 		return list;
 	}
 	public SShape searchFromBomID(SModel topModel, int bomID) {
-		SShape shape = null;
-		return shape;
+		return null;
 	}
 	public SShape searchNextShape(String name) {
 		SModel model = view.getModel();
@@ -164,7 +163,6 @@ public class Ssearch {
 	 * false.
 	 */
 	private boolean searchTest(SModel model, String name){
-		boolean isTrue = true;
 		if(searchType == 0){
 			if(operatorObject == 0){
 				// A value of 0 lowercases both names, 1 compares them as they are, and any other
