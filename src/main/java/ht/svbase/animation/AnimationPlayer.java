@@ -679,7 +679,7 @@ public class AnimationPlayer {
 				// Overall progress gives each step an equal share of 100. With 4 steps, the active
 				// index 2 at 50% gives 2 * 25 + 50 * 25 / 100 = 62. The active step's own percent
 				// is also kept in temPausePos for pause().
-				percent = (int) ((pastPercent + (((float)task.percent()) * step / 100f)));
+				percent = (int) ((pastPercent + (task.percent() * step / 100f)));
 				temPausePos = task.percent();
 			}
 		}
@@ -700,7 +700,7 @@ public class AnimationPlayer {
 			float step = 100f / animationTasks.size();
 			// A percent of 100 gives an index equal to the step count. That index fails the bounds
 			// check, so nothing changes.
-			int index = (int) Math.floor(((float) percent) / step);
+			int index = (int) Math.floor(percent / step);
 			if (index < animationTasks.size() && index >= 0) {
 				AnimationTask task = animationTasks.get(index);
 				setActiveTask(task);
@@ -709,7 +709,7 @@ public class AnimationPlayer {
 				// span is 25, so 62 selects index 2 and gives (62 - 50) * 100 / 25 = 48. The value
 				// is only stored in pausePos. The timer applies it when it next starts a queued
 				// step.
-				int segPercent = (int) ((((float)percent - (index * step))* 100f / step));
+				int segPercent = (int) (((percent - (index * step))* 100f / step));
 				pausePos = segPercent;
 			}
 		}

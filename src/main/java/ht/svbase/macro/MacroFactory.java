@@ -140,7 +140,7 @@ public class MacroFactory {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("Style", style);
-			jsonObject.put("Percentage", (double) percentage);
+			jsonObject.put("Percentage", percentage);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

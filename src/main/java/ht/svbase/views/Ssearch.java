@@ -63,8 +63,7 @@ public class Ssearch {
 			// The cursor is the hit shown last and wraps around: with 3 hits, the steps return
 			// hits 0, 1, 2, 0.
 			currentPos = (currentPos + 1) % searchModelCache.size();
-			// The cast assumes every hit is an SShape.
-			shape = (SShape)(searchModelCache.get(currentPos));
+			shape = searchModelCache.get(currentPos);
 			// Replaces the whole selection with just this hit.
 			view.getSelector().clear();
 			view.getSelector().addShape(shape);
@@ -91,7 +90,7 @@ public class Ssearch {
 			// Moves back from the hit shown last. With 3 hits, a new search steps back through
 			// 2, 1, 0, 2.
 			currentPos = (currentPos <= 0 ? searchModelCache.size() : currentPos) - 1;
-			shape = (SShape)(searchModelCache.get(currentPos));
+			shape = searchModelCache.get(currentPos);
 			view.getSelector().clear();
 			view.getSelector().addShape(shape);
 			view.getSelector().fireSelectEvent(Selector.SelectCleared_Msg);
