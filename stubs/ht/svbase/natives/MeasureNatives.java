@@ -4,6 +4,8 @@
  */
 package ht.svbase.natives;
 
+import ht.svbase.measure.Measure;
+
 /**
  * Measures: each is recorded from its picked shapes, type and label anchor and gets an id. The
  * measured value is the real engine's geometry and is not computed here.
@@ -11,9 +13,9 @@ package ht.svbase.natives;
 public class MeasureNatives {
 	/** Types 50 line-line, 51 face-face, 52 line-face; the two shapes must be of those kinds. */
 	public static int createAngleMeasure(int first, int second, int type, float x, float y, int view) {
-		int[] kinds = type == 50 ? new int[] {Engine.KIND_EDGE, Engine.KIND_EDGE}
-				: type == 51 ? new int[] {Engine.KIND_FACE, Engine.KIND_FACE}
-				: type == 52 ? new int[] {Engine.KIND_EDGE, Engine.KIND_FACE} : null;
+		int[] kinds = type == Measure.MEASURE_TYPE_LINE_LINE_ANGLE ? new int[] {Engine.KIND_EDGE, Engine.KIND_EDGE}
+				: type == Measure.MEASURE_TYPE_FACE_FACE_ANGLE ? new int[] {Engine.KIND_FACE, Engine.KIND_FACE}
+				: type == Measure.MEASURE_TYPE_LINE_FACE_ANGLE ? new int[] {Engine.KIND_EDGE, Engine.KIND_FACE} : null;
 		if (kinds == null || first == second || !fits(first, kinds[0], view) || !fits(second, kinds[1], view)) {
 			return -1;
 		}

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ht.svbase.R;
+import ht.svbase.measure.Measure;
 import ht.svbase.views.SView;
 
 import java.util.Timer;
@@ -274,54 +275,54 @@ public class UIHelper {
             // for the second, 7–9 for a single shape, and 32, 101, 102 and 501 are other prompts.
             // 500 hides the panel, and any other code is ignored.
             switch (msg.what) {
-                case 1:
+                case Measure.MEASURE_FRIST_SHAPE_PNT:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_fristshapepnt);
                     break;
-                case 32:
+                case Measure.WALKTHROUGH_TIPS:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.walkthrough_tips);
                     break;
-                case 2:
+                case Measure.MEASURE_FRIST_SHAPE_LINE:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_fristshapeline);
                     break;
-                case 3:
+                case Measure.MEASURE_FRIST_SHAPE_FACE:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_fristshapeface);
                     break;
-                case 4:
+                case Measure.MEASURE_SECOND_SHAPE_PNT:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_secendshapepnt);
                     break;
-                case 5:
+                case Measure.MEASURE_SECOND_SHAPE_LINE:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_secendshapeline);
                     break;
-                case 6:
+                case Measure.MEASURE_SECOND_SHAPE_FACE:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_secendshapeface);
                     break;
-                case 7:
+                case Measure.MEASURE_SHAPE_PNT:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_shapepnt);
                     break;
-                case 8:
+                case Measure.MEASURE_SHAPE_LINE:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_shapeline);
 
                     break;
 
-                case 9:
+                case Measure.MEASURE_SHAPE_FACE:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_shapeface);
@@ -338,11 +339,11 @@ public class UIHelper {
                             R.string.measure_showpositon);
                     break;
 
-                case 500:
+                case Measure.MEASURE_TIPS_CANCLE:
                     UIHelper.getTextContentLayout().setVisibility(View.INVISIBLE);
                     break;
 
-                case 501:
+                case Measure.MEASURE_SHOW_RESULT:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_showresult);
