@@ -85,8 +85,8 @@ public class RenderMacro extends Macro{
 			try {
 				// These keys must match what onHandler and setRenderMode read ("Operator" equal to
 				// SET_MODE, plus MODE).
-				jsonObject.put("Operator", "SetMode");
-				jsonObject.put("Mode", drawMode);
+				jsonObject.put("Operator", SET_MODE);
+				jsonObject.put(MODE, drawMode);
 				if(drawMode == SModelDrawMode.Solid){
 					description = DIS_SOLID_RENDER;
 				}else if(drawMode == SModelDrawMode.Transparent){

@@ -469,7 +469,7 @@ public class SView extends FrameLayout implements ISView {
 	@Override
 	public void open(Uri uri) {
 		String tmpFilePath = FileHelper.getRealPathFromURI(context, uri);
-		if (!tmpFilePath.equals("nothing")) {
+		if (!tmpFilePath.equals(FileHelper.NOTHING)) {
 
 			// The previous model is closed first, so its views are saved and its native reader is
 			// released.
