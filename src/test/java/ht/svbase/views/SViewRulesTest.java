@@ -34,7 +34,7 @@ import ht.svbase.natives.ShapeNatives;
 import ht.svbase.note.TextNote;
 import ht.svbase.util.ResUtil;
 
-/** The rules and error paths the viewer library's jobs rest on. */
+/** The rules and error paths of the viewer library. */
 @RunWith(RobolectricTestRunner.class)
 public class SViewRulesTest {
 	@Rule

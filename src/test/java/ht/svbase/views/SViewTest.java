@@ -53,7 +53,7 @@ import ht.svbase.natives.ViewNatives;
 import ht.svbase.note.TextNote;
 import ht.svbase.util.ImageHelper;
 
-/** The viewer library's jobs through SView, on an .obj model the test writes. */
+/** What the viewer library does through SView, on an .obj model the test writes. */
 @RunWith(RobolectricTestRunner.class)
 public class SViewTest {
 	@Rule
