@@ -198,7 +198,7 @@ public class UIHelper {
         double y = Math.pow(dm.heightPixels, 2);
 
         //勾股定理求出对角线的（英寸）
-        screenInches = Math.sqrt(x + y) / (160 * dm.density);
+        screenInches = Math.sqrt(x + y) / (DisplayMetrics.DENSITY_DEFAULT * dm.density);
 
         // The diagonal is also kept in screenInches for other readers.
         return screenInches > 5.5;
