@@ -335,11 +335,8 @@ public class AnimationPlayer {
 	 * @return
 	 */
 	private Boolean isTransition() {
-
-		Boolean istransition = AnimationNatives
+		return AnimationNatives
 				.animationTransitionIsPlaying(sView.getNativeViewID());
-
-		return istransition;
 	}
 	/**
 	 * 停止动画队列
@@ -386,7 +383,7 @@ public class AnimationPlayer {
 		 */
 		private AnimationTask currentWorkTask = null;
 		
-		private boolean stoped = false;
+		private boolean stopped = false;
 		/**
 		 * 判断任务是否可以执行
 		 */
@@ -428,11 +425,11 @@ public class AnimationPlayer {
 				for (AnimatinTaskListener l : animatinTaskListeners) {
 					l.onTick(manager, manager.getActiveTask());
 				}
-				stoped = false;
+				stopped = false;
 			} else {
 				currentWorkTask = null;
-				if(!stoped){
-					stoped = true;
+				if(!stopped){
+					stopped = true;
 					for (AnimatinTaskListener l : animatinTaskListeners) {
 						l.onStopTask(manager, manager.getActiveTask());
 					}
@@ -506,9 +503,9 @@ public class AnimationPlayer {
 		// with a null active task.
 		clearData();
 		List<String> tasksInfo = AnimationNatives.animationGetTasksInfo(this.sView.getNativeViewID());
-		for (String string : tasksInfo) {
+		for (String taskInfo : tasksInfo) {
 			try {
-				JSONObject retJson = new JSONObject(string);
+				JSONObject retJson = new JSONObject(taskInfo);
 				String taskType = retJson.getString("TaskType");
 				if (taskType.equals("Process")) {
 					AnimationProcess process = new AnimationProcess(sView);
@@ -682,7 +679,7 @@ public class AnimationPlayer {
 				// Overall progress gives each step an equal share of 100. With 4 steps, the active
 				// index 2 at 50% gives 2 * 25 + 50 * 25 / 100 = 62. The active step's own percent
 				// is also kept in temPausePos for pause().
-				percent = (int) ((pastPercent + (((float)task.percent()) * step / 100f)));
+				percent = (int) ((pastPercent + (task.percent() * step / 100f)));
 				temPausePos = task.percent();
 			}
 		}
@@ -703,7 +700,7 @@ public class AnimationPlayer {
 			float step = 100f / animationTasks.size();
 			// A percent of 100 gives an index equal to the step count. That index fails the bounds
 			// check, so nothing changes.
-			int index = (int) Math.floor(((float) percent) / step);
+			int index = (int) Math.floor(percent / step);
 			if (index < animationTasks.size() && index >= 0) {
 				AnimationTask task = animationTasks.get(index);
 				setActiveTask(task);
@@ -712,7 +709,7 @@ public class AnimationPlayer {
 				// span is 25, so 62 selects index 2 and gives (62 - 50) * 100 / 25 = 48. The value
 				// is only stored in pausePos. The timer applies it when it next starts a queued
 				// step.
-				int segPercent = (int) ((((float)percent - (index * step))* 100f / step));
+				int segPercent = (int) (((percent - (index * step))* 100f / step));
 				pausePos = segPercent;
 			}
 		}

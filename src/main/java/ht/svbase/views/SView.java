@@ -90,7 +90,7 @@ public class SView extends FrameLayout implements ISView {
 	private String version = "1.3";
 
 	@SuppressLint("HandlerLeak")
-	Handler myhandler = new Handler() {
+	Handler eventHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			// An exception thrown by a listener ends the loop, so the listeners after it miss that
@@ -241,7 +241,7 @@ public class SView extends FrameLayout implements ISView {
 	 * on the handler's thread.
 	 */
 	public void fireEvent(SViewEvent event) {
-		myhandler.sendEmptyMessage(event.getMsg());
+		eventHandler.sendEmptyMessage(event.getMsg());
 	}
 
 	@Override
@@ -369,8 +369,7 @@ public class SView extends FrameLayout implements ISView {
 	}
 
 	public SPoint getSelectPoint(float x, float y) {
-		SPoint pnt = getModelView().getSelectPoint(x, y);
-		return pnt;
+		return getModelView().getSelectPoint(x, y);
 	}
 
 	public SelectType getSelectType() {
@@ -378,8 +377,7 @@ public class SView extends FrameLayout implements ISView {
 	}
 
 	public int getShape(float x, float y) {
-		int shapeID = getModelView().getShape(x, y);
-		return shapeID;
+		return getModelView().getShape(x, y);
 	}
 
 	public SColor getShapeColor(int shapeId, SShape.ShapeType shapeType) {
@@ -403,7 +401,6 @@ public class SView extends FrameLayout implements ISView {
 	 * (PHONE_TYPE_NONE) counts as a tablet (0), and any other as a phone (1).
 	 */
 	public boolean isPhoneDevice() {
-		boolean flag = true;
 		if (deviceType == -1) {
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
@@ -416,8 +413,7 @@ public class SView extends FrameLayout implements ISView {
 				Log.Info("is phone!");
 			}
 		}
-		flag = (deviceType == 1) ? true : false;
-		return flag;
+		return (deviceType == 1) ? true : false;
 	}
 
 	@Override
@@ -473,7 +469,7 @@ public class SView extends FrameLayout implements ISView {
 	@Override
 	public void open(Uri uri) {
 		String tmpFilePath = FileHelper.getRealPathFromURI(context, uri);
-		if (!tmpFilePath.equals("nothing")) {
+		if (!tmpFilePath.equals(FileHelper.NOTHING)) {
 
 			// The previous model is closed first, so its views are saved and its native reader is
 			// released.
@@ -815,10 +811,10 @@ public class SView extends FrameLayout implements ISView {
 			modelView = new S3DNativeView20(this);
 		}
 
-		LayoutInflater flater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		// The layout is inflated without a parent, and its slots are filled before the whole tree
 		// is added to this view.
-		View mainview = flater.inflate(ResUtil.getLayoutId(context, "svbase_mainview"), null);
+		View mainview = inflater.inflate(ResUtil.getLayoutId(context, "svbase_mainview"), null);
 
 		ViewGroup layout;
 		layout = (ViewGroup) mainview.findViewById(ResUtil.getId(context,

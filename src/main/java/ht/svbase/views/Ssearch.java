@@ -63,8 +63,7 @@ public class Ssearch {
 			// The cursor is the hit shown last and wraps around: with 3 hits, the steps return
 			// hits 0, 1, 2, 0.
 			currentPos = (currentPos + 1) % searchModelCache.size();
-			// The cast assumes every hit is an SShape.
-			shape = (SShape)(searchModelCache.get(currentPos));
+			shape = searchModelCache.get(currentPos);
 			// Replaces the whole selection with just this hit.
 			view.getSelector().clear();
 			view.getSelector().addShape(shape);
@@ -91,7 +90,7 @@ public class Ssearch {
 			// Moves back from the hit shown last. With 3 hits, a new search steps back through
 			// 2, 1, 0, 2.
 			currentPos = (currentPos <= 0 ? searchModelCache.size() : currentPos) - 1;
-			shape = (SShape)(searchModelCache.get(currentPos));
+			shape = searchModelCache.get(currentPos);
 			view.getSelector().clear();
 			view.getSelector().addShape(shape);
 			view.getSelector().fireSelectEvent(Selector.SelectCleared_Msg);
@@ -117,8 +116,7 @@ public class Ssearch {
 		return list;
 	}
 	public SShape searchFromBomID(SModel topModel, int bomID) {
-		SShape shape = null;
-		return shape;
+		return null;
 	}
 	public SShape searchNextShape(String name) {
 		SModel model = view.getModel();
@@ -164,7 +162,6 @@ public class Ssearch {
 	 * false.
 	 */
 	private boolean searchTest(SModel model, String name){
-		boolean isTrue = true;
 		if(searchType == 0){
 			if(operatorObject == 0){
 				// A value of 0 lowercases both names, 1 compares them as they are, and any other
