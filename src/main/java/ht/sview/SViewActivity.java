@@ -265,7 +265,7 @@ public abstract class SViewActivity extends Activity {
 						   }
 						  else
 						  {
-							  Toast.makeText(this,R.string.resdmodelerror,0).show();
+							  Toast.makeText(this,R.string.resdmodelerror,Toast.LENGTH_SHORT).show();
 						  }
 
 						}

@@ -488,8 +488,7 @@ public class SViewCommandBar extends SViewBar
 			
 		ViewGroup layout=(ViewGroup) sviewActivity.findViewById(R.id.main_view_content);
 		
-		// -1, -1 are MATCH_PARENT width and height, so the overlay covers the whole content area.
-		layout.addView(gview.getOverlayView(),-1, -1);
+		layout.addView(gview.getOverlayView(),ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		gview.setParent(layout);
 		gDialog.setGestureView(gview);	
 		return gDialog;
@@ -702,12 +701,11 @@ public class SViewCommandBar extends SViewBar
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-			if(which == -2)
+			if(which == DialogInterface.BUTTON_NEGATIVE)
 			{
 				saveAsDialog.dismiss();
 			}
-			else if(which == -1)
+			else if(which == DialogInterface.BUTTON_POSITIVE)
 			{
 
 				getSView().saveFile(savedFolder+"/"+saveAsName);

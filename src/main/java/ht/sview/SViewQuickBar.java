@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -205,12 +206,12 @@ public class SViewQuickBar extends SViewBar {
 		// The top edge sits just under the title bar: its screen top plus its height, e.g. 0 + 48
 		// = 48.
 		int y=titlebar_location[1] + getSViewActivity().getTitleBar().getViewGroup().getHeight();
-		// Both overloads show at a location with gravity 0; the anchor is used only for its
+		// Both overloads show at a location with no gravity; the anchor is used only for its
 		// pressed state.
 		if(ancher!=null)
-			assemblyDialog.setLocation(ancher, 0, x, y, true);
+			assemblyDialog.setLocation(ancher, Gravity.NO_GRAVITY, x, y, true);
 		else
-			assemblyDialog.setLocation(0, x, y, true);
+			assemblyDialog.setLocation(Gravity.NO_GRAVITY, x, y, true);
 	}
 	public WalkThroughDialog getWalkingDialog() {
 		if ((displayDialog != null) && (displayDialog.isShow() == true)) {
@@ -224,9 +225,9 @@ public class SViewQuickBar extends SViewBar {
 			walkingDialog = new WalkThroughDialog(getSView(), getSView());
 		}
 		walkingDialog.reMeasureSize();
-		// -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the window height follows the content.
-		// getHeight() then returns -2, which makes the y offset +2.
-		walkingDialog.setSize( walkingDialog.getWidth(), -2 );
+		// The window height follows the content. getHeight() then returns -2, which makes the y
+		// offset +2.
+		walkingDialog.setSize( walkingDialog.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT );
 		walkingDialog.setDropDown(clickedView, -walkingDialog.getWidth()-15, -walkingDialog.getHeight(), true);
 		return walkingDialog;
 	}

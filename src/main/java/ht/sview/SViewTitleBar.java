@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -297,9 +298,9 @@ public class SViewTitleBar extends SViewBar{
 		int y = titlebarLoc[1];
 		
 		if (ancher != null)
-			dialog.setLocation(ancher, 0, x, y, true);
+			dialog.setLocation(ancher, Gravity.NO_GRAVITY, x, y, true);
 		else
-			dialog.setLocation(0,x, y, true);
+			dialog.setLocation(Gravity.NO_GRAVITY,x, y, true);
 
 	}
 	
