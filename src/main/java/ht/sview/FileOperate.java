@@ -85,9 +85,7 @@ public class FileOperate {
 		if (file.isDirectory()) {
 			return false;
 		}
-		boolean isdel = false;
-		isdel = file.delete(); // 删除文件操作
-		return isdel;
+		return file.delete(); // 删除文件操作
 	}
 
 	public boolean movefilesTo(File sreDir, File desDir) throws IOException {

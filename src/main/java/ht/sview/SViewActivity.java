@@ -594,8 +594,7 @@ public abstract class SViewActivity extends Activity {
 		sView.getDrawingRect(frame);
 		sView.getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
-		int titleBarHigth = getTitleBar().getViewGroup().getHeight()+statusBarHeight;
-		return titleBarHigth;
+		return getTitleBar().getViewGroup().getHeight()+statusBarHeight;
 	}
 
 	@Override

@@ -69,7 +69,6 @@ public abstract class SViewBar extends Activity implements View.OnTouchListener 
 		Rect frame = new Rect();
 		getSView().getDrawingRect(frame);
 		getSView().getWindowVisibleDisplayFrame(frame);
-		int statusBarHeight = frame.top;
-		return statusBarHeight;
+		return frame.top;
 	}
 }

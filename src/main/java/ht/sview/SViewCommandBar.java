@@ -611,9 +611,7 @@ public class SViewCommandBar extends SViewBar
 		  int g = Math.abs(random.nextInt(256));
 		  int b = Math.abs(random.nextInt(256));
 		  int[] colors = {r,g,b};		  		  
-		  SColor scolor = new SColor(colors[0]/255.0f, colors[1]/255.0f, colors[2]/255.0f, 1.0f);	
-		  
-		  return scolor;
+		  return new SColor(colors[0]/255.0f, colors[1]/255.0f, colors[2]/255.0f, 1.0f);
 		}
 	
 	public void saveModel()

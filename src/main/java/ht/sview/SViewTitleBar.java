@@ -371,7 +371,6 @@ public class SViewTitleBar extends SViewBar{
 		// The archive is named after the model file plus ".svp", so "part.stl" becomes
 		// "part.stl.svp" in the tmp folder.
 		File zipFile = new File(FileHelper.getAppWorkPath("/acmesoft/Sview/") +"/sample/My Models/tmp/"+fileName+".svp");
-		String newpath;
 		try {
 			String parentPath = zipFile.getParent();
 			File dir = new File(parentPath);
@@ -387,8 +386,7 @@ public class SViewTitleBar extends SViewBar{
 			e.printStackTrace();
 			return null;
 		}
-		newpath = zipFile.getPath();
-		return newpath;
+		return zipFile.getPath();
 	}
 	
 	String currentModelName;
