@@ -250,13 +250,13 @@ public abstract class SViewActivity extends Activity {
 					}
 
 					List<File> files= FileHelper.getFiles(pathString);
-					String resFlieName;
+					String resFileName;
 					if(files.size()!=0)
 					{
 						for(File resFile:files)
 						{
-						  resFlieName=resFile.getPath();
-						  if(resFlieName.toLowerCase().endsWith(".obj")||resFlieName.toLowerCase().endsWith(".3ds")||resFlieName.toLowerCase().endsWith(".svl")||resFlieName.toLowerCase().endsWith(".stl"))
+						  resFileName=resFile.getPath();
+						  if(resFileName.toLowerCase().endsWith(".obj")||resFileName.toLowerCase().endsWith(".3ds")||resFileName.toLowerCase().endsWith(".svl")||resFileName.toLowerCase().endsWith(".stl"))
 						  {
 							    String newString=resFile.getPath();
 								Uri newpath=Uri.parse(newString);

@@ -142,9 +142,9 @@ public class SViewDialog{
 		if(dialog!=null){
 			// UNSPECIFIED in both directions measures the content at its natural size; the result
 			// overwrites any size given to setSize.
-			int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-			int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-			dialog.measure(width, height);
+			int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+			dialog.measure(widthSpec, heightSpec);
 			this.width=dialog.getMeasuredWidth();
 			this.height=dialog.getMeasuredHeight();
 		}
@@ -367,14 +367,14 @@ public class SViewDialog{
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// Returning true on ACTION_DOWN claims the gesture for this view.
-			boolean b=true;
+			boolean handled=true;
 			// The view looks pressed only while the finger is down; any later action clears it.
 			v.setPressed(event.getAction() == MotionEvent.ACTION_DOWN ? true
 					: false);
 			if(event.getAction()== MotionEvent.ACTION_DOWN){
 				onTouchDownHandle(v);
 			} else if(event.getAction()== MotionEvent.ACTION_MOVE){
-				b = false;
+				handled = false;
 			}
 			else {
 				// Any action other than DOWN or MOVE ends the press. Only ACTION_UP counts as a
@@ -383,9 +383,9 @@ public class SViewDialog{
 				if(event.getAction()== MotionEvent.ACTION_UP)
 					onClickHandle(v);
 				else
-					b = false;
+					handled = false;
 			}
-			return b;
+			return handled;
 		}
 		
 	}

@@ -59,8 +59,8 @@ public class SViewQuickBar extends SViewBar {
 			return true;
 		}
 		
-		int i = view.getId();
-		if (i == R.id.sview_modelbar_home) {
+		int id = view.getId();
+		if (id == R.id.sview_modelbar_home) {
 			// A running animation is stopped first, and the stop is passed to MacrosRecorder.
 			if (getSView().getAnimationPlayer().isPlaying()) {
 				getSView().getAnimationPlayer().stopPlayer();
@@ -77,13 +77,13 @@ public class SViewQuickBar extends SViewBar {
 				onHome();
 				MacrosRecorder.restoreMacro(getSView());
 			}
-		} else if (i == R.id.sview_modelbar_perspective) {
+		} else if (id == R.id.sview_modelbar_perspective) {
 			showDialog(getPerspectiveDialog());
-		} else if (i == R.id.sview_modelbar_setproperties) {
+		} else if (id == R.id.sview_modelbar_setproperties) {
 			showDialog(getDisplayDialog());
-		} else if (i == R.id.sview_modelbar_views) {
+		} else if (id == R.id.sview_modelbar_views) {
 			showDialog(getAssemblyDialog());
-		} else if (i == R.id.sview_modelbar_walking) {
+		} else if (id == R.id.sview_modelbar_walking) {
 			showDialog(getWalkingDialog());
 		}
 		return true;
@@ -177,7 +177,7 @@ public class SViewQuickBar extends SViewBar {
 		displayDialog.setDropDown(clickedView, -displayDialog.getWidth()-15, -getSViewActivity().getTitleBar().getViewGroup().getHeight()*3, true);
 		return displayDialog;
 	}
-	void ResizeAssemblyDialog(View ancher) {
+	void ResizeAssemblyDialog(View anchor) {
 		int titlebar_location[] = {0,0};
 		getSViewActivity().getTitleBar().getViewGroup().getLocationOnScreen(titlebar_location);
 		assemblyDialog.reMeasureSize();
@@ -208,8 +208,8 @@ public class SViewQuickBar extends SViewBar {
 		int y=titlebar_location[1] + getSViewActivity().getTitleBar().getViewGroup().getHeight();
 		// Both overloads show at a location with no gravity; the anchor is used only for its
 		// pressed state.
-		if(ancher!=null)
-			assemblyDialog.setLocation(ancher, Gravity.NO_GRAVITY, x, y, true);
+		if(anchor!=null)
+			assemblyDialog.setLocation(anchor, Gravity.NO_GRAVITY, x, y, true);
 		else
 			assemblyDialog.setLocation(Gravity.NO_GRAVITY, x, y, true);
 	}

@@ -256,7 +256,7 @@ public class SViewTitleBar extends SViewBar{
     	sviewActivity.startActivity(new Intent(sviewActivity, FeedbackActivity.class));
     }
 
-	private void ResizeDialog(SViewDialog dialog, View ancher) {
+	private void ResizeDialog(SViewDialog dialog, View anchor) {
 
 		int toolbarLoc[] = { 0, 0 };
 		sviewActivity.getQuickBar().getViewGroup().getLocationOnScreen(toolbarLoc);
@@ -297,8 +297,8 @@ public class SViewTitleBar extends SViewBar{
 		int x =sviewActivity.getTitleBar().getViewGroup().getWidth() - dialog.getWidth();
 		int y = titlebarLoc[1];
 		
-		if (ancher != null)
-			dialog.setLocation(ancher, Gravity.NO_GRAVITY, x, y, true);
+		if (anchor != null)
+			dialog.setLocation(anchor, Gravity.NO_GRAVITY, x, y, true);
 		else
 			dialog.setLocation(Gravity.NO_GRAVITY,x, y, true);
 
@@ -428,16 +428,16 @@ public class SViewTitleBar extends SViewBar{
 	}
 
 	public void showExitDialog() {
-		AlertDialog.Builder mDialog = new AlertDialog.Builder(getSView().getContext());
-		mDialog.setIcon(android.R.drawable.ic_dialog_info);
-		mDialog.setTitle(R.string.closenotedialog);
-		mDialog.setNegativeButton(R.string.cancel, new AlertDialog.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getSView().getContext());
+		builder.setIcon(android.R.drawable.ic_dialog_info);
+		builder.setTitle(R.string.closenotedialog);
+		builder.setNegativeButton(R.string.cancel, new AlertDialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		mDialog.setPositiveButton(R.string.sure, new AlertDialog.OnClickListener() {
+		builder.setPositiveButton(R.string.sure, new AlertDialog.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -449,7 +449,7 @@ public class SViewTitleBar extends SViewBar{
 						openFileActivity();
 					}
 				});
-		mDialog.show();
+		builder.show();
 
 	}
 	
