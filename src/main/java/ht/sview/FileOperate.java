@@ -22,11 +22,11 @@ public class FileOperate {
 	 * Nothing happens unless both arguments are existing directories. Subdirectories are passed to
 	 * copyfileTo, which returns false for directories, so only top-level files are copied.
 	 */
-	public boolean copyfilesTo(File sreDir, File desDir) throws IOException {
-		if (sreDir.isDirectory()) {
+	public boolean copyfilesTo(File srcDir, File desDir) throws IOException {
+		if (srcDir.isDirectory()) {
 			if (desDir.isDirectory()) {
 				if (desDir.exists()) {
-					File[] srcFiles = sreDir.listFiles();
+					File[] srcFiles = srcDir.listFiles();
 					for (int i = 0; i < srcFiles.length; i++) {
 						if (srcFiles[i].isFile()) {
 							File desFile = new File(desDir.getPath() + "/"+ srcFiles[i].getName());
@@ -43,11 +43,11 @@ public class FileOperate {
 		return false;
 	}
 
-	public boolean copyfileTo(File sreFile, File desFile) throws IOException {
-		if (sreFile.isDirectory() || desFile.isDirectory()) {
+	public boolean copyfileTo(File srcFile, File desFile) throws IOException {
+		if (srcFile.isDirectory() || desFile.isDirectory()) {
 			return false;
 		}else{
-			try (FileInputStream fis = new FileInputStream(sreFile);
+			try (FileInputStream fis = new FileInputStream(srcFile);
 					FileOutputStream fos = new FileOutputStream(desFile)) {
 				byte[] buf = new byte[1024];
 				int readlen = 0;
@@ -88,12 +88,12 @@ public class FileOperate {
 		return file.delete(); // 删除文件操作
 	}
 
-	public boolean movefilesTo(File sreDir, File desDir) throws IOException {
+	public boolean movefilesTo(File srcDir, File desDir) throws IOException {
 		// Runs only when desDir is not an existing directory; it is created first. Each file is
 		// copied, then its source is removed.
-		if (sreDir.isDirectory() && !desDir.isDirectory()) {
+		if (srcDir.isDirectory() && !desDir.isDirectory()) {
 			desDir.mkdirs();
-			File[] srcDirFiles = sreDir.listFiles();
+			File[] srcDirFiles = srcDir.listFiles();
 			for (int i = 0; i < srcDirFiles.length; i++) {
 				if (srcDirFiles[i].isFile()) {
 					File onedesFile = new File(desDir.getPath() + "/"
@@ -114,11 +114,11 @@ public class FileOperate {
 	/**
 	 * A move is a copy followed by a delete; the source is deleted only when the copy succeeded.
 	 */
-	public boolean movefileTo(File sreFile, File desFile) throws IOException {
+	public boolean movefileTo(File srcFile, File desFile) throws IOException {
 		boolean iscopy;
-		iscopy = copyfileTo(sreFile, desFile);
+		iscopy = copyfileTo(srcFile, desFile);
 		if (iscopy) {
-			delFile(sreFile);
+			delFile(srcFile);
 		}
 		return false;
 	}

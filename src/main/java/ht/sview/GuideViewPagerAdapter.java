@@ -101,9 +101,9 @@ public class GuideViewPagerAdapter extends PagerAdapter {
 		// Only the last page, whatever the page count, wires the start button, so that page's
 		// layout must contain iv_start_sview.
 		if (arg1 == views.size() - 1) {
-			Button mStarSViewImageButton = (Button) arg0
+			Button startButton = (Button) arg0
 					.findViewById(R.id.iv_start_sview);
-			mStarSViewImageButton.setOnClickListener(new View.OnClickListener() {
+			startButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The counter is saved before the activity finishes.

@@ -184,20 +184,20 @@ public class SApplication extends Application {
 
 	// Copies the sample files on first launch and after every version change.
 	private void initialize() {
-		File syntaxFolder = null;
+		File sampleFolder = null;
 		if (SDCardHelper.ExistSDCard()) {
-			syntaxFolder = new File(SDCardHelper.getSDRootDir()
+			sampleFolder = new File(SDCardHelper.getSDRootDir()
 					+ "/examplesoft/SView/sample");
 		} else {
-			syntaxFolder = new File(Environment.getRootDirectory().getPath()
+			sampleFolder = new File(Environment.getRootDirectory().getPath()
 					+ "/examplesoft/SView/sample");
 		}
 		// After this, getRootPath() returns the sample folder and not the "SView" default.
-		FootFolder = syntaxFolder.getPath();
+		FootFolder = sampleFolder.getPath();
 		Configure config = new Configure(null);
 		config.load(SApplication.getCurrent().getSharedPreferences(Name,
 				Context.MODE_PRIVATE));
-		int lanuchCount = config.getParameters().getLanuchCount();
+		int launchCount = config.getParameters().getLanuchCount();
 		int configVerCode = config.getParameters().getCurVersionCode();
 		PackageManager manager = getPackageManager();
 		PackageInfo info = null;
@@ -211,24 +211,24 @@ public class SApplication extends Application {
 		if (info != null) {
 			// A changed version code copies the samples and restarts the launch count at 0.
 			if (configVerCode != info.versionCode) {
-				getFileManager().CreateLocateFolder(syntaxFolder);
-				lanuchCount = 0;
+				getFileManager().CreateLocateFolder(sampleFolder);
+				launchCount = 0;
 				configVerCode = info.versionCode;
 				config.getParameters().setCurVersionCode(configVerCode);
 			}
 		}
 
-		lanuchCount++;
+		launchCount++;
 		// A count of 1 means no earlier launch was recorded for the current version.
-		if (lanuchCount == 1) {
-			getFileManager().CreateLocateFolder(syntaxFolder);
+		if (launchCount == 1) {
+			getFileManager().CreateLocateFolder(sampleFolder);
 		}
-		config.getParameters().setLanuchCount(lanuchCount);
+		config.getParameters().setLanuchCount(launchCount);
 		// Both the count and the version code are persisted only by this save.
 		config.save();
 		Log.i("SApplication:", String.format(
 				"versionCode:%d  lanuchCount:%d",
-				configVerCode, lanuchCount));
+				configVerCode, launchCount));
 
 	}
 

@@ -44,8 +44,8 @@ public class SFileManager {
 	 * "obj.obj" becomes "png.png". A name with no dot returns just "png".
 	 */
 	public static String getPreFileName(String fileName) {
-		String preName = fileName.substring(fileName.lastIndexOf('.') + 1);
-		return fileName.replace(preName, "png");
+		String extension = fileName.substring(fileName.lastIndexOf('.') + 1);
+		return fileName.replace(extension, "png");
 	}
 
 	public static String GetCloudFolder(String hexs) {
