@@ -26,7 +26,7 @@ public class CoreActivity extends SViewActivity implements View.OnClickListener{
     private ViewGroup gViewGroup;
     final String tag="CoreActivity";
     TextView txt_title;
-    int gconut=0;
+    int setTitleCount=0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,12 +34,12 @@ public class CoreActivity extends SViewActivity implements View.OnClickListener{
         // Registers this activity as the context IntentHelper uses to start screens. It must run
         // before any IntentHelper.go* call, such as the menu click below.
         IntentHelper.setMcontext(this);
-        intiview();
+        initView();
         initTitlebar();
 
     }
-    private void intiview(){
-        hideMetting();
+    private void initView(){
+        hideMeeting();
     }
     private void initTitlebar(){
         txt_title=(TextView)findViewById(R.id.sview_titlebar_name);
@@ -53,7 +53,7 @@ public class CoreActivity extends SViewActivity implements View.OnClickListener{
         RL.setBackgroundResource(R.drawable.title_bg);
 
     }
-    private void hideMetting(){
+    private void hideMeeting(){
         // The layout must contain sview_joint_view, or the log call below throws
         // NullPointerException during onCreate.
         View viewhuiyi= findViewById(R.id.sview_joint_view);
@@ -63,12 +63,12 @@ public class CoreActivity extends SViewActivity implements View.OnClickListener{
     // the first title update is skipped
     @Override
     protected void setTitle(String Ptitle){
-        // gconut counts every call, including the skipped first one, so the intent's "name" title
-        // stays until the second setTitle.
-        if(gconut>0){
+        // setTitleCount counts every call, including the skipped first one, so the intent's "name"
+        // title stays until the second setTitle.
+        if(setTitleCount>0){
             txt_title.setText(Ptitle);
         }
-        gconut=gconut+1;
+        setTitleCount=setTitleCount+1;
     }
     /* (non-Javadoc)
      * @see android.app.Activity#onKeyDown(int, android.view.KeyEvent)
