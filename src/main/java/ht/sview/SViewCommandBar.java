@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import ht.svbase.measure.Measure;
 import ht.svbase.measure.MeasureManager;
 import ht.svbase.model.SColor;
 import ht.svbase.model.SModel;
@@ -262,7 +263,7 @@ public class SViewCommandBar extends SViewBar
 			}				
 			else if (id == R.id.sview_quick_command)
 			{
-				UIHelper.mHandler.sendEmptyMessage(500);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 				// Toggles the command bar. Opening it first closes any general dialog still on
 				// screen.
 				if(innerbar.getVisibility() == View.GONE)
@@ -366,7 +367,7 @@ public class SViewCommandBar extends SViewBar
 			curDialog.Hide();			
 		}
 		
-		UIHelper.mHandler.sendEmptyMessage(500);
+		UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 		
 		getSView().getMeasureManager();
 		// Closing the measure command returns to plain selection, whichever dialog was open.
