@@ -241,7 +241,7 @@ public class MeasureDialogTest {
 		assertSame(m, sView.getSelector().getShape());
 
 		long t = SystemClock.uptimeMillis();
-		View view = (View) sView.getModelView();
+		View view = sView.getModelView();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 160, 190, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 180, 240, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 200, 300, 0));
