@@ -250,13 +250,13 @@ public abstract class SViewActivity extends Activity {
 					}
 
 					List<File> files= FileHelper.getFiles(pathString);
-					String resFlieName;
+					String resFileName;
 					if(files.size()!=0)
 					{
 						for(File resFile:files)
 						{
-						  resFlieName=resFile.getPath();
-						  if(resFlieName.toLowerCase().endsWith(".obj")||resFlieName.toLowerCase().endsWith(".3ds")||resFlieName.toLowerCase().endsWith(".svl")||resFlieName.toLowerCase().endsWith(".stl"))
+						  resFileName=resFile.getPath();
+						  if(resFileName.toLowerCase().endsWith(".obj")||resFileName.toLowerCase().endsWith(".3ds")||resFileName.toLowerCase().endsWith(".svl")||resFileName.toLowerCase().endsWith(".stl"))
 						  {
 							    String newString=resFile.getPath();
 								Uri newpath=Uri.parse(newString);
@@ -265,7 +265,7 @@ public abstract class SViewActivity extends Activity {
 						   }
 						  else
 						  {
-							  Toast.makeText(this,R.string.resdmodelerror,0).show();
+							  Toast.makeText(this,R.string.resdmodelerror,Toast.LENGTH_SHORT).show();
 						  }
 
 						}
@@ -594,8 +594,7 @@ public abstract class SViewActivity extends Activity {
 		sView.getDrawingRect(frame);
 		sView.getWindowVisibleDisplayFrame(frame);
 		int statusBarHeight = frame.top;
-		int titleBarHigth = getTitleBar().getViewGroup().getHeight()+statusBarHeight;
-		return titleBarHigth;
+		return getTitleBar().getViewGroup().getHeight()+statusBarHeight;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import ht.svbase.measure.Measure;
 import ht.svbase.measure.MeasureManager;
 import ht.svbase.model.SColor;
 import ht.svbase.model.SModel;
@@ -262,7 +263,7 @@ public class SViewCommandBar extends SViewBar
 			}				
 			else if (id == R.id.sview_quick_command)
 			{
-				UIHelper.mHandler.sendEmptyMessage(500);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 				// Toggles the command bar. Opening it first closes any general dialog still on
 				// screen.
 				if(innerbar.getVisibility() == View.GONE)
@@ -366,7 +367,7 @@ public class SViewCommandBar extends SViewBar
 			curDialog.Hide();			
 		}
 		
-		UIHelper.mHandler.sendEmptyMessage(500);
+		UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 		
 		getSView().getMeasureManager();
 		// Closing the measure command returns to plain selection, whichever dialog was open.
@@ -488,8 +489,7 @@ public class SViewCommandBar extends SViewBar
 			
 		ViewGroup layout=(ViewGroup) sviewActivity.findViewById(R.id.main_view_content);
 		
-		// -1, -1 are MATCH_PARENT width and height, so the overlay covers the whole content area.
-		layout.addView(gview.getOverlayView(),-1, -1);
+		layout.addView(gview.getOverlayView(),ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		gview.setParent(layout);
 		gDialog.setGestureView(gview);	
 		return gDialog;
@@ -612,9 +612,7 @@ public class SViewCommandBar extends SViewBar
 		  int g = Math.abs(random.nextInt(256));
 		  int b = Math.abs(random.nextInt(256));
 		  int[] colors = {r,g,b};		  		  
-		  SColor scolor = new SColor(colors[0]/255.0f, colors[1]/255.0f, colors[2]/255.0f, 1.0f);	
-		  
-		  return scolor;
+		  return new SColor(colors[0]/255.0f, colors[1]/255.0f, colors[2]/255.0f, 1.0f);
 		}
 	
 	public void saveModel()
@@ -702,12 +700,11 @@ public class SViewCommandBar extends SViewBar
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-			if(which == -2)
+			if(which == DialogInterface.BUTTON_NEGATIVE)
 			{
 				saveAsDialog.dismiss();
 			}
-			else if(which == -1)
+			else if(which == DialogInterface.BUTTON_POSITIVE)
 			{
 
 				getSView().saveFile(savedFolder+"/"+saveAsName);

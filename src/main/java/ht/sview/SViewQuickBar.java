@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -58,8 +59,8 @@ public class SViewQuickBar extends SViewBar {
 			return true;
 		}
 		
-		int i = view.getId();
-		if (i == R.id.sview_modelbar_home) {
+		int id = view.getId();
+		if (id == R.id.sview_modelbar_home) {
 			// A running animation is stopped first, and the stop is passed to MacrosRecorder.
 			if (getSView().getAnimationPlayer().isPlaying()) {
 				getSView().getAnimationPlayer().stopPlayer();
@@ -76,13 +77,13 @@ public class SViewQuickBar extends SViewBar {
 				onHome();
 				MacrosRecorder.restoreMacro(getSView());
 			}
-		} else if (i == R.id.sview_modelbar_perspective) {
+		} else if (id == R.id.sview_modelbar_perspective) {
 			showDialog(getPerspectiveDialog());
-		} else if (i == R.id.sview_modelbar_setproperties) {
+		} else if (id == R.id.sview_modelbar_setproperties) {
 			showDialog(getDisplayDialog());
-		} else if (i == R.id.sview_modelbar_views) {
+		} else if (id == R.id.sview_modelbar_views) {
 			showDialog(getAssemblyDialog());
-		} else if (i == R.id.sview_modelbar_walking) {
+		} else if (id == R.id.sview_modelbar_walking) {
 			showDialog(getWalkingDialog());
 		}
 		return true;
@@ -176,7 +177,7 @@ public class SViewQuickBar extends SViewBar {
 		displayDialog.setDropDown(clickedView, -displayDialog.getWidth()-15, -getSViewActivity().getTitleBar().getViewGroup().getHeight()*3, true);
 		return displayDialog;
 	}
-	void ResizeAssemblyDialog(View ancher) {
+	void ResizeAssemblyDialog(View anchor) {
 		int titlebar_location[] = {0,0};
 		getSViewActivity().getTitleBar().getViewGroup().getLocationOnScreen(titlebar_location);
 		assemblyDialog.reMeasureSize();
@@ -205,12 +206,12 @@ public class SViewQuickBar extends SViewBar {
 		// The top edge sits just under the title bar: its screen top plus its height, e.g. 0 + 48
 		// = 48.
 		int y=titlebar_location[1] + getSViewActivity().getTitleBar().getViewGroup().getHeight();
-		// Both overloads show at a location with gravity 0; the anchor is used only for its
+		// Both overloads show at a location with no gravity; the anchor is used only for its
 		// pressed state.
-		if(ancher!=null)
-			assemblyDialog.setLocation(ancher, 0, x, y, true);
+		if(anchor!=null)
+			assemblyDialog.setLocation(anchor, Gravity.NO_GRAVITY, x, y, true);
 		else
-			assemblyDialog.setLocation(0, x, y, true);
+			assemblyDialog.setLocation(Gravity.NO_GRAVITY, x, y, true);
 	}
 	public WalkThroughDialog getWalkingDialog() {
 		if ((displayDialog != null) && (displayDialog.isShow() == true)) {
@@ -224,9 +225,9 @@ public class SViewQuickBar extends SViewBar {
 			walkingDialog = new WalkThroughDialog(getSView(), getSView());
 		}
 		walkingDialog.reMeasureSize();
-		// -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the window height follows the content.
-		// getHeight() then returns -2, which makes the y offset +2.
-		walkingDialog.setSize( walkingDialog.getWidth(), -2 );
+		// The window height follows the content. getHeight() then returns -2, which makes the y
+		// offset +2.
+		walkingDialog.setSize( walkingDialog.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT );
 		walkingDialog.setDropDown(clickedView, -walkingDialog.getWidth()-15, -walkingDialog.getHeight(), true);
 		return walkingDialog;
 	}

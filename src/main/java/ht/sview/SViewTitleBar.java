@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -255,7 +256,7 @@ public class SViewTitleBar extends SViewBar{
     	sviewActivity.startActivity(new Intent(sviewActivity, FeedbackActivity.class));
     }
 
-	private void ResizeDialog(SViewDialog dialog, View ancher) {
+	private void ResizeDialog(SViewDialog dialog, View anchor) {
 
 		int toolbarLoc[] = { 0, 0 };
 		sviewActivity.getQuickBar().getViewGroup().getLocationOnScreen(toolbarLoc);
@@ -296,10 +297,10 @@ public class SViewTitleBar extends SViewBar{
 		int x =sviewActivity.getTitleBar().getViewGroup().getWidth() - dialog.getWidth();
 		int y = titlebarLoc[1];
 		
-		if (ancher != null)
-			dialog.setLocation(ancher, 0, x, y, true);
+		if (anchor != null)
+			dialog.setLocation(anchor, Gravity.NO_GRAVITY, x, y, true);
 		else
-			dialog.setLocation(0,x, y, true);
+			dialog.setLocation(Gravity.NO_GRAVITY,x, y, true);
 
 	}
 	
@@ -370,7 +371,6 @@ public class SViewTitleBar extends SViewBar{
 		// The archive is named after the model file plus ".svp", so "part.stl" becomes
 		// "part.stl.svp" in the tmp folder.
 		File zipFile = new File(FileHelper.getAppWorkPath("/acmesoft/Sview/") +"/sample/My Models/tmp/"+fileName+".svp");
-		String newpath;
 		try {
 			String parentPath = zipFile.getParent();
 			File dir = new File(parentPath);
@@ -386,8 +386,7 @@ public class SViewTitleBar extends SViewBar{
 			e.printStackTrace();
 			return null;
 		}
-		newpath = zipFile.getPath();
-		return newpath;
+		return zipFile.getPath();
 	}
 	
 	String currentModelName;
@@ -429,16 +428,16 @@ public class SViewTitleBar extends SViewBar{
 	}
 
 	public void showExitDialog() {
-		AlertDialog.Builder mDialog = new AlertDialog.Builder(getSView().getContext());
-		mDialog.setIcon(android.R.drawable.ic_dialog_info);
-		mDialog.setTitle(R.string.closenotedialog);
-		mDialog.setNegativeButton(R.string.cancel, new AlertDialog.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getSView().getContext());
+		builder.setIcon(android.R.drawable.ic_dialog_info);
+		builder.setTitle(R.string.closenotedialog);
+		builder.setNegativeButton(R.string.cancel, new AlertDialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		mDialog.setPositiveButton(R.string.sure, new AlertDialog.OnClickListener() {
+		builder.setPositiveButton(R.string.sure, new AlertDialog.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -450,7 +449,7 @@ public class SViewTitleBar extends SViewBar{
 						openFileActivity();
 					}
 				});
-		mDialog.show();
+		builder.show();
 
 	}
 	
