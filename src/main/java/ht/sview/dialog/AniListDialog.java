@@ -90,7 +90,7 @@ public class AniListDialog extends SViewDialog {
 			ViewHolder holder = (ViewHolder) view.getTag(VIEW_POS_TAG);
 			holder.pos = position;
 			// update content of view; type 2 marks a process entry
-			if(aniListWithProcess.get(position).Type() == 2){
+			if(aniListWithProcess.get(position).Type() == AnimationTask.PROCESS){
 				// This comes after setOnClickListener above, because setting a listener makes a
 				// view clickable again.
 				view.setClickable(false);
@@ -195,7 +195,7 @@ public class AniListDialog extends SViewDialog {
 						aniListWithProcess.get(pos));
 				sView.getAnimationPlayer().playNextAll();
 				//更新textview的值
-				if(aniListWithProcess.get(pos).Type()==2){
+				if(aniListWithProcess.get(pos).Type()==AnimationTask.PROCESS){
 					setProcessName(aniListWithProcess.get(pos).getName());
 					aniSetpDialog.updateData();
 				}else{

@@ -3,6 +3,7 @@ package ht.sview.dialog;
 import android.os.Handler;
 import android.os.Message;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -144,7 +145,7 @@ public class AniSetpDialog extends SViewDialog {
 		List<AnimationTask> processTask = new ArrayList<AnimationTask>();
 		if (!aniList.isEmpty()) {
 			for (AnimationTask aniTask : aniList) {
-				if (aniTask.Type() == 2) {
+				if (aniTask.Type() == AnimationTask.PROCESS) {
 					processTask.add(aniTask);
 				}
 			}
@@ -163,7 +164,7 @@ public class AniSetpDialog extends SViewDialog {
 		List<AnimationTask> stepTask = new ArrayList<AnimationTask>();
 		if (!aniList.isEmpty()) {
 			for (AnimationTask aniTask : aniList) {
-				if (aniTask.Type() == 1) {
+				if (aniTask.Type() == AnimationTask.STEP) {
 					stepTask.add(aniTask);
 				}
 			}
@@ -242,7 +243,7 @@ public class AniSetpDialog extends SViewDialog {
 					.setSize(aniListDialog.getWidth(), sView.getHeight()
 							- SApplication.getCurrent().getSViewActivity()
 									.getTitleBarHigth());
-			aniListDialog.setLocation(null, 51, 0, SApplication.getCurrent()
+			aniListDialog.setLocation(null, Gravity.TOP | Gravity.LEFT, 0, SApplication.getCurrent()
 					.getSViewActivity().getTitleBarHigth(), true);//将位置定在可视窗口
 			aniListDialog.Show();
 			// The panel is pushed to the right of the list so the two do not overlap.
