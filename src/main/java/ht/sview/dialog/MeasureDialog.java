@@ -137,26 +137,26 @@ public class MeasureDialog extends SViewDialog  {
                 measureType = measure.getMeasureType();
             }
             //distance type
-            distanceGroup.findViewById(R.id.id_ppDis).setPressed(measureType == 1);
-            distanceGroup.findViewById(R.id.id_plDis).setPressed(measureType == 2);
-            distanceGroup.findViewById(R.id.id_psDis).setPressed(measureType == 3);
-            distanceGroup.findViewById(R.id.id_llDis).setPressed(measureType == 4);
-            distanceGroup.findViewById(R.id.id_lsDis).setPressed(measureType == 5);
-            distanceGroup.findViewById(R.id.id_ssDis).setPressed(measureType == 6);
+            distanceGroup.findViewById(R.id.id_ppDis).setPressed(measureType == Measure.MEASURE_TYPE_PNT_PNT_DISTANCE);
+            distanceGroup.findViewById(R.id.id_plDis).setPressed(measureType == Measure.MEASURE_TYPE_PNT_LINE_DISTANCE);
+            distanceGroup.findViewById(R.id.id_psDis).setPressed(measureType == Measure.MEASURE_TYPE_PNT_FACE_DISTANCE);
+            distanceGroup.findViewById(R.id.id_llDis).setPressed(measureType == Measure.MEASURE_TYPE_LINE_LINE_DISTANCE);
+            distanceGroup.findViewById(R.id.id_lsDis).setPressed(measureType == Measure.MEASURE_TYPE_LINE_FACE_DISTANCE);
+            distanceGroup.findViewById(R.id.id_ssDis).setPressed(measureType == Measure.MEASURE_TYPE_FACE_FACE_DISTANCE);
             //angle type
             angleGroup.findViewById(R.id.id_llAngle).setPressed(measureType == Measure.MEASURE_TYPE_LINE_LINE_ANGLE);
             angleGroup.findViewById(R.id.id_lsAngle).setPressed(measureType == Measure.MEASURE_TYPE_LINE_FACE_ANGLE);
             angleGroup.findViewById(R.id.id_ssAngle).setPressed(measureType == Measure.MEASURE_TYPE_FACE_FACE_ANGLE);
             //property type
-            propertyGroup.findViewById(R.id.id_coordinate).setPressed(measureType == 100);
-            propertyGroup.findViewById(R.id.id_length).setPressed(measureType == 101);
+            propertyGroup.findViewById(R.id.id_coordinate).setPressed(measureType == Measure.MEASURE_TYPE_PNT_COORD);
+            propertyGroup.findViewById(R.id.id_length).setPressed(measureType == Measure.MEASURE_TYPE_LENGTH);
             // Circle is 103 and arc is 102, the same pairing used when they are clicked.
-            propertyGroup.findViewById(R.id.id_circle).setPressed(measureType == 103);
-            propertyGroup.findViewById(R.id.id_arc).setPressed(measureType == 102);
+            propertyGroup.findViewById(R.id.id_circle).setPressed(measureType == Measure.MEASURE_TYPE_CIRCLE);
+            propertyGroup.findViewById(R.id.id_arc).setPressed(measureType == Measure.MEASURE_TYPE_ARC);
             // The hole click starts no command here, so this button is pressed only if a type 104
             // command was started elsewhere.
-            propertyGroup.findViewById(R.id.id_hole).setPressed(measureType == 104);
-            propertyGroup.findViewById(R.id.id_model).setPressed(measureType == 105);
+            propertyGroup.findViewById(R.id.id_hole).setPressed(measureType == Measure.MEASURE_TYPE_HOLE);
+            propertyGroup.findViewById(R.id.id_model).setPressed(measureType == Measure.MEASURE_TYPE_MODEL);
 
         }
     }
@@ -175,49 +175,49 @@ public class MeasureDialog extends SViewDialog  {
         else if (viewId == R.id.sview_voicedialog_close)
             closeMeasureDialog();
         else if (viewId == R.id.id_ppDis) { //distance type
-            UIHelper.mHandler.sendEmptyMessage(1);
-            distanceMeasure(1);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FRIST_SHAPE_PNT);
+            distanceMeasure(Measure.MEASURE_TYPE_PNT_PNT_DISTANCE);
         }else if (viewId == R.id.id_plDis) {
-            UIHelper.mHandler.sendEmptyMessage(7);
-            distanceMeasure(2);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_PNT);
+            distanceMeasure(Measure.MEASURE_TYPE_PNT_LINE_DISTANCE);
         }else if (viewId == R.id.id_psDis) {
-            UIHelper.mHandler.sendEmptyMessage(7);
-            distanceMeasure(3);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_PNT);
+            distanceMeasure(Measure.MEASURE_TYPE_PNT_FACE_DISTANCE);
         }else if (viewId == R.id.id_llDis) {
-            UIHelper.mHandler.sendEmptyMessage(2);
-            distanceMeasure(4);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FRIST_SHAPE_LINE);
+            distanceMeasure(Measure.MEASURE_TYPE_LINE_LINE_DISTANCE);
         }else if (viewId == R.id.id_lsDis) {
-            UIHelper.mHandler.sendEmptyMessage(8);
-            distanceMeasure(5);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_LINE);
+            distanceMeasure(Measure.MEASURE_TYPE_LINE_FACE_DISTANCE);
         }else if (viewId == R.id.id_ssDis) {
-            UIHelper.mHandler.sendEmptyMessage(3);
-            distanceMeasure(6);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FRIST_SHAPE_FACE);
+            distanceMeasure(Measure.MEASURE_TYPE_FACE_FACE_DISTANCE);
         }else if (viewId == R.id.id_llAngle) { //angle type
-            UIHelper.mHandler.sendEmptyMessage(2);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FRIST_SHAPE_LINE);
             angleMeasure(Measure.MEASURE_TYPE_LINE_LINE_ANGLE);
         }else if (viewId == R.id.id_lsAngle) {
-            UIHelper.mHandler.sendEmptyMessage(8);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_LINE);
             angleMeasure(Measure.MEASURE_TYPE_LINE_FACE_ANGLE);
         }else if (viewId == R.id.id_ssAngle) {
-            UIHelper.mHandler.sendEmptyMessage(9);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_FACE);
             angleMeasure(Measure.MEASURE_TYPE_FACE_FACE_ANGLE);
         }else if (viewId == R.id.id_coordinate) {  //porperty type
-            UIHelper.mHandler.sendEmptyMessage(7);
-            porpertyMeasure(100);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_PNT);
+            porpertyMeasure(Measure.MEASURE_TYPE_PNT_COORD);
         }else if (viewId == R.id.id_length) {
-            UIHelper.mHandler.sendEmptyMessage(8);
-            porpertyMeasure(101);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_LINE);
+            porpertyMeasure(Measure.MEASURE_TYPE_LENGTH);
         }else if (viewId == R.id.id_circle) {
-            UIHelper.mHandler.sendEmptyMessage(9);
-            porpertyMeasure(103);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_FACE);
+            porpertyMeasure(Measure.MEASURE_TYPE_CIRCLE);
         }else if (viewId == R.id.id_arc) {
-            UIHelper.mHandler.sendEmptyMessage(10);
-            porpertyMeasure(102);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_ARC);
+            porpertyMeasure(Measure.MEASURE_TYPE_ARC);
         }else if (viewId == R.id.id_hole) {
             // hole measure does nothing here
         }else if (viewId == R.id.id_model) {
-            UIHelper.mHandler.sendEmptyMessage(12);
-            porpertyMeasure(105);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_MODEL);
+            porpertyMeasure(Measure.MEASURE_TYPE_MODEL);
         }
         // Runs after every click so the pressed state follows the command that is now current.
         setLayoutState();
@@ -268,7 +268,7 @@ public class MeasureDialog extends SViewDialog  {
                     instance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE,measureType);
                 } else {
                     instance.executeEditCommand(sview);
-                    UIHelper.mHandler.sendEmptyMessage(500);
+                    UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 }
             } else {
                 instance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE, measureType);
@@ -292,7 +292,7 @@ public class MeasureDialog extends SViewDialog  {
                     angle.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE,measureType);
                 } else {
                     angle.executeEditCommand(sview);
-                    UIHelper.mHandler.sendEmptyMessage(500);
+                    UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 }
             } else {
                 angle.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE, measureType);
@@ -316,7 +316,7 @@ public class MeasureDialog extends SViewDialog  {
                     porperty.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew, measureType);
                 } else {
                     porperty.executeEditCommand(sview);
-                    UIHelper.mHandler.sendEmptyMessage(500);
+                    UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 }
             } else {
                 porperty.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew,measureType);
@@ -331,7 +331,7 @@ public class MeasureDialog extends SViewDialog  {
     @Override
 	protected void onHide() {
         resetMeasureTypeCommand();
-        UIHelper.mHandler.sendEmptyMessage(500);
+        UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
         sview.getConfigure().save();
         MeasureCommandManager.GetCommand().closeAllCommand();
         MeasureManager manager = sview.getMeasureManager();
@@ -496,7 +496,7 @@ public class MeasureDialog extends SViewDialog  {
                     UIHelper.initHorizontalScrollviewWidth(sview, myHorizontalScrollview, distanceWidth, deleteWidth);
                 }
                 measureCommandType = SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE;
-                UIHelper.mHandler.sendEmptyMessage(500);
+                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 MeasureCommandManager manager = MeasureCommandManager.GetCommand();
                 manager.closeCurrentCommand();
             } else if (viewId == R.id.id_angle_pop) {
@@ -512,7 +512,7 @@ public class MeasureDialog extends SViewDialog  {
                     myHorizontalScrollview.getLayoutParams().width = angleWidth + deleteWidth * 2;
                 }
                 measureCommandType = SMeasureCommand.MeasureCommandType.MEASURE_ANGLE;
-                UIHelper.mHandler.sendEmptyMessage(500);
+                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 MeasureCommandManager manager = MeasureCommandManager.GetCommand();
                 manager.closeCurrentCommand();
             } else if (viewId == R.id.id_property_pop) {
@@ -528,7 +528,7 @@ public class MeasureDialog extends SViewDialog  {
                     myHorizontalScrollview.getLayoutParams().width = propertyWidth + deleteWidth;
                 }
                 measureCommandType = SMeasureCommand.MeasureCommandType.MEASURE_PROPERTY;
-                UIHelper.mHandler.sendEmptyMessage(500);
+                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 MeasureCommandManager manager = MeasureCommandManager.GetCommand();
                 manager.closeCurrentCommand();
             }
