@@ -89,23 +89,23 @@ public class NotesDialog extends SViewDialog {
 					int currentID = cmd.getMeasure().getMeasureType();
 
 					// 150: 文字标注类型
-					if (currentID != 150)
+					if (currentID != Measure.MEASURE_TEXT_NOTE)
 					{
 						mcmInstance.closeCurrentCommand();
 						cmdtype = SMeasureCommand.MeasureCommandType.MEASURE_TEXT_NOTE;
-						mcmInstance.excuateCmmand(sview, cmdtype, 150);
+						mcmInstance.excuateCmmand(sview, cmdtype, Measure.MEASURE_TEXT_NOTE);
 					}
 					else{
 						// 当按下文字表注，但是文字标注处于激活状态时，要使这个特注能够收到触屏事件
 						{
 							mcmInstance.executeEditCommand(sview);
-							UIHelper.mHandler.sendEmptyMessage(500);
+							UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 						}
 					}
 				}
 				else {
 					cmdtype = SMeasureCommand.MeasureCommandType.MEASURE_TEXT_NOTE;
-					mcmInstance.excuateCmmand(sview, cmdtype, 150);
+					mcmInstance.excuateCmmand(sview, cmdtype, Measure.MEASURE_TEXT_NOTE);
 				}
 			}	
 		} else if (id == R.id.sview_voicedialog_voicenote) {
@@ -118,41 +118,41 @@ public class NotesDialog extends SViewDialog {
 					int currentID = cmd.getMeasure().getMeasureType();
 
 					// 151: 语音标注类型
-					if (currentID != 151)
+					if (currentID != Measure.MEASURE_VOICE_NOTE)
 					{
 						mcmInstance.closeCurrentCommand();
 						cmdtype = SMeasureCommand.MeasureCommandType.MEASURE_VOICD_NOTE;
-						mcmInstance.excuateCmmand(sview, cmdtype, 151);
+						mcmInstance.excuateCmmand(sview, cmdtype, Measure.MEASURE_VOICE_NOTE);
 					}
 					else{
 						//当按下语音标注，但是语音标注处于激活状态时，要使这个特注能够收到触屏事件
 							{
 								mcmInstance.executeEditCommand(sview);
-								UIHelper.mHandler.sendEmptyMessage(500);
+								UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 							}
 						}
 				}
 				else {
 					cmdtype = SMeasureCommand.MeasureCommandType.MEASURE_VOICD_NOTE;
-					mcmInstance.excuateCmmand(sview, cmdtype, 151);
+					mcmInstance.excuateCmmand(sview, cmdtype, Measure.MEASURE_VOICE_NOTE);
 				}
 			}
 		} else if (id == R.id.sview_voicedialog_save) {
 			// The active command is completed before saveNote stores the view.
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			if (mcmInstance != null) {
 				// 执行完成
 				mcmInstance.executeEditCommand(curSView);
 			}
 			saveNote();
 		} else if (id == R.id.sview_voicedialog_remove) {
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			removeNote();
 		} else if (id == R.id.sview_voicedialog_close) {
 			// Only asks for confirmation. The dialog is hidden in the positive button handler,
 			// while message 500 is sent here whether or not the user confirms.
 			closeNoteDialog();
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 		}
 		super.onClickHandle(view);
 	}
