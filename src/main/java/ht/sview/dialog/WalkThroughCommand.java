@@ -29,8 +29,8 @@ public class WalkThroughCommand extends SMeasureCommand {
 		Measure measure = getMeasure();
 		int mearureType = measure.getMeasureType();
 		// 170: bird's-eye view, 171: fixed-point view
-		if(mearureType == 170 || mearureType == 171){
-			UIHelper.mHandler.sendEmptyMessage(32);
+		if(mearureType == Measure.WALKING_SURROUND || mearureType == Measure.WALKING_FIXEDPOINT){
+			UIHelper.mHandler.sendEmptyMessage(Measure.WALKTHROUGH_TIPS);
 			
 		}
 	}
@@ -71,15 +71,15 @@ public class WalkThroughCommand extends SMeasureCommand {
 			return false;
 		int mearureType = measure.getMeasureType();
 		boolean ret = false;
-		if(mearureType == 170) {
+		if(mearureType == Measure.WALKING_SURROUND) {
 			 birdEye(event);
 			 ret =  true;
-		 }else if(mearureType == 171){
+		 }else if(mearureType == Measure.WALKING_FIXEDPOINT){
 			 fixedPoint(event);
 			 ret = true;
 		 }
 		// 172 turns on walk-through without picking a point.
-		if(mearureType == 172) {
+		if(mearureType == Measure.WALKING) {
 			 walking(event);
 			 ret = true;
 		 }
@@ -103,7 +103,7 @@ public class WalkThroughCommand extends SMeasureCommand {
 		Log.Err("环绕查看");
 		// -1 means no point was picked; the mode is then switched off with speed 1.
 		if(walkThroughShapeId != -1){
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			measure.setNativeShapeId(walkThroughShapeId);
 			birdEyeStep1(event);
 		}else{
@@ -131,7 +131,7 @@ public class WalkThroughCommand extends SMeasureCommand {
 		Log.Err("定点查看");
 		walkThroughShapeId = selectedPnt(x, y, isUseFeaturePnt());
 		if(walkThroughShapeId != -1){
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			measure.setNativeShapeId(walkThroughShapeId);
 			fixedPointStep1(event);
 		}else{

@@ -7,6 +7,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.ToggleButton;
 
+import ht.svbase.measure.Measure;
 import ht.svbase.natives.ViewNatives;
 import ht.svbase.util.UIHelper;
 import ht.svbase.views.SView;
@@ -73,7 +74,7 @@ public class WalkThroughDialog extends SViewDialog {
 			}
 			int id_ = bt.getId();
 			if (id_ == R.id.walkthroughmode) {
-				UIHelper.mHandler.sendEmptyMessage(500);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 				if (sview.getWalkThrough()) {
 					if (sview != null) {
 						mcmInstance.closeCurrentCommand();
@@ -156,16 +157,16 @@ public class WalkThroughDialog extends SViewDialog {
 				if(currentCommand != null){
 					int measureCurrentType = currentCommand.getMeasure().getMeasureType();
 					// 170: walkthrough surround measure type
-					if(measureCurrentType != 170){
+					if(measureCurrentType != Measure.WALKING_SURROUND){
 						mcmInstance.closeCurrentCommand();
-						mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, 170);
+						mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, Measure.WALKING_SURROUND);
 					}else{
 						mcmInstance.closeCurrentCommand();
 						ViewNatives.setBirdEye(sview.getNativeViewID(), false,
 								0, 1.0f);
 					}
 				}else{
-					mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, 170);
+					mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, Measure.WALKING_SURROUND);
 				}
 				Hide();
 			}
@@ -176,16 +177,16 @@ public class WalkThroughDialog extends SViewDialog {
 				if(currentCommand != null){
 					int measureCurrentType = currentCommand.getMeasure().getMeasureType();
 					// 171: walkthrough fixed point measure type
-					if(measureCurrentType != 171){
+					if(measureCurrentType != Measure.WALKING_FIXEDPOINT){
 						mcmInstance.closeCurrentCommand();
-						mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, 171);
+						mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, Measure.WALKING_FIXEDPOINT);
 					}else{
 						mcmInstance.closeCurrentCommand();
 						ViewNatives.setFixedPointRotate(sview.getNativeViewID(),
 								false, 0, 1.0f);
 					}
 				}else{
-					mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, 171);
+					mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, Measure.WALKING_FIXEDPOINT);
 				}
 				Hide();
 			}
