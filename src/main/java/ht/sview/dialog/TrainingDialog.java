@@ -107,10 +107,6 @@ public class TrainingDialog extends SViewDialog {
 		}
 	};
 
-	/**
-	 * The delay threads send the literal values 1 and 2, so these constants must stay equal to
-	 * them.
-	 */
 	private final static int UNFREE_PULL_DOWN = 1;
 	private final static int FREE_PULL_DOWN = 2;
 
@@ -766,8 +762,7 @@ public class TrainingDialog extends SViewDialog {
 								e.printStackTrace();
 							}
 							Message msgMessage = new Message();
-							// 2 is FREE_PULL_DOWN.
-							msgMessage.what = 2;
+							msgMessage.what = FREE_PULL_DOWN;
 							myHandler.sendMessage(msgMessage);
 						}
 					}).start();
@@ -807,8 +802,7 @@ public class TrainingDialog extends SViewDialog {
 									e.printStackTrace();
 								}
 								Message msgMessage = new Message();
-								// 1 is UNFREE_PULL_DOWN.
-								msgMessage.what = 1;
+								msgMessage.what = UNFREE_PULL_DOWN;
 								myHandler.sendMessage(msgMessage);
 							}
 						}).start();
