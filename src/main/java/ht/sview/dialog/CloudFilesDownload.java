@@ -24,7 +24,7 @@ public class CloudFilesDownload extends AsyncTask<String,Integer,String> {
 	
 	static public void download(CloudFileActivity dialog, String url){
 		asytaskDownload=new CloudFilesDownload(dialog,url);
-        if (Build.VERSION.SDK_INT <= 12) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			asytaskDownload.execute("");
 		} else {
 	        asytaskDownload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -23,7 +23,7 @@ public class newCloudFilesDownload extends AsyncTask<String, Integer, String> {
 	static ArrayList<CloudFile> newfileList=new ArrayList<CloudFile>();
 	public static void download(newCloudFileActivity dialog, String url,int count){
 		asytaskDownload=new newCloudFilesDownload(dialog,url,count);
-		if (Build.VERSION.SDK_INT<=12) {
+		if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.HONEYCOMB_MR1) {
 			asytaskDownload.execute("");
 
 		}else {
