@@ -249,7 +249,7 @@ public class AnimationDialog extends SViewDialog {
 	int animatinSpeedItemIndex = 1;
 
 	protected void initialize() {
-		animationLayout = (LinearLayout) this.dialog.findViewById(R.id.various_view);
+		animationLayout = this.dialog.findViewById(R.id.various_view);
 		this.addClickHandle(this.dialog.findViewById(R.id.sview_anidialog_pre));
 		this.addClickHandle(this.dialog.findViewById(R.id.sview_anidialog_next));
 		this.addClickHandle(this.dialog.findViewById(R.id.sview_anidialog_exit));

@@ -68,7 +68,7 @@ public class AssemblyDialog extends SViewDialog {
 		this.addClickHandle(this.dialog.findViewById(R.id.sview_searchdialog_search_button));
 		this.addClickHandle(this.dialog.findViewById(R.id.sview_searchdialog_searchnext_button));
 		this.addClickHandle(this.dialog.findViewById(R.id.sview_searchdialog_searchnpri_button));
-		modelViewToolbar = ((View) this.dialog.findViewById(R.id.sview_viewdialog_toolbar));
+		modelViewToolbar = this.dialog.findViewById(R.id.sview_viewdialog_toolbar);
 		assemblyList = ((ListView) this.dialog.findViewById(R.id.sview_viewdialog_assemblylist));
 		modleViewList = ((ListView) this.dialog.findViewById(R.id.sview_viewdialog_pmilist));
 		noteViewList = ((ListView) this.dialog.findViewById(R.id.sview_viewdialog_notelist));

@@ -98,7 +98,7 @@ public class ModelViewAdapter extends BaseAdapter {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ViewHolder holder = (ViewHolder) ((View) v).getTag();
+					ViewHolder holder = (ViewHolder) v.getTag();
 					SModelView modelview = holder.modelView;
 					sview.getModelViewManger().setCurrentModelView(modelview);
 					ModelViewAdapter.this.notifyDataSetChanged();

@@ -338,8 +338,8 @@ public class TrainingDialog extends SViewDialog {
 							// 每次选择任务的时候重置所有步骤的图标
 							for (int n = 0; n < stepTipBoxDialog.getStepAdapter()
 									.getAllStepItemList().size(); n++) {
-								((StepItem) stepTipBoxDialog.getStepAdapter()
-										.getAllStepItemList().get(n))
+								stepTipBoxDialog.getStepAdapter()
+										.getAllStepItemList().get(n)
 										.setImgId(R.drawable.svbase_icon_part);
 							}
 
@@ -405,7 +405,7 @@ public class TrainingDialog extends SViewDialog {
 		List<String> curTaskNameList = new ArrayList<String>();
 
 		for (int i = 0; i < stepTipBoxDialog.getCurStepTipBoxTaskList().size(); i++) {
-			StepItem stepItem = (StepItem) stepTipBoxDialog.getCurStepTipBoxTaskList()
+			StepItem stepItem = stepTipBoxDialog.getCurStepTipBoxTaskList()
 					.get(i);
 			curTaskNameList.add(stepItem.getContentText());
 		}
@@ -713,8 +713,8 @@ public class TrainingDialog extends SViewDialog {
 	 * 根据已经安装状态改变关键步骤的图标
 	 */
 	public void changeTopTaskStepImgWhichAssembled(int id) {
-		((StepItem) stepTipBoxDialog.getStepAdapter().getTopStepItemList()
-				.get(stepTipBoxDialog.getWhichTask() + stepTipBoxDialog.getWhichTaskStep()))
+		stepTipBoxDialog.getStepAdapter().getTopStepItemList()
+				.get(stepTipBoxDialog.getWhichTask() + stepTipBoxDialog.getWhichTaskStep())
 				.setImgId(id);
 		// The icon set above is at top-list index whichTask + whichTaskStep. For example, task 2
 		// at step 1 gives index 3.

@@ -97,8 +97,8 @@ public class WalkThroughCommand extends SMeasureCommand {
 		// The previous shape is removed before a new point is picked.
 		clearTmpSource();
 		WalkThrough measure = (WalkThrough)getMeasure();
-		float x = (float) event.getX();
-		float y = (float) event.getY();
+		float x = event.getX();
+		float y = event.getY();
 		walkThroughShapeId = selectedPnt(x, y, isUseFeaturePnt());
 		Log.Err("环绕查看");
 		// -1 means no point was picked; the mode is then switched off with speed 1.
@@ -126,8 +126,8 @@ public class WalkThroughCommand extends SMeasureCommand {
 	private void fixedPointStep0(MotionEvent event){
 		clearTmpSource();
 		WalkThrough measure = (WalkThrough)getMeasure();
-		float x = (float) event.getX();
-		float y = (float) event.getY();
+		float x = event.getX();
+		float y = event.getY();
 		Log.Err("定点查看");
 		walkThroughShapeId = selectedPnt(x, y, isUseFeaturePnt());
 		if(walkThroughShapeId != -1){
