@@ -203,8 +203,7 @@ public class AniListDialog extends SViewDialog {
 					// Every entry whose type is not 2 is cast to AnimationStep, so such entries
 					// must be steps or this throws ClassCastException.
 					AnimationStep animationStep=(AnimationStep) aniListWithProcess.get(pos);
-					String StepInfo=animationStep.getStepInfo();
-					setStepInfo(StepInfo);
+					setStepInfo(animationStep.getStepInfo());
 					aniSetpDialog.updateData();
 				}
 				

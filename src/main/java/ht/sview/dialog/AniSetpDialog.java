@@ -121,8 +121,7 @@ public class AniSetpDialog extends SViewDialog {
 		if (!aniList.isEmpty()) {
 			// The first task is assumed to be an AnimationStep.
 			AnimationStep animationStep = (AnimationStep) aniList.get(0);
-			String StepInfo = animationStep.getStepInfo();
-			aniStepInfo.setText(StepInfo);
+			aniStepInfo.setText(animationStep.getStepInfo());
 		}
 		// 下面StepLayout中，覆盖了整个父布局，只能用在子布局中去实现对父布局的监听。
 		stepLayout = (LinearLayout) dialog.findViewById(R.id.step_layout);

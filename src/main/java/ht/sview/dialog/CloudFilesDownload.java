@@ -38,8 +38,7 @@ public class CloudFilesDownload extends AsyncTask<String,Integer,String> {
   
 	@Override  
 	protected String doInBackground(String... paras) {   
-		String json=HttpUtil.downloadText(url); 
-		return json ;
+		return HttpUtil.downloadText(url);
 	}  
 	
 	@Override  

@@ -163,9 +163,8 @@ public class NotesDialog extends SViewDialog {
 	private void playVoiceNote(int id) {
 
 		// The ID must belong to a VoiceNote measure, or the cast below throws ClassCastException.
-		int playID = id;
 		VoiceNoteCommand vnCommand = new VoiceNoteCommand(curSView);
-		Measure voiceNote = curSView.getMeasureManager().getMeasureById(playID);
+		Measure voiceNote = curSView.getMeasureManager().getMeasureById(id);
 		vnCommand.startPlay((VoiceNote) voiceNote);
 
 	}

@@ -42,8 +42,7 @@ public class newCloudFilesDownload extends AsyncTask<String, Integer, String> {
 	
 	@Override
 	protected String doInBackground(String... paras) {
-		String json=HttpUtil.downloadText(url);
-		return json;
+		return HttpUtil.downloadText(url);
 	}
 
 	
