@@ -38,7 +38,7 @@ public class MeasureDialog extends SViewDialog  {
     private LinearLayout distanceGroup;
     private LinearLayout angleGroup;
     private LinearLayout propertyGroup;
-    private LinearLayout measureCommandTypegGroup;
+    private LinearLayout measureCommandTypeGroup;
     private HorizontalScrollView myHorizontalScrollview;
     private LinearLayout deleteBt;
     private int distanceWidth;
@@ -78,8 +78,8 @@ public class MeasureDialog extends SViewDialog  {
         typeImgV = (ImageView) dialog.findViewById(R.id.id_typePic);
         typeImgV.setBackgroundResource(R.drawable.distance); // set initial image state.
         typeTextV = (TextView) dialog.findViewById(R.id.id_typeText);
-        measureCommandTypegGroup = (LinearLayout) dialog.findViewById(R.id.id_measuretype);
-        addClickHandle(measureCommandTypegGroup);
+        measureCommandTypeGroup = (LinearLayout) dialog.findViewById(R.id.id_measuretype);
+        addClickHandle(measureCommandTypeGroup);
         myHorizontalScrollview = (HorizontalScrollView) dialog.findViewById(R.id.myhorizontalscrollview);
         distanceGroup = (LinearLayout) dialog.findViewById(R.id.id_distance);
         angleGroup = (LinearLayout) dialog.findViewById(R.id.id_angle);
@@ -203,21 +203,21 @@ public class MeasureDialog extends SViewDialog  {
             angleMeasure(Measure.MEASURE_TYPE_FACE_FACE_ANGLE);
         }else if (viewId == R.id.id_coordinate) {  //porperty type
             UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_PNT);
-            porpertyMeasure(Measure.MEASURE_TYPE_PNT_COORD);
+            propertyMeasure(Measure.MEASURE_TYPE_PNT_COORD);
         }else if (viewId == R.id.id_length) {
             UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_LINE);
-            porpertyMeasure(Measure.MEASURE_TYPE_LENGTH);
+            propertyMeasure(Measure.MEASURE_TYPE_LENGTH);
         }else if (viewId == R.id.id_circle) {
             UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_FACE);
-            porpertyMeasure(Measure.MEASURE_TYPE_CIRCLE);
+            propertyMeasure(Measure.MEASURE_TYPE_CIRCLE);
         }else if (viewId == R.id.id_arc) {
             UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_ARC);
-            porpertyMeasure(Measure.MEASURE_TYPE_ARC);
+            propertyMeasure(Measure.MEASURE_TYPE_ARC);
         }else if (viewId == R.id.id_hole) {
             // hole measure does nothing here
         }else if (viewId == R.id.id_model) {
             UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_MODEL);
-            porpertyMeasure(Measure.MEASURE_TYPE_MODEL);
+            propertyMeasure(Measure.MEASURE_TYPE_MODEL);
         }
         // Runs after every click so the pressed state follows the command that is now current.
         setLayoutState();
@@ -280,22 +280,22 @@ public class MeasureDialog extends SViewDialog  {
      * Same start-or-edit rule as distanceMeasure, for angle commands.
      */
     private void angleMeasure(int measureType) {
-        MeasureCommandManager angle = MeasureCommandManager.GetCommand();
+        MeasureCommandManager manager = MeasureCommandManager.GetCommand();
         if (sview != null) {
-            SMeasureCommand currentCommand = angle.getCurrentCommand();
+            SMeasureCommand currentCommand = manager.getCurrentCommand();
             if (currentCommand != null) {
                 Measure measure = currentCommand.getMeasure();
                 int measureCurrentType = measure.getMeasureType();
                 Log.Err("当前的测量指令："+measureCurrentType);
                 if (measureCurrentType != measureType) {
-                    angle.closeCurrentCommand();
-                    angle.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE,measureType);
+                    manager.closeCurrentCommand();
+                    manager.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE,measureType);
                 } else {
-                    angle.executeEditCommand(sview);
+                    manager.executeEditCommand(sview);
                     UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 }
             } else {
-                angle.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE, measureType);
+                manager.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE, measureType);
             }
         }
     }
@@ -303,23 +303,23 @@ public class MeasureDialog extends SViewDialog  {
     /**
      * Same start-or-edit rule as distanceMeasure, started with MEASURE_PROPERTYNew.
      */
-    private void porpertyMeasure(int measureType) {
-        MeasureCommandManager porperty = MeasureCommandManager.GetCommand();
+    private void propertyMeasure(int measureType) {
+        MeasureCommandManager manager = MeasureCommandManager.GetCommand();
         if (sview != null) {
-            SMeasureCommand currentCommand = porperty.getCurrentCommand();
+            SMeasureCommand currentCommand = manager.getCurrentCommand();
             if (currentCommand != null) {
                 Measure measure = currentCommand.getMeasure();
                 int measureCurrentType = measure.getMeasureType();
                 Log.Err("当前的测量指令："+measureCurrentType);
                 if (measureCurrentType != measureType) {
-                    porperty.closeCurrentCommand();
-                    porperty.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew, measureType);
+                    manager.closeCurrentCommand();
+                    manager.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew, measureType);
                 } else {
-                    porperty.executeEditCommand(sview);
+                    manager.executeEditCommand(sview);
                     UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 }
             } else {
-                porperty.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew,measureType);
+                manager.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew,measureType);
             }
         }
     }
@@ -441,7 +441,7 @@ public class MeasureDialog extends SViewDialog  {
         popupMenu.setOutsideTouchable(true);
         popupMenu.reMeasureSize();
         int[] location = new int[2];
-        measureCommandTypegGroup.getLocationOnScreen(location);
+        measureCommandTypeGroup.getLocationOnScreen(location);
         // Places the popup 5 pixels above the top of the category group; with the group at y 900
         // and a popup 300 high, y is 595.
         popupMenu.setLocation(0, location[0], location[1]-popupMenu.getHeight()-5, true);
