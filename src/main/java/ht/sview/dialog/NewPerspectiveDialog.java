@@ -246,25 +246,25 @@ public class NewPerspectiveDialog extends SViewDialog {
 			// Perspective codes are top 4, axis 6, left 2, front 0, right 3, behind 1, bottom 5.
 			// The same code is recorded into the macro.
 			sview.setPerspective(4);
-			createPerpectiveMacro(4);
+			createPerspectiveMacro(4);
 		} else if (tid == R.id.sview_persdialog_axis) {
 			sview.setPerspective(6);
-			createPerpectiveMacro(6);
+			createPerspectiveMacro(6);
 		} else if (tid == R.id.sview_persdialog_left) {
 			sview.setPerspective(2);
-			createPerpectiveMacro(2);
+			createPerspectiveMacro(2);
 		} else if (tid == R.id.sview_persdialog_front) {
 			sview.setPerspective(0);
-			createPerpectiveMacro(0);
+			createPerspectiveMacro(0);
 		} else if (tid == R.id.sview_persdialog_right) {
 			sview.setPerspective(3);
-			createPerpectiveMacro(3);
+			createPerspectiveMacro(3);
 		} else if (tid == R.id.sview_persdialog_behind) {
 			sview.setPerspective(1);
-			createPerpectiveMacro(1);
+			createPerspectiveMacro(1);
 		} else if (tid == R.id.sview_persdialog_bottom) {
 			sview.setPerspective(5);
-			createPerpectiveMacro(5);
+			createPerspectiveMacro(5);
 		}
 		sview.refresh();
 		super.onClickHandle(view);
@@ -277,7 +277,7 @@ public class NewPerspectiveDialog extends SViewDialog {
 					MacroFactory.createDisplayMode(sview, mode, edgeType));
 	}
 
-	private void createPerpectiveMacro(int per) {
+	private void createPerspectiveMacro(int per) {
 
 		if (sview.getMacrosManager().isRecord())
 			sview.getMacrosManager().record(

@@ -139,31 +139,31 @@ public class PerspectiveDialog extends SViewDialog {
 		} else if (id == R.id.sview_persdialog_top) {
 			// 俯视模式
 			sview.setPerspective(4);
-			createPerpectiveMacro(4);
+			createPerspectiveMacro(4);
 		} else if (id == R.id.sview_persdialog_axis) {
 			// 等角视图
 			sview.setPerspective(6);
-			createPerpectiveMacro(6);
+			createPerspectiveMacro(6);
 		} else if (id == R.id.sview_persdialog_left) {
 			// 左视图
 			sview.setPerspective(2);
-			createPerpectiveMacro(2);
+			createPerspectiveMacro(2);
 		} else if (id == R.id.sview_persdialog_front) {
 			// 前视图
 			sview.setPerspective(0);
-			createPerpectiveMacro(0);
+			createPerspectiveMacro(0);
 		} else if (id == R.id.sview_persdialog_right) {
 			// 右视图
 			sview.setPerspective(3);
-			createPerpectiveMacro(3);
+			createPerspectiveMacro(3);
 		} else if (id == R.id.sview_persdialog_behind) {
 			// 后视图
 			sview.setPerspective(1);
-			createPerpectiveMacro(1);
+			createPerspectiveMacro(1);
 		} else if (id == R.id.sview_persdialog_bottom) {
 			// 仰视图
 			sview.setPerspective(5);
-			createPerpectiveMacro(5);
+			createPerspectiveMacro(5);
 		} else if (id == R.id.sview_persdialog_transparent) {
 			// 透明
 			parameters.setShowTransparent(!parameters.isShowTransparent());
@@ -229,9 +229,9 @@ public class PerspectiveDialog extends SViewDialog {
 		}
 	}
 	
-	private void createPerpectiveMacro(int perpective){
+	private void createPerspectiveMacro(int perspective){
 		if(sview.getMacrosManager().isRecord()){
-			sview.getMacrosManager().record(MacroFactory.createPerpective(sview, perpective));
+			sview.getMacrosManager().record(MacroFactory.createPerpective(sview, perspective));
 		}
 	}
 	
@@ -299,13 +299,13 @@ public class PerspectiveDialog extends SViewDialog {
 		  break;
 		 default:tmpSelectedItemIndex = 0;
 		}
-		String[] s = new String[] { sview.getContext().getString(R.string.model),
+		String[] filterTypes = new String[] { sview.getContext().getString(R.string.model),
 				sview.getContext().getString(R.string.surface), sview.getContext().getString(R.string.line),
 				sview.getContext().getString(R.string.point) };
 		Dialog filterDialog = new AlertDialog.Builder(sview.getContext())
 				.setTitle(R.string.selecttype)
 				.setIcon(R.drawable.button_note)
-				.setSingleChoiceItems(s, tmpSelectedItemIndex,
+				.setSingleChoiceItems(filterTypes, tmpSelectedItemIndex,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								// 列表项序号转换为SelectType的序号
