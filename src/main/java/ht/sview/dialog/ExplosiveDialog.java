@@ -37,10 +37,10 @@ public class ExplosiveDialog extends SViewDialog {
     }
     @Override
     protected void onShow() {
-        upDataView();
+        updateView();
         showExplosive();
     }
-    private void upDataView(){
+    private void updateView(){
         sview.setPerspective(6);
     }
     public void closeExplosive(){
@@ -110,15 +110,15 @@ float per=percentage*2;
             // follows it.
             direction =0;
             showExplosive();
-            upDataView();
+            updateView();
         }else if (id == R.id.sview_explosivedialog_yzdirection) {
             direction =1;
             showExplosive();
-            upDataView();
+            updateView();
         }else if (id == R.id.sview_explosivedialog_zxdirection) {
             direction =2;
             showExplosive();
-            upDataView();
+            updateView();
         }else if (id == R.id.sview_voicedialog_close) {
             Hide();
         }

@@ -98,19 +98,19 @@ public class SectionDialog extends SViewDialog
 			// The direction must be set before showSection, which reads it.
 			this.direction = 3;		
 			this.showSection();	
-			upDataView();			
+			updateView();			
 		}
 		else if (id == R.id.sview_sectiondialog_yzsection)
 		{	
 			this.direction = 1;
 			this.showSection();	
-			upDataView();
+			updateView();
 		}
 		else if (id == R.id.sview_sectiondialog_zxsection)
 		{
 			this.direction = 2;
 			this.showSection();	
-			upDataView();
+			updateView();
 		}	
 		else if (id == R.id.sview_sectiondialog_sectionreversal)
 		{		
@@ -154,7 +154,7 @@ public class SectionDialog extends SViewDialog
 		this.parameters.setShowSection(showsectionplane);
 	
 		// The view is updated before the clip plane is applied below.
-		upDataView();		
+		updateView();		
 		
 		this.showSection();	
 			
@@ -249,7 +249,7 @@ public class SectionDialog extends SViewDialog
 		
 	};
 	
-	private void upDataView()
+	private void updateView()
 	{
 		sview.setPerspective(6);
 		MacrosRecorder.restoreMacro(sview);
