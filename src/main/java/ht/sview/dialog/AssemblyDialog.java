@@ -35,11 +35,11 @@ public class AssemblyDialog extends SViewDialog {
 	private View assemblyView;
 	private View modelView;
 	private ListView assemblyList;
-	private ListView modleViewList;
+	private ListView modelViewList;
 	private ListView noteViewList;
 	private View modelViewToolbar;
 	private EditText editText = null;
-	private LinearLayout searchlLayout = null;
+	private LinearLayout searchLayout = null;
 	private LinearLayout searchopera = null;
 	private int viewID = 0;
 	private AssemblyTreeAdapter assemblyAdapter;
@@ -70,10 +70,10 @@ public class AssemblyDialog extends SViewDialog {
 		this.addClickHandle(this.dialog.findViewById(R.id.sview_searchdialog_searchnpri_button));
 		modelViewToolbar = this.dialog.findViewById(R.id.sview_viewdialog_toolbar);
 		assemblyList = ((ListView) this.dialog.findViewById(R.id.sview_viewdialog_assemblylist));
-		modleViewList = ((ListView) this.dialog.findViewById(R.id.sview_viewdialog_pmilist));
+		modelViewList = ((ListView) this.dialog.findViewById(R.id.sview_viewdialog_pmilist));
 		noteViewList = ((ListView) this.dialog.findViewById(R.id.sview_viewdialog_notelist));
 		searchopera = ((LinearLayout) this.dialog.findViewById(R.id.sview_viewdialog_search_opera));
-		searchlLayout = ((LinearLayout) this.dialog.findViewById(R.id.sview_viewdialog_search));
+		searchLayout = ((LinearLayout) this.dialog.findViewById(R.id.sview_viewdialog_search));
 		editText = (EditText) this.dialog.findViewById(R.id.sview_edittext_searchcontext);
 		editText.setOnTouchListener(new View.OnTouchListener() {
 
@@ -86,7 +86,7 @@ public class AssemblyDialog extends SViewDialog {
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					if (editTouchStep == 0) {
 						editTouchStep++;
-						setEditeFocus();
+						setEditFocus();
 					} else {
 						editTouchStep = 0;
 						removeEditFocus();
@@ -161,15 +161,15 @@ public class AssemblyDialog extends SViewDialog {
 
 	public void addPreViewPNG() {
 		// The folder is created on first use.
-		String perviewFolder = SDCardHelper.getSDRootDir() + "/examplevendor/Sview/data/perview";
-		File folder = new File(perviewFolder);
+		String previewFolder = SDCardHelper.getSDRootDir() + "/examplevendor/Sview/data/perview";
+		File folder = new File(previewFolder);
 		if (!folder.exists()) {
 			folder.mkdirs();
 		}
 
-		String perviewPath = perviewFolder + "/" + previewName + ".png";
-		SViewTitleBar shareDialog = SApplication.getCurrent().getSViewActivity().getTitleBar();
-		shareDialog.savePreview(perviewPath, sview);
+		String previewPath = previewFolder + "/" + previewName + ".png";
+		SViewTitleBar titleBar = SApplication.getCurrent().getSViewActivity().getTitleBar();
+		titleBar.savePreview(previewPath, sview);
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public class AssemblyDialog extends SViewDialog {
 	/**
 	 * 编辑框获取焦点
 	 */
-	private void setEditeFocus() {
+	private void setEditFocus() {
 		// The popup has to be focusable before the EditText can take input. The keyboard opens 500
 		// ms later on a Timer thread, which then ends.
 		getPopupWindow().setFocusable(true);
@@ -303,7 +303,7 @@ public class AssemblyDialog extends SViewDialog {
 			removeEditFocus();
 		} else {
 			searchopera.setVisibility(View.VISIBLE);
-			setEditeFocus();
+			setEditFocus();
 		}
 	}
 
@@ -313,7 +313,7 @@ public class AssemblyDialog extends SViewDialog {
 		assemblyAdapter = new AssemblyTreeAdapter(this.getContext(), sview, assemblyList);
 		assemblyList.setAdapter(assemblyAdapter);
 		modelViewAdapter = new ModelViewAdapter(this.getContext(), sview);
-		modleViewList.setAdapter(modelViewAdapter);
+		modelViewList.setAdapter(modelViewAdapter);
 
 	}
 
@@ -325,23 +325,23 @@ public class AssemblyDialog extends SViewDialog {
 			assemblyView.setPressed(true);
 			assemblyList.setVisibility(View.VISIBLE);
 			modelView.setPressed(false);
-			modleViewList.setVisibility(View.GONE);
+			modelViewList.setVisibility(View.GONE);
 			noteViewList.setVisibility(View.GONE);
 			modelViewToolbar.setVisibility(View.GONE);
-			searchlLayout.setVisibility(View.VISIBLE);
+			searchLayout.setVisibility(View.VISIBLE);
 		} else if (viewID == 1) {
 			assemblyView.setPressed(false);
 			assemblyList.setVisibility(View.GONE);
 			modelView.setPressed(true);
-			modleViewList.setVisibility(View.VISIBLE);
-			searchlLayout.setVisibility(View.GONE);
+			modelViewList.setVisibility(View.VISIBLE);
+			searchLayout.setVisibility(View.GONE);
 			noteViewList.setVisibility(View.GONE);
 			modelViewToolbar.setVisibility(View.VISIBLE);
 		} else if (viewID == 2) {
 			assemblyView.setPressed(false);
 			assemblyList.setVisibility(View.GONE);
 			modelView.setPressed(false);
-			modleViewList.setVisibility(View.GONE);
+			modelViewList.setVisibility(View.GONE);
 			noteViewList.setVisibility(View.VISIBLE);
 			modelViewToolbar.setVisibility(View.GONE);
 
