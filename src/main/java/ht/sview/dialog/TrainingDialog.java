@@ -110,7 +110,7 @@ public class TrainingDialog extends SViewDialog {
 	private final static int UNFREE_PULL_DOWN = 1;
 	private final static int FREE_PULL_DOWN = 2;
 
-	private PartBinDialog parBinDialog = null;
+	private PartBinDialog partBinDialog = null;
 	private StepTipBoxDialog stepTipBoxDialog = null;
 	private TimeCountDialog timeCountDialog = null;
 
@@ -157,19 +157,19 @@ public class TrainingDialog extends SViewDialog {
 	
 
 	/**
-	 * Must run before any button handler, since those dereference stepTipBoxDialog, parBinDialog
+	 * Must run before any button handler, since those dereference stepTipBoxDialog, partBinDialog
 	 * and timeCountDialog.
 	 */
 	public void initializeDialog() {
-		parBinDialog = traningManager.getPartBinDialog();
+		partBinDialog = traningManager.getPartBinDialog();
 		stepTipBoxDialog = traningManager.getStepTipBoxDialog();
 		timeCountDialog = traningManager.getTimeCountDialog();
 	}
 
 	@Override
 	protected void onClickHandle(View view) {
-		int i = view.getId();
-		if (i == R.id.trainning_quit_button) {
+		int id = view.getId();
+		if (id == R.id.trainning_quit_button) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(sView
 					.getContext());
 			builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -205,19 +205,19 @@ public class TrainingDialog extends SViewDialog {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 
-		} else if (i == R.id.trainning_selecttask_button) {
+		} else if (id == R.id.trainning_selecttask_button) {
 
 			selectTask();
 
-		} else if (i == R.id.trainning_zhuang_button) {
+		} else if (id == R.id.trainning_zhuang_button) {
 
 			if (stepTipBoxDialog.isCanUseAssembleButton())
 				assemblePart();
 
-		} else if (i == R.id.trainning_chai_button) {
+		} else if (id == R.id.trainning_chai_button) {
 
 			removePart();
-		} else if (i == R.id.trainning_skip_button) {
+		} else if (id == R.id.trainning_skip_button) {
 
 			skipCurStep();
 
@@ -286,8 +286,8 @@ public class TrainingDialog extends SViewDialog {
 							stepTipBoxDialog.recoverStartModelState();
 							MacrosRecorder.restoreMacro(sView);
 							// 清空零件框里的内容
-							parBinDialog.getPartBinAdapter().getPartBinItemList().clear();
-							parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+							partBinDialog.getPartBinAdapter().getPartBinItemList().clear();
+							partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 							isFreeHandle = true;
 						}
 
@@ -351,7 +351,7 @@ public class TrainingDialog extends SViewDialog {
 								// 恢复已经移除的零件到sview中
 								traningManager.restoreModelWhichRemoved();
 								stepTipBoxDialog.initializeStepTipBox();
-								parBinDialog.initialize();
+								partBinDialog.initialize();
 							} else {
 								stepTipBoxDialog.initializeStepTipBox();
 							}
@@ -437,12 +437,12 @@ public class TrainingDialog extends SViewDialog {
 						removePartBinItem(modelId);
 					}
 					// -1 clears the highlighted bin item.
-					parBinDialog.getPartBinAdapter().setClickedItem(-1);
-					parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+					partBinDialog.getPartBinAdapter().setClickedItem(-1);
+					partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 					changeTopTaskStepImgWhichAssembled(R.drawable.yes);
 					stepTipBoxDialog.changeStepTipBox();
 					// 0 means no bin part is chosen.
-					parBinDialog.setClickedPartId(0);
+					partBinDialog.setClickedPartId(0);
 				}
 
 				else {
@@ -462,8 +462,8 @@ public class TrainingDialog extends SViewDialog {
 						addPartBinItem(modelId);
 						traningManager.getModelHasRemovedList().add(modelId);
 					}
-					parBinDialog.getPartBinAdapter().setClickedItem(-1);
-					parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+					partBinDialog.getPartBinAdapter().setClickedItem(-1);
+					partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 					changeTopTaskStepImgWhichAssembled(R.drawable.yes);
 					stepTipBoxDialog.changeStepTipBox();
 					sView.getSelector().getShapes().clear();
@@ -481,12 +481,12 @@ public class TrainingDialog extends SViewDialog {
 	 * 去除装配物体 在装配零件框中移除已经装配的模型
 	 */
 	public void removePartBinItem(int id) {
-		for (int m = 0; m < parBinDialog.getPartBinAdapter().getPartBinItemList()
+		for (int m = 0; m < partBinDialog.getPartBinAdapter().getPartBinItemList()
 				.size(); m++) {
-			int showId = parBinDialog.getPartBinAdapter().getPartBinItemList()
+			int showId = partBinDialog.getPartBinAdapter().getPartBinItemList()
 					.get(m).getId();
 			if (showId == id) {
-				parBinDialog.getPartBinAdapter().getPartBinItemList().remove(m);
+				partBinDialog.getPartBinAdapter().getPartBinItemList().remove(m);
 			}
 		}
 	}
@@ -508,7 +508,7 @@ public class TrainingDialog extends SViewDialog {
 						partBinItem.isClick(), "Attach",
 						partBinItem.getEnglishName());
 				pBinItem.setMimage(partBinItem.getMimage());
-				parBinDialog.getPartBinAdapter().getPartBinItemList().add(pBinItem);
+				partBinDialog.getPartBinAdapter().getPartBinItemList().add(pBinItem);
 			}
 		}
 	}
@@ -519,12 +519,12 @@ public class TrainingDialog extends SViewDialog {
 	public PartBinItem getPartBinItem(int id) {
 		// Returns the last matching entry, or null when the id is not in the bin.
 		PartBinItem partBinItem = null;
-		for (int m = 0; m < parBinDialog.getPartBinAdapter().getPartBinItemList()
+		for (int m = 0; m < partBinDialog.getPartBinAdapter().getPartBinItemList()
 				.size(); m++) {
-			int showId = parBinDialog.getPartBinAdapter().getPartBinItemList()
+			int showId = partBinDialog.getPartBinAdapter().getPartBinItemList()
 					.get(m).getId();
 			if (showId == id) {
-				partBinItem = parBinDialog.getPartBinAdapter().getPartBinItemList()
+				partBinItem = partBinDialog.getPartBinAdapter().getPartBinItemList()
 						.get(m);
 			}
 		}
@@ -546,12 +546,12 @@ public class TrainingDialog extends SViewDialog {
 		} else {
 			stepTipBoxDialog.setStepType("Attach");
 			// A clicked id of 0 means no part is selected in the bin.
-			if (parBinDialog.getClickedPartId() != 0) {
-				stepTipBoxDialog.showModel(parBinDialog.getClickedPartId());
+			if (partBinDialog.getClickedPartId() != 0) {
+				stepTipBoxDialog.showModel(partBinDialog.getClickedPartId());
 
-				partShowedList.add(parBinDialog.getBinItemClicked());
+				partShowedList.add(partBinDialog.getBinItemClicked());
 				removePartBinItemWhichAssembled();
-				parBinDialog.setClickedPartId(0);
+				partBinDialog.setClickedPartId(0);
 			} else {
 				traningManager.showToast(R.string.train_sel_model_to_install);
 			}
@@ -563,15 +563,15 @@ public class TrainingDialog extends SViewDialog {
 		// the user gets a warning and, unless the task is finished, the step icon turns to the
 		// error mark.
 		if (stepTipBoxDialog.getTaskStepPartIdList().contains(
-				parBinDialog.getClickedPartId())
+				partBinDialog.getClickedPartId())
 				&& stepTipBoxDialog.getStepType().equals("Attach")) {
 			for (int i = 0; i < stepTipBoxDialog.getTaskStepPartIdList().size(); i++) {
 				int id = stepTipBoxDialog.getTaskStepPartIdList().get(i);
-				if (id == parBinDialog.getClickedPartId()) {
+				if (id == partBinDialog.getClickedPartId()) {
 					// 将当前步骤要安装的零件展现出来
-					stepTipBoxDialog.showModel(parBinDialog.getClickedPartId());
+					stepTipBoxDialog.showModel(partBinDialog.getClickedPartId());
 					// 记录已经展现的零件
-					partShowedList.add(parBinDialog.getBinItemClicked());
+					partShowedList.add(partBinDialog.getBinItemClicked());
 					// Removes by position i within the list being iterated.
 					stepTipBoxDialog.getTaskStepPartIdList().remove(i);
 					// 移除安装的零件框
@@ -584,7 +584,7 @@ public class TrainingDialog extends SViewDialog {
 				}
 
 			}
-			parBinDialog.setClickedPartId(0);
+			partBinDialog.setClickedPartId(0);
 		}
 
 		// 所选零件不属于当前安装步骤
@@ -619,16 +619,16 @@ public class TrainingDialog extends SViewDialog {
 
 		List<PartBinItem> partBinItemOfTaskStepList = stepTipBoxDialog
 				.getInitializePartBinItemOfTaskList(taskStep);
-		List<PartBinItem> partBinItemOfAdspterList = parBinDialog
+		List<PartBinItem> partBinItemOfAdapterList = partBinDialog
 				.getPartBinAdapter().getPartBinItemList();
 		// Runs only when the step needs more parts than the bin holds. Entries already in the bin
 		// are dropped from the step list, and the rest are hidden in the view and added. Example:
 		// the step needs ids 3, 5 and 7 and the bin holds 5, so 3 and 7 are added.
-		if (partBinItemOfTaskStepList.size() > partBinItemOfAdspterList.size()) {
+		if (partBinItemOfTaskStepList.size() > partBinItemOfAdapterList.size()) {
 			for (int i = 0; i < partBinItemOfTaskStepList.size(); i++) {
 				PartBinItem partBinItem = partBinItemOfTaskStepList.get(i);
-				for (int n = 0; n < partBinItemOfAdspterList.size(); n++) {
-					PartBinItem pBinItem = partBinItemOfAdspterList.get(n);
+				for (int n = 0; n < partBinItemOfAdapterList.size(); n++) {
+					PartBinItem pBinItem = partBinItemOfAdapterList.get(n);
 					if (partBinItem.getId() == pBinItem.getId()) {
 						partBinItemOfTaskStepList.remove(partBinItem);
 						// 移除后下一项移到当前位置
@@ -642,11 +642,11 @@ public class TrainingDialog extends SViewDialog {
 				int modelId = pItem.getId();
 				final SModel model = sView.getModel(modelId);
 				model.setVisible(false);
-				parBinDialog.getPartBinAdapter().getPartBinItemList()
+				partBinDialog.getPartBinAdapter().getPartBinItemList()
 						.add(pItem);
 			}
-			parBinDialog.getPartBinAdapter().setClickedItem(-1);
-			parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+			partBinDialog.getPartBinAdapter().setClickedItem(-1);
+			partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 		}
 	}
 
@@ -654,16 +654,16 @@ public class TrainingDialog extends SViewDialog {
 	 * 在装配零件框中移除已经装配的模型
 	 */
 	public void removePartBinItemWhichAssembled() {
-		for (int m = 0; m < parBinDialog.getPartBinAdapter().getPartBinItemList()
+		for (int m = 0; m < partBinDialog.getPartBinAdapter().getPartBinItemList()
 				.size(); m++) {
-			int showId = parBinDialog.getPartBinAdapter().getPartBinItemList()
+			int showId = partBinDialog.getPartBinAdapter().getPartBinItemList()
 					.get(m).getId();
 			// Matches against the id clicked in the bin, so this must run before
 			// setClickedPartId(0).
-			if (showId == parBinDialog.getClickedPartId()) {
-				parBinDialog.getPartBinAdapter().getPartBinItemList().remove(m);
-				parBinDialog.getPartBinAdapter().setClickedItem(-1);
-				parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+			if (showId == partBinDialog.getClickedPartId()) {
+				partBinDialog.getPartBinAdapter().getPartBinItemList().remove(m);
+				partBinDialog.getPartBinAdapter().setClickedItem(-1);
+				partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 			}
 		}
 	}
@@ -682,9 +682,9 @@ public class TrainingDialog extends SViewDialog {
 						partBinItem.isClick(), "Attach",
 						partBinItem.getEnglishName());
 				pBinItem.setMimage(partBinItem.getMimage());
-				parBinDialog.getPartBinAdapter().getPartBinItemList().add(pBinItem);
-				parBinDialog.getPartBinAdapter().setClickedItem(-1);
-				parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+				partBinDialog.getPartBinAdapter().getPartBinItemList().add(pBinItem);
+				partBinDialog.getPartBinAdapter().setClickedItem(-1);
+				partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 			}
 		}
 	}
@@ -702,9 +702,9 @@ public class TrainingDialog extends SViewDialog {
 						partBinItem.isClick(), "Attach",
 						partBinItem.getEnglishName());
 				pBinItem.setMimage(partBinItem.getMimage());
-				parBinDialog.getPartBinAdapter().getPartBinItemList().add(pBinItem);
-				parBinDialog.getPartBinAdapter().setClickedItem(-1);
-				parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+				partBinDialog.getPartBinAdapter().getPartBinItemList().add(pBinItem);
+				partBinDialog.getPartBinAdapter().setClickedItem(-1);
+				partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 			}
 		}
 	}
