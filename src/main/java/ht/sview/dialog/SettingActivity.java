@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class SettingActivity extends Activity {
 	SharedPreferences pref;
-	Spinner bgTypeAdapter;
+	Spinner bgTypeSpinner;
 	public static ImageView selPicImg;
 	View selColorV,selPicV,parent;
 	/**
@@ -140,13 +140,13 @@ public class SettingActivity extends Activity {
 	
 	/**
 	 * 恢复背景相关
-	 * @param bgTypeAdapter
+	 * @param bgTypeSpinner
 	 */
-	public void restoreBackground(Spinner bgTypeAdapter) {
+	public void restoreBackground(Spinner bgTypeSpinner) {
 		// Background goes back to a fixed color pair at index 0 and 1. The stored colors, picture
 		// and show type are removed, so a later pick of the color entry finds no stored colors and
 		// leaves this pair in place.
-		bgTypeAdapter.setSelection(0);
+		bgTypeSpinner.setSelection(0);
 		sview.setBackgroundUseImage(false);
 		sview.setBackgroundColor(0, 0.25f, 0.63f, 1.0f, 1.0f);
 		sview.setBackgroundColor(1, 0.88f, 0.96f, 1.0f, 1.0f);
@@ -294,8 +294,8 @@ public class SettingActivity extends Activity {
 			}
 		});
 		
-		bgTypeAdapter = (Spinner)findViewById(R.id.id_bgtypeSpinner);
-		bgTypeAdapter.setOnItemSelectedListener(spinnerListener);
+		bgTypeSpinner = (Spinner)findViewById(R.id.id_bgtypeSpinner);
+		bgTypeSpinner.setOnItemSelectedListener(spinnerListener);
 		final Intent colorIntent = new Intent(this, SettingColorActivity.class);
 		selColorV = findViewById(R.id.id_selColor);
 		selColorV.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +305,7 @@ public class SettingActivity extends Activity {
 				// Both pickers are started through SViewActivity, so the results for request codes
 				// 999 and 1000 arrive there, not here. The current spinner position goes along as
 				// "bgPosition".
-				colorIntent.putExtra("bgPosition", bgTypeAdapter.getSelectedItemPosition());
+				colorIntent.putExtra("bgPosition", bgTypeSpinner.getSelectedItemPosition());
 				sViewActivity.startActivityForResult(colorIntent, 999);
 			}
 		});
@@ -316,7 +316,7 @@ public class SettingActivity extends Activity {
 		selPicV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				picIntent.putExtra("bgPosition", bgTypeAdapter.getSelectedItemPosition());
+				picIntent.putExtra("bgPosition", bgTypeSpinner.getSelectedItemPosition());
 				sViewActivity.startActivityForResult(picIntent, 1000);
 				// Set as soon as the picker opens, whatever it returns.
 				sview.getConfigure().getParameters().setUseBackImage(true);
@@ -327,9 +327,9 @@ public class SettingActivity extends Activity {
 		// Without a stored "bgtype" the spinner keeps its layout default.
 		if(pref.contains("bgtype")){
 			if("color".equals(pref.getString("bgtype", "color"))){
-				bgTypeAdapter.setSelection(0);
+				bgTypeSpinner.setSelection(0);
 			}else if("pic".equals(pref.getString("bgtype", "pic"))){
-				bgTypeAdapter.setSelection(1);
+				bgTypeSpinner.setSelection(1);
 			}
 		}
 		
