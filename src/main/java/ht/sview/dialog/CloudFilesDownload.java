@@ -17,22 +17,22 @@ import org.json.JSONObject;
 public class CloudFilesDownload extends AsyncTask<String,Integer,String> {
 	
 	private String url;
-	private CloudFileActivity dialog;
+	private CloudFileActivity activity;
 	  
-	static CloudFilesDownload asytaskDownload=null;
+	static CloudFilesDownload downloadTask=null;
 	static ArrayList<CloudFile> newfileList=new ArrayList<CloudFile>();
 	
-	static public void download(CloudFileActivity dialog, String url){
-		asytaskDownload=new CloudFilesDownload(dialog,url);
+	static public void download(CloudFileActivity activity, String url){
+		downloadTask=new CloudFilesDownload(activity,url);
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR1) {
-			asytaskDownload.execute("");
+			downloadTask.execute("");
 		} else {
-	        asytaskDownload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	        downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 	
-	public CloudFilesDownload(CloudFileActivity dialog,String url) {  
-		this.dialog=dialog;
+	public CloudFilesDownload(CloudFileActivity activity,String url) {  
+		this.activity=activity;
 		this.url=url;
 	}  
   
@@ -56,8 +56,8 @@ public class CloudFilesDownload extends AsyncTask<String,Integer,String> {
 		}
 		
 		try{
-			String josnstr="{model:"+result.substring(result.indexOf("["))+"}";
-			JSONObject object=new JSONObject(josnstr);
+			String jsonStr="{model:"+result.substring(result.indexOf("["))+"}";
+			JSONObject object=new JSONObject(jsonStr);
 			JSONArray array=object.getJSONArray("model");
 			for (int i = 0, count = array.length(); i < count; i++) {
 				try {
@@ -74,7 +74,7 @@ public class CloudFilesDownload extends AsyncTask<String,Integer,String> {
 			e.printStackTrace();
 			Toast.makeText(UIHelper.getDefaultContext(), R.string.getdataerror, Toast.LENGTH_SHORT).show();
 		}
-		dialog.adapter.UpdateFileList(newfileList);
+		activity.adapter.UpdateFileList(newfileList);
 	}
 	
     @Override  

@@ -15,25 +15,25 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class newCloudFilesDownload extends AsyncTask<String, Integer, String> {
-	private newCloudFileActivity dialog;
+	private newCloudFileActivity activity;
 	private String url;
 	int count;
-	static newCloudFilesDownload asytaskDownload=null;
+	static newCloudFilesDownload downloadTask=null;
 	static ArrayList<CloudFile> fileList;
 	static ArrayList<CloudFile> newfileList=new ArrayList<CloudFile>();
-	public static void download(newCloudFileActivity dialog, String url,int count){
-		asytaskDownload=new newCloudFilesDownload(dialog,url,count);
+	public static void download(newCloudFileActivity activity, String url,int count){
+		downloadTask=new newCloudFilesDownload(activity,url,count);
 		if (Build.VERSION.SDK_INT<=Build.VERSION_CODES.HONEYCOMB_MR1) {
-			asytaskDownload.execute("");
+			downloadTask.execute("");
 
 		}else {
-			asytaskDownload.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		
 	}
 	
-	public newCloudFilesDownload(newCloudFileActivity dialog,String url,int count){
-		this.dialog = dialog;
+	public newCloudFilesDownload(newCloudFileActivity activity,String url,int count){
+		this.activity = activity;
 		this.url = url;
 		this.count=count;
 		
@@ -61,10 +61,10 @@ public class newCloudFilesDownload extends AsyncTask<String, Integer, String> {
 				fileList=new ArrayList<CloudFile>();
 			}
 			try {
-				String josnstr = "{model:"+result.substring(result.indexOf("["))+"}";
+				String jsonStr = "{model:"+result.substring(result.indexOf("["))+"}";
 
-				JSONObject id = new JSONObject(josnstr);
-				JSONArray array = id.getJSONArray("model");
+				JSONObject object = new JSONObject(jsonStr);
+				JSONArray array = object.getJSONArray("model");
 				if(count>array.length()){
 					return;
 				}
@@ -88,14 +88,14 @@ public class newCloudFilesDownload extends AsyncTask<String, Integer, String> {
 				Toast.makeText(UIHelper.getDefaultContext(),
 						R.string.getdataerror, Toast.LENGTH_SHORT).show();
 			}
-			setFlieList(fileList);
+			setFileList(fileList);
 			
 		}
 	}
 
-	public ArrayList<CloudFile> setFlieList(ArrayList<CloudFile> list){
+	public ArrayList<CloudFile> setFileList(ArrayList<CloudFile> list){
 		newfileList=fileList;
-		dialog.adapter.notifyDataSetChanged();
+		activity.adapter.notifyDataSetChanged();
 		return newfileList;
 	
 	}
