@@ -27,9 +27,9 @@ public class WalkThroughCommand extends SMeasureCommand {
 	@Override
 	protected void onAsyncExecute(String... params) {
 		Measure measure = getMeasure();
-		int mearureType = measure.getMeasureType();
+		int measureType = measure.getMeasureType();
 		// 170: bird's-eye view, 171: fixed-point view
-		if(mearureType == Measure.WALKING_SURROUND || mearureType == Measure.WALKING_FIXEDPOINT){
+		if(measureType == Measure.WALKING_SURROUND || measureType == Measure.WALKING_FIXEDPOINT){
 			UIHelper.mHandler.sendEmptyMessage(Measure.WALKTHROUGH_TIPS);
 			
 		}
@@ -69,17 +69,17 @@ public class WalkThroughCommand extends SMeasureCommand {
 		Measure measure = getMeasure();
 		if(measure == null)
 			return false;
-		int mearureType = measure.getMeasureType();
+		int measureType = measure.getMeasureType();
 		boolean ret = false;
-		if(mearureType == Measure.WALKING_SURROUND) {
+		if(measureType == Measure.WALKING_SURROUND) {
 			 birdEye(event);
 			 ret =  true;
-		 }else if(mearureType == Measure.WALKING_FIXEDPOINT){
+		 }else if(measureType == Measure.WALKING_FIXEDPOINT){
 			 fixedPoint(event);
 			 ret = true;
 		 }
 		// 172 turns on walk-through without picking a point.
-		if(mearureType == Measure.WALKING) {
+		if(measureType == Measure.WALKING) {
 			 walking(event);
 			 ret = true;
 		 }

@@ -22,7 +22,7 @@ public class WalkThroughDialog extends SViewDialog {
 	View surroundBt, fixedpointBt, walkingBt;
 
 	MeasureCommandManager mcmInstance;
-	int fristShapeID;
+	int firstShapeID;
 	int walkingType;
 
 	int screenPnt = -1;
@@ -67,7 +67,7 @@ public class WalkThroughDialog extends SViewDialog {
 	CompoundButton.OnCheckedChangeListener toggleBtListener = new CompoundButton.OnCheckedChangeListener() {
 
 		@Override
-		public void onCheckedChanged(CompoundButton bt, boolean tag) {
+		public void onCheckedChanged(CompoundButton bt, boolean isChecked) {
 			// setLayoutState() only shows the state: its setChecked must not flip walk-through.
 			if (isSetLayoutState) {
 				return;
