@@ -55,7 +55,7 @@ public class AniSetpDialog extends SViewDialog {
 	/**
 	 * Read once at construction. Later title bar height changes are not seen by the drag clamp.
 	 */
-	private int titleHigth = SApplication.getCurrent().getSViewActivity()
+	private int titleHeight = SApplication.getCurrent().getSViewActivity()
 			.getTitleBarHigth();
 
 	View.OnTouchListener myListener = new View.OnTouchListener() {
@@ -75,8 +75,8 @@ public class AniSetpDialog extends SViewDialog {
 				// The layout's top offset is subtracted so the panel keeps its vertical grip point
 				// while dragged.
 				priYpos = (int) (event.getRawY() - anistepLayout.getTop());
-				if (priYpos < titleHigth) {
-					priYpos = titleHigth; // for hide title
+				if (priYpos < titleHeight) {
+					priYpos = titleHeight; // for hide title
 				}
 
 				// set new position
@@ -139,7 +139,7 @@ public class AniSetpDialog extends SViewDialog {
 	 * 
 	 * @return the process tasks, or null if there are no tasks
 	 */
-	public List<AnimationTask> getProcessName() {
+	public List<AnimationTask> getProcessTasks() {
 		// Returns an empty list when tasks exist but none has type 2.
 		List<AnimationTask> processTask = new ArrayList<AnimationTask>();
 		if (!aniList.isEmpty()) {
@@ -159,7 +159,7 @@ public class AniSetpDialog extends SViewDialog {
 	 * 
 	 * @return the step tasks, or null if there are no tasks
 	 */
-	public List<AnimationTask> getStepName() {
+	public List<AnimationTask> getStepTasks() {
 		List<AnimationTask> stepTask = new ArrayList<AnimationTask>();
 		if (!aniList.isEmpty()) {
 			for (AnimationTask aniTask : aniList) {

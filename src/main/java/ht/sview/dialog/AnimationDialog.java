@@ -97,7 +97,7 @@ public class AnimationDialog extends SViewDialog {
 	/**
 	 * Every entry must end in a one-character suffix, since onItemSelected drops the last
 	 * character and parses the rest. Index 1 ("1.0x") is the default used by the spinner and
-	 * animatinSpeedItemIndex.
+	 * animationSpeedItemIndex.
 	 */
 	final String[] unitsValues = new String[] { "0.5x", "1.0x", "2.0x", "4.0x", "8.0x" };
 	private WheelView speedview;
@@ -230,7 +230,7 @@ public class AnimationDialog extends SViewDialog {
 	 * own percent is not changed.
 	 */
 	public void stop() {
-		isPlaing = false;
+		isPlaying = false;
 		sview.getAnimationPlayer().pause();
 		playButton.setImageResource(R.drawable.button_ani);
 		posBar.setProgress(position);
@@ -238,7 +238,7 @@ public class AnimationDialog extends SViewDialog {
 
 	}
 
-	private boolean isPlaing = false;
+	private boolean isPlaying = false;
 
 	private int position = 0;
 
@@ -246,7 +246,7 @@ public class AnimationDialog extends SViewDialog {
 
 	@SuppressLint("HandlerLeak")
 
-	int animatinSpeedItemIndex = 1;
+	int animationSpeedItemIndex = 1;
 
 	protected void initialize() {
 		animationLayout = this.dialog.findViewById(R.id.various_view);
@@ -428,7 +428,7 @@ public class AnimationDialog extends SViewDialog {
 	}
 
 	private void reset() {
-		if (speedview != null) speedview.setCurrentItem(animatinSpeedItemIndex);
+		if (speedview != null) speedview.setCurrentItem(animationSpeedItemIndex);
 	}
 
 	@Override
