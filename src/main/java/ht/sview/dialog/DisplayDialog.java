@@ -130,8 +130,8 @@ public class DisplayDialog  extends SViewDialog
         final PopupWindow pop = new PopupWindow(coView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pop.setFocusable(true);
         pop.setBackgroundDrawable(new BitmapDrawable());
-        ColorPickerView dcpc = (ColorPickerView) coView.findViewById(R.id.cpv);
-        dcpc.setColorChangedListener(new ColorPickerView.onColorChangedListener() {
+        ColorPickerView colorPicker = (ColorPickerView) coView.findViewById(R.id.cpv);
+        colorPicker.setColorChangedListener(new ColorPickerView.onColorChangedListener() {
             @Override
             public void colorChanged(int r_, int b_, int g_) {
                 r = r_;

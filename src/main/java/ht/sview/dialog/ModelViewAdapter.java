@@ -35,7 +35,7 @@ public class ModelViewAdapter extends BaseAdapter {
 	private Context context;
 	protected List<SModelView> viewList;
 	protected SView sview;
-	private LayoutInflater lif;
+	private LayoutInflater inflater;
 
 	private List<String> fileList = new ArrayList<String>();
 
@@ -44,7 +44,7 @@ public class ModelViewAdapter extends BaseAdapter {
 	public ModelViewAdapter(Context context, SView sv) {
 		this.context = context;
 		this.sview = sv;
-		lif = (LayoutInflater) this.context
+		inflater = (LayoutInflater) this.context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		init();
 	}
@@ -80,7 +80,7 @@ public class ModelViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = lif.inflate(
+			convertView = inflater.inflate(
 					ResUtil.getLayoutId(context, "sview_modelview_item"),
 					null);
 			holder = new ViewHolder();

@@ -86,10 +86,10 @@ public class NotesDialog extends SViewDialog {
 
 				if (cmd != null) {
 
-					int currentID = cmd.getMeasure().getMeasureType();
+					int currentType = cmd.getMeasure().getMeasureType();
 
 					// 150: 文字标注类型
-					if (currentID != Measure.MEASURE_TEXT_NOTE)
+					if (currentType != Measure.MEASURE_TEXT_NOTE)
 					{
 						mcmInstance.closeCurrentCommand();
 						cmdtype = SMeasureCommand.MeasureCommandType.MEASURE_TEXT_NOTE;
@@ -115,10 +115,10 @@ public class NotesDialog extends SViewDialog {
 
 				if (cmd != null) {
 
-					int currentID = cmd.getMeasure().getMeasureType();
+					int currentType = cmd.getMeasure().getMeasureType();
 
 					// 151: 语音标注类型
-					if (currentID != Measure.MEASURE_VOICE_NOTE)
+					if (currentType != Measure.MEASURE_VOICE_NOTE)
 					{
 						mcmInstance.closeCurrentCommand();
 						cmdtype = SMeasureCommand.MeasureCommandType.MEASURE_VOICD_NOTE;
