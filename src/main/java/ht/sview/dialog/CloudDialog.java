@@ -68,7 +68,7 @@ public class CloudDialog extends SViewDialog {
 		super.isFocusable=true;
 		progressDialog=new ProgressDialog(sview.getContext());	
 
-		RefrushFilelist();
+		refreshFileList();
 		
 		dialog.findViewById(R.id.clouddialog_close_button).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -80,14 +80,14 @@ public class CloudDialog extends SViewDialog {
 		dialog.findViewById(R.id.clouddialog_refrush_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RefrushFilelist();
+				refreshFileList();
 			}
 		});
 		
 		dialog.findViewById(R.id.clouddialog_refrushtext_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RefrushFilelist();
+				refreshFileList();
 			}
 		});
 		
@@ -194,7 +194,7 @@ public class CloudDialog extends SViewDialog {
 		IntentHelper.openUrl(sview.getContext(), address);
 	}
 	
-	public void RefrushFilelist(){
+	public void refreshFileList(){
 	}
 
 	private static boolean isInsideFolder(String folder, String path) {
