@@ -3,6 +3,7 @@ package ht.sview.dialog;
 import android.os.Handler;
 import android.os.Message;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -54,7 +55,7 @@ public class AniSetpDialog extends SViewDialog {
 	/**
 	 * Read once at construction. Later title bar height changes are not seen by the drag clamp.
 	 */
-	private int titleHigth = SApplication.getCurrent().getSViewActivity()
+	private int titleHeight = SApplication.getCurrent().getSViewActivity()
 			.getTitleBarHigth();
 
 	View.OnTouchListener myListener = new View.OnTouchListener() {
@@ -74,8 +75,8 @@ public class AniSetpDialog extends SViewDialog {
 				// The layout's top offset is subtracted so the panel keeps its vertical grip point
 				// while dragged.
 				priYpos = (int) (event.getRawY() - anistepLayout.getTop());
-				if (priYpos < titleHigth) {
-					priYpos = titleHigth; // for hide title
+				if (priYpos < titleHeight) {
+					priYpos = titleHeight; // for hide title
 				}
 
 				// set new position
@@ -120,8 +121,7 @@ public class AniSetpDialog extends SViewDialog {
 		if (!aniList.isEmpty()) {
 			// The first task is assumed to be an AnimationStep.
 			AnimationStep animationStep = (AnimationStep) aniList.get(0);
-			String StepInfo = animationStep.getStepInfo();
-			aniStepInfo.setText(StepInfo);
+			aniStepInfo.setText(animationStep.getStepInfo());
 		}
 		// 下面StepLayout中，覆盖了整个父布局，只能用在子布局中去实现对父布局的监听。
 		stepLayout = (LinearLayout) dialog.findViewById(R.id.step_layout);
@@ -139,12 +139,12 @@ public class AniSetpDialog extends SViewDialog {
 	 * 
 	 * @return the process tasks, or null if there are no tasks
 	 */
-	public List<AnimationTask> getProcessName() {
+	public List<AnimationTask> getProcessTasks() {
 		// Returns an empty list when tasks exist but none has type 2.
 		List<AnimationTask> processTask = new ArrayList<AnimationTask>();
 		if (!aniList.isEmpty()) {
 			for (AnimationTask aniTask : aniList) {
-				if (aniTask.Type() == 2) {
+				if (aniTask.Type() == AnimationTask.PROCESS) {
 					processTask.add(aniTask);
 				}
 			}
@@ -159,11 +159,11 @@ public class AniSetpDialog extends SViewDialog {
 	 * 
 	 * @return the step tasks, or null if there are no tasks
 	 */
-	public List<AnimationTask> getStepName() {
+	public List<AnimationTask> getStepTasks() {
 		List<AnimationTask> stepTask = new ArrayList<AnimationTask>();
 		if (!aniList.isEmpty()) {
 			for (AnimationTask aniTask : aniList) {
-				if (aniTask.Type() == 1) {
+				if (aniTask.Type() == AnimationTask.STEP) {
 					stepTask.add(aniTask);
 				}
 			}
@@ -242,7 +242,7 @@ public class AniSetpDialog extends SViewDialog {
 					.setSize(aniListDialog.getWidth(), sView.getHeight()
 							- SApplication.getCurrent().getSViewActivity()
 									.getTitleBarHigth());
-			aniListDialog.setLocation(null, 51, 0, SApplication.getCurrent()
+			aniListDialog.setLocation(null, Gravity.TOP | Gravity.LEFT, 0, SApplication.getCurrent()
 					.getSViewActivity().getTitleBarHigth(), true);//将位置定在可视窗口
 			aniListDialog.Show();
 			// The panel is pushed to the right of the list so the two do not overlap.

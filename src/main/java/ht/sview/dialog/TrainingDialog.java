@@ -107,14 +107,10 @@ public class TrainingDialog extends SViewDialog {
 		}
 	};
 
-	/**
-	 * The delay threads send the literal values 1 and 2, so these constants must stay equal to
-	 * them.
-	 */
 	private final static int UNFREE_PULL_DOWN = 1;
 	private final static int FREE_PULL_DOWN = 2;
 
-	private PartBinDialog parBinDialog = null;
+	private PartBinDialog partBinDialog = null;
 	private StepTipBoxDialog stepTipBoxDialog = null;
 	private TimeCountDialog timeCountDialog = null;
 
@@ -161,19 +157,19 @@ public class TrainingDialog extends SViewDialog {
 	
 
 	/**
-	 * Must run before any button handler, since those dereference stepTipBoxDialog, parBinDialog
+	 * Must run before any button handler, since those dereference stepTipBoxDialog, partBinDialog
 	 * and timeCountDialog.
 	 */
 	public void initializeDialog() {
-		parBinDialog = traningManager.getPartBinDialog();
+		partBinDialog = traningManager.getPartBinDialog();
 		stepTipBoxDialog = traningManager.getStepTipBoxDialog();
 		timeCountDialog = traningManager.getTimeCountDialog();
 	}
 
 	@Override
 	protected void onClickHandle(View view) {
-		int i = view.getId();
-		if (i == R.id.trainning_quit_button) {
+		int id = view.getId();
+		if (id == R.id.trainning_quit_button) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(sView
 					.getContext());
 			builder.setIcon(android.R.drawable.ic_dialog_info);
@@ -209,19 +205,19 @@ public class TrainingDialog extends SViewDialog {
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
 
-		} else if (i == R.id.trainning_selecttask_button) {
+		} else if (id == R.id.trainning_selecttask_button) {
 
 			selectTask();
 
-		} else if (i == R.id.trainning_zhuang_button) {
+		} else if (id == R.id.trainning_zhuang_button) {
 
 			if (stepTipBoxDialog.isCanUseAssembleButton())
 				assemblePart();
 
-		} else if (i == R.id.trainning_chai_button) {
+		} else if (id == R.id.trainning_chai_button) {
 
 			removePart();
-		} else if (i == R.id.trainning_skip_button) {
+		} else if (id == R.id.trainning_skip_button) {
 
 			skipCurStep();
 
@@ -290,8 +286,8 @@ public class TrainingDialog extends SViewDialog {
 							stepTipBoxDialog.recoverStartModelState();
 							MacrosRecorder.restoreMacro(sView);
 							// 清空零件框里的内容
-							parBinDialog.getPartBinAdapter().getPartBinItemList().clear();
-							parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+							partBinDialog.getPartBinAdapter().getPartBinItemList().clear();
+							partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 							isFreeHandle = true;
 						}
 
@@ -342,8 +338,8 @@ public class TrainingDialog extends SViewDialog {
 							// 每次选择任务的时候重置所有步骤的图标
 							for (int n = 0; n < stepTipBoxDialog.getStepAdapter()
 									.getAllStepItemList().size(); n++) {
-								((StepItem) stepTipBoxDialog.getStepAdapter()
-										.getAllStepItemList().get(n))
+								stepTipBoxDialog.getStepAdapter()
+										.getAllStepItemList().get(n)
 										.setImgId(R.drawable.svbase_icon_part);
 							}
 
@@ -355,7 +351,7 @@ public class TrainingDialog extends SViewDialog {
 								// 恢复已经移除的零件到sview中
 								traningManager.restoreModelWhichRemoved();
 								stepTipBoxDialog.initializeStepTipBox();
-								parBinDialog.initialize();
+								partBinDialog.initialize();
 							} else {
 								stepTipBoxDialog.initializeStepTipBox();
 							}
@@ -409,7 +405,7 @@ public class TrainingDialog extends SViewDialog {
 		List<String> curTaskNameList = new ArrayList<String>();
 
 		for (int i = 0; i < stepTipBoxDialog.getCurStepTipBoxTaskList().size(); i++) {
-			StepItem stepItem = (StepItem) stepTipBoxDialog.getCurStepTipBoxTaskList()
+			StepItem stepItem = stepTipBoxDialog.getCurStepTipBoxTaskList()
 					.get(i);
 			curTaskNameList.add(stepItem.getContentText());
 		}
@@ -441,12 +437,12 @@ public class TrainingDialog extends SViewDialog {
 						removePartBinItem(modelId);
 					}
 					// -1 clears the highlighted bin item.
-					parBinDialog.getPartBinAdapter().setClickedItem(-1);
-					parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+					partBinDialog.getPartBinAdapter().setClickedItem(-1);
+					partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 					changeTopTaskStepImgWhichAssembled(R.drawable.yes);
 					stepTipBoxDialog.changeStepTipBox();
 					// 0 means no bin part is chosen.
-					parBinDialog.setClickedPartId(0);
+					partBinDialog.setClickedPartId(0);
 				}
 
 				else {
@@ -466,8 +462,8 @@ public class TrainingDialog extends SViewDialog {
 						addPartBinItem(modelId);
 						traningManager.getModelHasRemovedList().add(modelId);
 					}
-					parBinDialog.getPartBinAdapter().setClickedItem(-1);
-					parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+					partBinDialog.getPartBinAdapter().setClickedItem(-1);
+					partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 					changeTopTaskStepImgWhichAssembled(R.drawable.yes);
 					stepTipBoxDialog.changeStepTipBox();
 					sView.getSelector().getShapes().clear();
@@ -485,12 +481,12 @@ public class TrainingDialog extends SViewDialog {
 	 * 去除装配物体 在装配零件框中移除已经装配的模型
 	 */
 	public void removePartBinItem(int id) {
-		for (int m = 0; m < parBinDialog.getPartBinAdapter().getPartBinItemList()
+		for (int m = 0; m < partBinDialog.getPartBinAdapter().getPartBinItemList()
 				.size(); m++) {
-			int showId = parBinDialog.getPartBinAdapter().getPartBinItemList()
+			int showId = partBinDialog.getPartBinAdapter().getPartBinItemList()
 					.get(m).getId();
 			if (showId == id) {
-				parBinDialog.getPartBinAdapter().getPartBinItemList().remove(m);
+				partBinDialog.getPartBinAdapter().getPartBinItemList().remove(m);
 			}
 		}
 	}
@@ -512,7 +508,7 @@ public class TrainingDialog extends SViewDialog {
 						partBinItem.isClick(), "Attach",
 						partBinItem.getEnglishName());
 				pBinItem.setMimage(partBinItem.getMimage());
-				parBinDialog.getPartBinAdapter().getPartBinItemList().add(pBinItem);
+				partBinDialog.getPartBinAdapter().getPartBinItemList().add(pBinItem);
 			}
 		}
 	}
@@ -523,12 +519,12 @@ public class TrainingDialog extends SViewDialog {
 	public PartBinItem getPartBinItem(int id) {
 		// Returns the last matching entry, or null when the id is not in the bin.
 		PartBinItem partBinItem = null;
-		for (int m = 0; m < parBinDialog.getPartBinAdapter().getPartBinItemList()
+		for (int m = 0; m < partBinDialog.getPartBinAdapter().getPartBinItemList()
 				.size(); m++) {
-			int showId = parBinDialog.getPartBinAdapter().getPartBinItemList()
+			int showId = partBinDialog.getPartBinAdapter().getPartBinItemList()
 					.get(m).getId();
 			if (showId == id) {
-				partBinItem = parBinDialog.getPartBinAdapter().getPartBinItemList()
+				partBinItem = partBinDialog.getPartBinAdapter().getPartBinItemList()
 						.get(m);
 			}
 		}
@@ -550,12 +546,12 @@ public class TrainingDialog extends SViewDialog {
 		} else {
 			stepTipBoxDialog.setStepType("Attach");
 			// A clicked id of 0 means no part is selected in the bin.
-			if (parBinDialog.getClickedPartId() != 0) {
-				stepTipBoxDialog.showModel(parBinDialog.getClickedPartId());
+			if (partBinDialog.getClickedPartId() != 0) {
+				stepTipBoxDialog.showModel(partBinDialog.getClickedPartId());
 
-				partShowedList.add(parBinDialog.getBinItemClicked());
+				partShowedList.add(partBinDialog.getBinItemClicked());
 				removePartBinItemWhichAssembled();
-				parBinDialog.setClickedPartId(0);
+				partBinDialog.setClickedPartId(0);
 			} else {
 				traningManager.showToast(R.string.train_sel_model_to_install);
 			}
@@ -567,15 +563,15 @@ public class TrainingDialog extends SViewDialog {
 		// the user gets a warning and, unless the task is finished, the step icon turns to the
 		// error mark.
 		if (stepTipBoxDialog.getTaskStepPartIdList().contains(
-				parBinDialog.getClickedPartId())
+				partBinDialog.getClickedPartId())
 				&& stepTipBoxDialog.getStepType().equals("Attach")) {
 			for (int i = 0; i < stepTipBoxDialog.getTaskStepPartIdList().size(); i++) {
 				int id = stepTipBoxDialog.getTaskStepPartIdList().get(i);
-				if (id == parBinDialog.getClickedPartId()) {
+				if (id == partBinDialog.getClickedPartId()) {
 					// 将当前步骤要安装的零件展现出来
-					stepTipBoxDialog.showModel(parBinDialog.getClickedPartId());
+					stepTipBoxDialog.showModel(partBinDialog.getClickedPartId());
 					// 记录已经展现的零件
-					partShowedList.add(parBinDialog.getBinItemClicked());
+					partShowedList.add(partBinDialog.getBinItemClicked());
 					// Removes by position i within the list being iterated.
 					stepTipBoxDialog.getTaskStepPartIdList().remove(i);
 					// 移除安装的零件框
@@ -588,7 +584,7 @@ public class TrainingDialog extends SViewDialog {
 				}
 
 			}
-			parBinDialog.setClickedPartId(0);
+			partBinDialog.setClickedPartId(0);
 		}
 
 		// 所选零件不属于当前安装步骤
@@ -623,16 +619,16 @@ public class TrainingDialog extends SViewDialog {
 
 		List<PartBinItem> partBinItemOfTaskStepList = stepTipBoxDialog
 				.getInitializePartBinItemOfTaskList(taskStep);
-		List<PartBinItem> partBinItemOfAdspterList = parBinDialog
+		List<PartBinItem> partBinItemOfAdapterList = partBinDialog
 				.getPartBinAdapter().getPartBinItemList();
 		// Runs only when the step needs more parts than the bin holds. Entries already in the bin
 		// are dropped from the step list, and the rest are hidden in the view and added. Example:
 		// the step needs ids 3, 5 and 7 and the bin holds 5, so 3 and 7 are added.
-		if (partBinItemOfTaskStepList.size() > partBinItemOfAdspterList.size()) {
+		if (partBinItemOfTaskStepList.size() > partBinItemOfAdapterList.size()) {
 			for (int i = 0; i < partBinItemOfTaskStepList.size(); i++) {
 				PartBinItem partBinItem = partBinItemOfTaskStepList.get(i);
-				for (int n = 0; n < partBinItemOfAdspterList.size(); n++) {
-					PartBinItem pBinItem = partBinItemOfAdspterList.get(n);
+				for (int n = 0; n < partBinItemOfAdapterList.size(); n++) {
+					PartBinItem pBinItem = partBinItemOfAdapterList.get(n);
 					if (partBinItem.getId() == pBinItem.getId()) {
 						partBinItemOfTaskStepList.remove(partBinItem);
 						// 移除后下一项移到当前位置
@@ -646,11 +642,11 @@ public class TrainingDialog extends SViewDialog {
 				int modelId = pItem.getId();
 				final SModel model = sView.getModel(modelId);
 				model.setVisible(false);
-				parBinDialog.getPartBinAdapter().getPartBinItemList()
+				partBinDialog.getPartBinAdapter().getPartBinItemList()
 						.add(pItem);
 			}
-			parBinDialog.getPartBinAdapter().setClickedItem(-1);
-			parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+			partBinDialog.getPartBinAdapter().setClickedItem(-1);
+			partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 		}
 	}
 
@@ -658,16 +654,16 @@ public class TrainingDialog extends SViewDialog {
 	 * 在装配零件框中移除已经装配的模型
 	 */
 	public void removePartBinItemWhichAssembled() {
-		for (int m = 0; m < parBinDialog.getPartBinAdapter().getPartBinItemList()
+		for (int m = 0; m < partBinDialog.getPartBinAdapter().getPartBinItemList()
 				.size(); m++) {
-			int showId = parBinDialog.getPartBinAdapter().getPartBinItemList()
+			int showId = partBinDialog.getPartBinAdapter().getPartBinItemList()
 					.get(m).getId();
 			// Matches against the id clicked in the bin, so this must run before
 			// setClickedPartId(0).
-			if (showId == parBinDialog.getClickedPartId()) {
-				parBinDialog.getPartBinAdapter().getPartBinItemList().remove(m);
-				parBinDialog.getPartBinAdapter().setClickedItem(-1);
-				parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+			if (showId == partBinDialog.getClickedPartId()) {
+				partBinDialog.getPartBinAdapter().getPartBinItemList().remove(m);
+				partBinDialog.getPartBinAdapter().setClickedItem(-1);
+				partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 			}
 		}
 	}
@@ -686,9 +682,9 @@ public class TrainingDialog extends SViewDialog {
 						partBinItem.isClick(), "Attach",
 						partBinItem.getEnglishName());
 				pBinItem.setMimage(partBinItem.getMimage());
-				parBinDialog.getPartBinAdapter().getPartBinItemList().add(pBinItem);
-				parBinDialog.getPartBinAdapter().setClickedItem(-1);
-				parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+				partBinDialog.getPartBinAdapter().getPartBinItemList().add(pBinItem);
+				partBinDialog.getPartBinAdapter().setClickedItem(-1);
+				partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 			}
 		}
 	}
@@ -706,9 +702,9 @@ public class TrainingDialog extends SViewDialog {
 						partBinItem.isClick(), "Attach",
 						partBinItem.getEnglishName());
 				pBinItem.setMimage(partBinItem.getMimage());
-				parBinDialog.getPartBinAdapter().getPartBinItemList().add(pBinItem);
-				parBinDialog.getPartBinAdapter().setClickedItem(-1);
-				parBinDialog.getPartBinAdapter().notifyDataSetChanged();
+				partBinDialog.getPartBinAdapter().getPartBinItemList().add(pBinItem);
+				partBinDialog.getPartBinAdapter().setClickedItem(-1);
+				partBinDialog.getPartBinAdapter().notifyDataSetChanged();
 			}
 		}
 	}
@@ -717,8 +713,8 @@ public class TrainingDialog extends SViewDialog {
 	 * 根据已经安装状态改变关键步骤的图标
 	 */
 	public void changeTopTaskStepImgWhichAssembled(int id) {
-		((StepItem) stepTipBoxDialog.getStepAdapter().getTopStepItemList()
-				.get(stepTipBoxDialog.getWhichTask() + stepTipBoxDialog.getWhichTaskStep()))
+		stepTipBoxDialog.getStepAdapter().getTopStepItemList()
+				.get(stepTipBoxDialog.getWhichTask() + stepTipBoxDialog.getWhichTaskStep())
 				.setImgId(id);
 		// The icon set above is at top-list index whichTask + whichTaskStep. For example, task 2
 		// at step 1 gives index 3.
@@ -766,8 +762,7 @@ public class TrainingDialog extends SViewDialog {
 								e.printStackTrace();
 							}
 							Message msgMessage = new Message();
-							// 2 is FREE_PULL_DOWN.
-							msgMessage.what = 2;
+							msgMessage.what = FREE_PULL_DOWN;
 							myHandler.sendMessage(msgMessage);
 						}
 					}).start();
@@ -807,8 +802,7 @@ public class TrainingDialog extends SViewDialog {
 									e.printStackTrace();
 								}
 								Message msgMessage = new Message();
-								// 1 is UNFREE_PULL_DOWN.
-								msgMessage.what = 1;
+								msgMessage.what = UNFREE_PULL_DOWN;
 								myHandler.sendMessage(msgMessage);
 							}
 						}).start();

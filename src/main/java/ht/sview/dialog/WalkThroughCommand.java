@@ -27,10 +27,10 @@ public class WalkThroughCommand extends SMeasureCommand {
 	@Override
 	protected void onAsyncExecute(String... params) {
 		Measure measure = getMeasure();
-		int mearureType = measure.getMeasureType();
+		int measureType = measure.getMeasureType();
 		// 170: bird's-eye view, 171: fixed-point view
-		if(mearureType == 170 || mearureType == 171){
-			UIHelper.mHandler.sendEmptyMessage(32);
+		if(measureType == Measure.WALKING_SURROUND || measureType == Measure.WALKING_FIXEDPOINT){
+			UIHelper.mHandler.sendEmptyMessage(Measure.WALKTHROUGH_TIPS);
 			
 		}
 	}
@@ -69,17 +69,17 @@ public class WalkThroughCommand extends SMeasureCommand {
 		Measure measure = getMeasure();
 		if(measure == null)
 			return false;
-		int mearureType = measure.getMeasureType();
+		int measureType = measure.getMeasureType();
 		boolean ret = false;
-		if(mearureType == 170) {
+		if(measureType == Measure.WALKING_SURROUND) {
 			 birdEye(event);
 			 ret =  true;
-		 }else if(mearureType == 171){
+		 }else if(measureType == Measure.WALKING_FIXEDPOINT){
 			 fixedPoint(event);
 			 ret = true;
 		 }
 		// 172 turns on walk-through without picking a point.
-		if(mearureType == 172) {
+		if(measureType == Measure.WALKING) {
 			 walking(event);
 			 ret = true;
 		 }
@@ -97,13 +97,13 @@ public class WalkThroughCommand extends SMeasureCommand {
 		// The previous shape is removed before a new point is picked.
 		clearTmpSource();
 		WalkThrough measure = (WalkThrough)getMeasure();
-		float x = (float) event.getX();
-		float y = (float) event.getY();
+		float x = event.getX();
+		float y = event.getY();
 		walkThroughShapeId = selectedPnt(x, y, isUseFeaturePnt());
 		Log.Err("环绕查看");
 		// -1 means no point was picked; the mode is then switched off with speed 1.
 		if(walkThroughShapeId != -1){
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			measure.setNativeShapeId(walkThroughShapeId);
 			birdEyeStep1(event);
 		}else{
@@ -126,12 +126,12 @@ public class WalkThroughCommand extends SMeasureCommand {
 	private void fixedPointStep0(MotionEvent event){
 		clearTmpSource();
 		WalkThrough measure = (WalkThrough)getMeasure();
-		float x = (float) event.getX();
-		float y = (float) event.getY();
+		float x = event.getX();
+		float y = event.getY();
 		Log.Err("定点查看");
 		walkThroughShapeId = selectedPnt(x, y, isUseFeaturePnt());
 		if(walkThroughShapeId != -1){
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			measure.setNativeShapeId(walkThroughShapeId);
 			fixedPointStep1(event);
 		}else{
