@@ -34,11 +34,11 @@ public class MeasureAngleCommand extends SMeasureCommand {
 
 		int mearureType = measure.getMeasureType();
 		if (mearureType == Measure.MEASURE_TYPE_LINE_LINE_ANGLE) {
-			UIHelper.mHandler.sendEmptyMessage(2);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FRIST_SHAPE_LINE);
 		} else if (mearureType == Measure.MEASURE_TYPE_LINE_FACE_ANGLE) {
-			UIHelper.mHandler.sendEmptyMessage(8);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_LINE);
 		} else if (mearureType == Measure.MEASURE_TYPE_FACE_FACE_ANGLE) {
-			UIHelper.mHandler.sendEmptyMessage(9);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_FACE);
 		}
 
 	}
@@ -189,7 +189,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 			// -1 means nothing was hit, so measureStep does not advance and the next tap retries
 			// the same step.
 			if (selectShape != -1) {
-				UIHelper.mHandler.sendEmptyMessage(5);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SECOND_SHAPE_LINE);
 				getsView().preSelect(selectShape, true);
 				measure.setFirstShape(selectShape);
 				measureStep++;
@@ -210,7 +210,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 			Log.Err("角度：拾取线的坐标1");
 			if (selectShape != -1) {
 				// The second pick sends the same message code in all three workflows.
-				UIHelper.mHandler.sendEmptyMessage(501);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 				getsView().preSelect(selectShape, true);
 				measure.setSecondShape(selectShape);
 				measureStep++;
@@ -232,7 +232,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 			// On success the command resets, saves the result and calls executeNew, so the user
 			// can measure again without reselecting the tool.
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			saveMeasure(measure);
 			close();
 			executeNew();
@@ -259,7 +259,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 					getsView().getNativeViewID());
 			Log.Err("角度：拾取线的坐标2");
 			if (selectShape != -1) {
-				UIHelper.mHandler.sendEmptyMessage(9);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_FACE);
 				getsView().preSelect(selectShape, true);
 				measure.setFirstShape(selectShape);
 				measureStep++;
@@ -281,7 +281,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 					getsView().getNativeViewID());
 			Log.Err("角度：拾取面的坐标2");
 			if (selectShape != -1) {
-				UIHelper.mHandler.sendEmptyMessage(501);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 				getsView().preSelect(selectShape, true);
 				measure.setSecondShape(selectShape);
 				measureStep++;
@@ -300,7 +300,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 		if (measure.create()) {
 			Log.Err("native端对象创建成功");
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			saveMeasure(measure);
 			close();
 			executeNew();
@@ -325,7 +325,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 					getsView().getNativeViewID());
 			Log.Err("角度：拾取面的坐标3");
 			if (selectShape != -1) {
-				UIHelper.mHandler.sendEmptyMessage(6);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SECOND_SHAPE_FACE);
 				getsView().preSelect(selectShape, true);
 				measure.setFirstShape(selectShape);
 				measureStep++;
@@ -345,7 +345,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 					getsView().getNativeViewID());
 			Log.Err("角度：拾取面的坐标3");
 			if (selectShape != -1) {
-				UIHelper.mHandler.sendEmptyMessage(501);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHOW_RESULT);
 				getsView().preSelect(selectShape, true);
 				measure.setSecondShape(selectShape);
 				measureStep++;
@@ -364,7 +364,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 		if (measure.create()) {
 			Log.Err("native端对象创建成功");
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(500);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			saveMeasure(measure);
 			close();
 			executeNew();

@@ -42,7 +42,7 @@ public class TextNoteCommand extends SMeasureCommand {
 		Measure measure = getMeasure();
 		measureStep = 0;
 		if (measure != null) {
-			if (measure.getMeasureType() == 150) {
+			if (measure.getMeasureType() == Measure.MEASURE_TEXT_NOTE) {
 				if (measure instanceof TextNote) {
 					TextNote textNote = (TextNote) measure;
 					int firstShape = textNote.getFirstShape();
@@ -69,7 +69,7 @@ public class TextNoteCommand extends SMeasureCommand {
 		if (measure == null) {
 			return false;
 		}
-		if (measure.getMeasureType() == 150) {
+		if (measure.getMeasureType() == Measure.MEASURE_TEXT_NOTE) {
 			textNote(touchEvent);
 			ret = true;
 		}
@@ -128,14 +128,14 @@ public class TextNoteCommand extends SMeasureCommand {
 			public void onClick(DialogInterface dialog, int which) {
 				notetext = edit.getText().toString();
 				textNoteStep2();
-				UIHelper.mHandler.sendEmptyMessage(500);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			}
 		}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				edit.setText("");
 				notetext = "";
 				cancel();
-				UIHelper.mHandler.sendEmptyMessage(500);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 			}
 		}).show();
 		// Set after show() so the keyboard is shown for the dialog window.

@@ -65,7 +65,7 @@ public class VoiceNoteCommand extends SMeasureCommand {
 			return false;
 		}
 		// Type 151 only; any other measure leaves the event unhandled.
-		if (measure.getMeasureType() == 151) {
+		if (measure.getMeasureType() == Measure.MEASURE_VOICE_NOTE) {
 			createVoiceNote(touchEvent);
 			ret = true;
 		}
@@ -90,7 +90,7 @@ public class VoiceNoteCommand extends SMeasureCommand {
 	 * gives voicenote/voicenote_abc.3gp under the SD root, and records the voice into it.
 	 */
 	public void getVoiceNote() {
-		UIHelper.mHandler.sendEmptyMessage(500);
+		UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
 		VoiceNote voiceNote = (VoiceNote)getMeasure();
 		String voiceName = voiceNote.getGUID();
 		String dirpath = SDCardHelper.getSDRootDir() + "/hoteamsoft/Sview/data/voicenote";
