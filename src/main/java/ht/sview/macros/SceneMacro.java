@@ -178,7 +178,7 @@ public class SceneMacro extends Macro
 		if (sView != null)
 		{
 			// 150: 批注类型
-			List<Measure> listNotes = sView.getMeasureManager().getMeasures(150);
+			List<Measure> listNotes = sView.getMeasureManager().getMeasures(Measure.MEASURE_TEXT_NOTE);
 			if (listNotes != null)
 			{
 				for (Measure s : listNotes)
