@@ -151,7 +151,7 @@ public class FileMacro extends Macro
 				                public void onClick(DialogInterface dialog,
 				                        int which)
 				                {
-					                dowloadFile(path);
+					                downloadFile(path);
 				                }
 			                })
 			        .setPositiveButton(R.string.cancel,
@@ -186,12 +186,12 @@ public class FileMacro extends Macro
 
 	/**
 	 * 
-	 * @Title: dowloadFile
+	 * @Title: downloadFile
 	 * @Description: TODO(下载文件，未实现)
 	 * @param path
 	 *            下载地址
 	 */
-	private void dowloadFile(String path)
+	private void downloadFile(String path)
 	{
 	}
 
