@@ -512,7 +512,7 @@ public class SViewCommandBar extends SViewBar
 		MeasureCommandManager measureCommandManager = MeasureCommandManager.GetCommand();
 		// Notes and measurement both run in MEASURE_EDIT with note shapes selectable;
 		// getMeasureDialog repeats the same setup.
-		measureCommandManager.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_EDIT, 0);
+		measureCommandManager.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_EDIT, 0);
 		getSView().getModelView().setSelShapeType(SShape.ShapeType.SHAPE_NOTE);
 
 		return notesDialog;
@@ -540,7 +540,7 @@ public class SViewCommandBar extends SViewBar
 		}
 		
         MeasureCommandManager measureCommandManager = MeasureCommandManager.GetCommand();
-        measureCommandManager.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_EDIT, 0);
+        measureCommandManager.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_EDIT, 0);
         getSView().getModelView().setSelShapeType(SShape.ShapeType.SHAPE_NOTE);
 
 		return measuresDialog;

@@ -202,7 +202,7 @@ public class MeasureDialogTest {
 		open();
 		MeasureCommandManager manager = MeasureCommandManager.GetCommand();
 		manager.closeCurrentCommand();
-		manager.excuateCmmand(sView, SMeasureCommand.MeasureCommandType.MEASURE_LENGTH, 0);
+		manager.executeCommand(sView, SMeasureCommand.MeasureCommandType.MEASURE_LENGTH, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		measure(0, Measure.MEASURE_TYPE_LENGTH, 1, -1, 135, R.string.measure_shapeline);
 	}

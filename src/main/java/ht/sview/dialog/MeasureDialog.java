@@ -265,13 +265,13 @@ public class MeasureDialog extends SViewDialog  {
                 // Closing comes first so only one measure command is current at a time.
                 if (measureCurrentType != measureType) {
                     instance.closeCurrentCommand();
-                    instance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE,measureType);
+                    instance.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE,measureType);
                 } else {
                     instance.executeEditCommand(sview);
                     UIHelper.mHandler.sendEmptyMessage(500);
                 }
             } else {
-                instance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE, measureType);
+                instance.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE, measureType);
             }
         }
     }
@@ -289,13 +289,13 @@ public class MeasureDialog extends SViewDialog  {
                 Log.Err("当前的测量指令："+measureCurrentType);
                 if (measureCurrentType != measureType) {
                     angle.closeCurrentCommand();
-                    angle.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE,measureType);
+                    angle.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE,measureType);
                 } else {
                     angle.executeEditCommand(sview);
                     UIHelper.mHandler.sendEmptyMessage(500);
                 }
             } else {
-                angle.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE, measureType);
+                angle.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE, measureType);
             }
         }
     }
@@ -313,13 +313,13 @@ public class MeasureDialog extends SViewDialog  {
                 Log.Err("当前的测量指令："+measureCurrentType);
                 if (measureCurrentType != measureType) {
                     porperty.closeCurrentCommand();
-                    porperty.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew, measureType);
+                    porperty.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew, measureType);
                 } else {
                     porperty.executeEditCommand(sview);
                     UIHelper.mHandler.sendEmptyMessage(500);
                 }
             } else {
-                porperty.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew,measureType);
+                porperty.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew,measureType);
             }
         }
     }

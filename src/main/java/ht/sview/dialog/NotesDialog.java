@@ -93,7 +93,7 @@ public class NotesDialog extends SViewDialog {
 					{
 						mcmInstance.closeCurrentCommand();
 						cmdtype = SMeasureCommand.MeasureCommandType.MEASURE_TEXT_NOTE;
-						mcmInstance.excuateCmmand(sview, cmdtype, 150);
+						mcmInstance.executeCommand(sview, cmdtype, 150);
 					}
 					else{
 						// 当按下文字表注，但是文字标注处于激活状态时，要使这个特注能够收到触屏事件
@@ -105,7 +105,7 @@ public class NotesDialog extends SViewDialog {
 				}
 				else {
 					cmdtype = SMeasureCommand.MeasureCommandType.MEASURE_TEXT_NOTE;
-					mcmInstance.excuateCmmand(sview, cmdtype, 150);
+					mcmInstance.executeCommand(sview, cmdtype, 150);
 				}
 			}	
 		} else if (id == R.id.sview_voicedialog_voicenote) {
@@ -122,7 +122,7 @@ public class NotesDialog extends SViewDialog {
 					{
 						mcmInstance.closeCurrentCommand();
 						cmdtype = SMeasureCommand.MeasureCommandType.MEASURE_VOICD_NOTE;
-						mcmInstance.excuateCmmand(sview, cmdtype, 151);
+						mcmInstance.executeCommand(sview, cmdtype, 151);
 					}
 					else{
 						//当按下语音标注，但是语音标注处于激活状态时，要使这个特注能够收到触屏事件
@@ -134,7 +134,7 @@ public class NotesDialog extends SViewDialog {
 				}
 				else {
 					cmdtype = SMeasureCommand.MeasureCommandType.MEASURE_VOICD_NOTE;
-					mcmInstance.excuateCmmand(sview, cmdtype, 151);
+					mcmInstance.executeCommand(sview, cmdtype, 151);
 				}
 			}
 		} else if (id == R.id.sview_voicedialog_save) {

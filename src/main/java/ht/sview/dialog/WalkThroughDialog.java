@@ -158,14 +158,14 @@ public class WalkThroughDialog extends SViewDialog {
 					// 170: walkthrough surround measure type
 					if(measureCurrentType != 170){
 						mcmInstance.closeCurrentCommand();
-						mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, 170);
+						mcmInstance.executeCommand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, 170);
 					}else{
 						mcmInstance.closeCurrentCommand();
 						ViewNatives.setBirdEye(sview.getNativeViewID(), false,
 								0, 1.0f);
 					}
 				}else{
-					mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, 170);
+					mcmInstance.executeCommand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, 170);
 				}
 				Hide();
 			}
@@ -178,14 +178,14 @@ public class WalkThroughDialog extends SViewDialog {
 					// 171: walkthrough fixed point measure type
 					if(measureCurrentType != 171){
 						mcmInstance.closeCurrentCommand();
-						mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, 171);
+						mcmInstance.executeCommand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, 171);
 					}else{
 						mcmInstance.closeCurrentCommand();
 						ViewNatives.setFixedPointRotate(sview.getNativeViewID(),
 								false, 0, 1.0f);
 					}
 				}else{
-					mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, 171);
+					mcmInstance.executeCommand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, 171);
 				}
 				Hide();
 			}

@@ -62,7 +62,7 @@ public class MeasureCommandManager {
 		closeCurrentCommand();
 		// Limits picking to note shapes so the edit command acts on existing notes.
 		sView.getModelView().setSelShapeType(SShape.ShapeType.SHAPE_NOTE_BASE);
-		excuateCmmand(sView, MeasureCommandType.MEASURE_EDIT, 0);
+		executeCommand(sView, MeasureCommandType.MEASURE_EDIT, 0);
 
 	}
 
@@ -81,7 +81,7 @@ public class MeasureCommandManager {
 		}
 	}
 
-	public void excuateCmmand(SView sView,
+	public void executeCommand(SView sView,
 			SMeasureCommand.MeasureCommandType measureCommandType,
 			int measureType) {
 		// The view is set first because getCommand builds new commands with this view.
@@ -149,10 +149,10 @@ public class MeasureCommandManager {
 	}
 
 	/**
-	 * Same as excuateCmmand, except that it runs a measure supplied by the caller instead of
+	 * Same as executeCommand above, except that it runs a measure supplied by the caller instead of
 	 * creating a new one.
 	 */
-	public void excuteCommand(SView sView,
+	public void executeCommand(SView sView,
 			SMeasureCommand.MeasureCommandType measureCommandType,
 			Measure measure) {
 		setsView(sView);

@@ -109,7 +109,7 @@ public class MeasurePorpertyCommandNew extends SMeasureCommand {
 		MeasureProperty measure = new MeasureProperty();
 		measure.setsView(getsView());
 		measure.setMeasureType(fixedMeasureType);
-		MeasureCommandManager.GetCommand().excuteCommand(getsView(), getCommandType(), measure);
+		MeasureCommandManager.GetCommand().executeCommand(getsView(), getCommandType(), measure);
 	}
 
 	@Override

@@ -177,7 +177,7 @@ public class SMeasureCommand extends SAsyncCommand {
 		// again.
 		SView sView = getsView();
 		if (sView != null) {
-			MeasureCommandManager.GetCommand().excuateCmmand(sView, getCommandType(), measure.getMeasureType());
+			MeasureCommandManager.GetCommand().executeCommand(sView, getCommandType(), measure.getMeasureType());
 		}
 	}
 
