@@ -32,12 +32,12 @@ public class MeasureAngleCommand extends SMeasureCommand {
 
 		Measure measure = getMeasure();
 
-		int mearureType = measure.getMeasureType();
-		if (mearureType == Measure.MEASURE_TYPE_LINE_LINE_ANGLE) {
+		int measureType = measure.getMeasureType();
+		if (measureType == Measure.MEASURE_TYPE_LINE_LINE_ANGLE) {
 			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FRIST_SHAPE_LINE);
-		} else if (mearureType == Measure.MEASURE_TYPE_LINE_FACE_ANGLE) {
+		} else if (measureType == Measure.MEASURE_TYPE_LINE_FACE_ANGLE) {
 			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_LINE);
-		} else if (mearureType == Measure.MEASURE_TYPE_FACE_FACE_ANGLE) {
+		} else if (measureType == Measure.MEASURE_TYPE_FACE_FACE_ANGLE) {
 			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_FACE);
 		}
 
@@ -59,8 +59,8 @@ public class MeasureAngleCommand extends SMeasureCommand {
 		measureStep = 0;
 		if (measure != null) {
 
-			int mearureType = measure.getMeasureType();
-			if (mearureType == Measure.MEASURE_TYPE_LINE_LINE_ANGLE) {
+			int measureType = measure.getMeasureType();
+			if (measureType == Measure.MEASURE_TYPE_LINE_LINE_ANGLE) {
 				// A measure that is not a MeasureAngle is skipped, so its shapes are not
 				// un-highlighted.
 				if (measure instanceof MeasureAngle) {
@@ -71,7 +71,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 					getsView().preSelect(p1, false);
 					getsView().preSelect(p2, false);
 				}
-			} else if (mearureType == Measure.MEASURE_TYPE_LINE_FACE_ANGLE) {
+			} else if (measureType == Measure.MEASURE_TYPE_LINE_FACE_ANGLE) {
 				if (measure instanceof MeasureAngle) {
 
 					MeasureAngle measureAngle = (MeasureAngle) measure;
@@ -80,7 +80,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 					getsView().preSelect(p1, false);
 					getsView().preSelect(p2, false);
 				}
-			} else if (mearureType == Measure.MEASURE_TYPE_FACE_FACE_ANGLE) {
+			} else if (measureType == Measure.MEASURE_TYPE_FACE_FACE_ANGLE) {
 				if (measure instanceof MeasureAngle) {
 
 					MeasureAngle measureAngle = (MeasureAngle) measure;
@@ -114,15 +114,15 @@ public class MeasureAngleCommand extends SMeasureCommand {
 				// handled.
 				return false;
 			}
-			int mearureType = measure.getMeasureType();
+			int measureType = measure.getMeasureType();
 			// Only the three angle types consume the tap; any other measure type returns false.
-			if (mearureType == Measure.MEASURE_TYPE_LINE_LINE_ANGLE) {
+			if (measureType == Measure.MEASURE_TYPE_LINE_LINE_ANGLE) {
 				lineToLineAngle(event);
 				ret = true;
-			} else if (mearureType == Measure.MEASURE_TYPE_LINE_FACE_ANGLE) {
+			} else if (measureType == Measure.MEASURE_TYPE_LINE_FACE_ANGLE) {
 				lineToFaceAngle(event);
 				ret = true;
-			} else if (mearureType == Measure.MEASURE_TYPE_FACE_FACE_ANGLE) {
+			} else if (measureType == Measure.MEASURE_TYPE_FACE_FACE_ANGLE) {
 				faceToFaceAngle(event);
 				ret = true;
 			}

@@ -211,18 +211,18 @@ public class SMeasureCommand extends SAsyncCommand {
 	}
 
 	/**
-	 * Tries feature coordinate shapes first when featrue is true, and falls back to plain
+	 * Tries feature coordinate shapes first when feature is true, and falls back to plain
 	 * coordinate shapes while the id so far is not valid.
 	 */
-	public int selectedPnt(float x, float y, boolean featrue) {
-		int pntBehavior = -1;
-		if (featrue) {
-			pntBehavior = ShapeNatives.selectShape(x, y, SShape.ShapeType.SHAPE_FEATURE_COORDINATE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), getsView().getNativeViewID());
+	public int selectedPnt(float x, float y, boolean feature) {
+		int pntId = -1;
+		if (feature) {
+			pntId = ShapeNatives.selectShape(x, y, SShape.ShapeType.SHAPE_FEATURE_COORDINATE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), getsView().getNativeViewID());
 		}
-		if (!Natives.nativeIDValid(pntBehavior)) {
-			pntBehavior = ShapeNatives.selectShape(x, y, SShape.ShapeType.SHAPE_COORDINATE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), getsView().getNativeViewID());
+		if (!Natives.nativeIDValid(pntId)) {
+			pntId = ShapeNatives.selectShape(x, y, SShape.ShapeType.SHAPE_COORDINATE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), getsView().getNativeViewID());
 		}
-		return pntBehavior;
+		return pntId;
 	}
 
 	public boolean isUseFeaturePnt() {
