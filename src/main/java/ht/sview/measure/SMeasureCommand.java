@@ -155,7 +155,7 @@ public class SMeasureCommand extends SAsyncCommand {
 		case MotionEvent.ACTION_MOVE:
 			// The click is cancelled only when the pointer has moved at least 5 px on both axes
 			// from the touch-down point; movement along one axis alone still counts as a click.
-			if (!((float) Math.abs(touchEvent.getX() - previousX) < 5.0f || (float) Math.abs(touchEvent.getY() - previousY) < 5.0f)) {
+			if (!(Math.abs(touchEvent.getX() - previousX) < 5.0f || Math.abs(touchEvent.getY() - previousY) < 5.0f)) {
 				clickflag = false;
 			}
 			break;
@@ -261,7 +261,7 @@ public class SMeasureCommand extends SAsyncCommand {
 					// Distance is measured from the touch-down point kept by isSingleClick, not
 					// from the last drag position, so once past 5 px on both axes every later move
 					// drags the shape.
-					if (!((float) Math.abs(touchEvent.getX() - previousX) < 5.0f || (float) Math.abs(touchEvent.getY() - previousY) < 5.0f)) {
+					if (!(Math.abs(touchEvent.getX() - previousX) < 5.0f || Math.abs(touchEvent.getY() - previousY) < 5.0f)) {
 						onDrag = true;
 						priDragX = touchEvent.getX();
 						priDragY = touchEvent.getY();
