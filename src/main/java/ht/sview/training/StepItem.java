@@ -3,7 +3,7 @@ package ht.sview.training;
 import java.util.List;
 
 /**
- * One node of the step tree, linked to its parent by parendId; carries model path lists and either
+ * One node of the step tree, linked to its parent by parentId; carries model path lists and either
  * a step type or exam settings, depending on the constructor.
  */
 public class StepItem {
@@ -20,7 +20,7 @@ public class StepItem {
 	/**
 	 *   节点的父节点ID
 	 */
-	private int parendId;
+	private int parentId;
 	/**
 	 *   节点是否有子节点
 	 */
@@ -117,12 +117,12 @@ public class StepItem {
 	/**
 	 * Leaves imgId at 0 and the path lists, step type and exam fields null.
 	 */
-	public StepItem(String contentText, int level, int elementId, int parendId,
+	public StepItem(String contentText, int level, int elementId, int parentId,
 			boolean isHasChildren, boolean isExpanded) {
 		this.contentText = contentText;
 		this.level = level;
 		this.elementId = elementId;
-		this.parendId = parendId;
+		this.parentId = parentId;
 		this.isHasChildren = isHasChildren;
 		this.isExpanded = isExpanded;
 	}
@@ -131,13 +131,13 @@ public class StepItem {
 	 * Exam fields stay null.
 	 */
 	public StepItem(int imgId, String contentText, int level, int elementId,
-			int parendId, boolean isHasChildren, boolean isExpanded,
+			int parentId, boolean isHasChildren, boolean isExpanded,
 			List<String> stepModelPathList,
 			String stepType, List<String> binPartPathList, List<String> workSpaceModelPathList) {
 		this.contentText = contentText;
 		this.level = level;
 		this.elementId = elementId;
-		this.parendId = parendId;
+		this.parentId = parentId;
 		this.isHasChildren = isHasChildren;
 		this.isExpanded = isExpanded;
 		this.stepModelPathList = stepModelPathList;
@@ -149,14 +149,14 @@ public class StepItem {
 	
 	// 考试模式使用
 	public StepItem(int imgId, String contentText, int level, int elementId,
-			int parendId, boolean isHasChildren, boolean isExpanded,
+			int parentId, boolean isHasChildren, boolean isExpanded,
 			List<String> binPartPathList, List<String> workSpaceModelPathList, 
 			String isExamMode, String examTime) {
 		// Exam constructor leaves stepModelPathList and stepType null.
 		this.contentText = contentText;
 		this.level = level;
 		this.elementId = elementId;
-		this.parendId = parendId;
+		this.parentId = parentId;
 		this.isHasChildren = isHasChildren;
 		this.isExpanded = isExpanded;
 		this.binPartPathList = binPartPathList;
@@ -237,18 +237,18 @@ public class StepItem {
 	 *  获取树形图的节点的父亲ID
 	 * @return 树形图的节点的父亲ID
 	 */
-	public int getParendId() {
-		return parendId;
+	public int getParentId() {
+		return parentId;
 	}
 
 	/**
 	 *   设置树形图的节点的父亲ID
-	 * @param parendId 树形图的节点的父亲ID
+	 * @param parentId 树形图的节点的父亲ID
 	 */
-	public void setParendId(int parendId) {
-		// Expansion inserts every item in the full list whose parendId equals the clicked item's
+	public void setParentId(int parentId) {
+		// Expansion inserts every item in the full list whose parentId equals the clicked item's
 		// elementId.
-		this.parendId = parendId;
+		this.parentId = parentId;
 	}
 
 	/**

@@ -44,7 +44,7 @@ public class StepItemClickListener implements AdapterView.OnItemClickListener {
 				// Expand inserts direct children right after the clicked row in allStepItemList
 				// order, each collapsed, so grandchildren stay hidden.
 				for(StepItem e : allStepItemList){
-					if(e.getParendId() == clickedStepItem.getElementId()){
+					if(e.getParentId() == clickedStepItem.getElementId()){
 						e.setExpanded(false);
 						topStepItemList.add(position + i, e);
 						i++;

@@ -148,7 +148,7 @@ public class StepTipBoxDialog extends SViewDialog {
 		}
 		for (StepItem item : traningManager.getAllStepItemList()) {
 			if (curStepTipBoxTaskList.contains(item)
-					|| taskIdList.contains(item.getParendId())) {
+					|| taskIdList.contains(item.getParentId())) {
 				curAllStepItemList.add(item);
 			}
 		}
@@ -213,7 +213,7 @@ public class StepTipBoxDialog extends SViewDialog {
 		whichTaskStepOfAll = curAllStepItemList.indexOf(task) + 1;
 		stepTipBoxTaskStepList.clear();
 		for (int i = whichTaskStepOfAll; i < curAllStepItemList.size()
-				&& curAllStepItemList.get(i).getParendId() == task.getElementId(); i++) {
+				&& curAllStepItemList.get(i).getParentId() == task.getElementId(); i++) {
 			stepTipBoxTaskStepList.add(curAllStepItemList.get(i));
 		}
 		if (isSetStartData || !sView.getModel().isVisible()) {
@@ -367,7 +367,7 @@ public class StepTipBoxDialog extends SViewDialog {
 		if (stepItem.isExpanded()) {
 			int i = 1;
 			for (StepItem item : curAllStepItemList) {
-				if (item.getParendId() == stepItem.getElementId()) {
+				if (item.getParentId() == stepItem.getElementId()) {
 					item.setExpanded(false);
 					curTopStepItemList.add(position + i, item);
 					i++;
@@ -516,7 +516,7 @@ public class StepTipBoxDialog extends SViewDialog {
 			partBinItemOfTask = task;
 			if (task != null) {
 				for (StepItem item : curAllStepItemList) {
-					if (item.getParendId() == task.getElementId()) {
+					if (item.getParentId() == task.getElementId()) {
 						partBinItemOfTaskList.addAll(getPartBinItems(
 								item.getStepModelPathList(), item.getStepType()));
 					}
