@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 public class StepItemClickListener implements AdapterView.OnItemClickListener {
-	private StepAdapter stpeAdapter;
+	private StepAdapter stepAdapter;
 
-	public StepItemClickListener(StepAdapter stpeAdapter) {
-		this.stpeAdapter = stpeAdapter;
+	public StepItemClickListener(StepAdapter stepAdapter) {
+		this.stepAdapter = stepAdapter;
 	}
 
 	@Override
@@ -17,10 +17,10 @@ public class StepItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {		
 		
 		// The position is resolved through getItem, which reads the rows shown.
-		StepItem clickedStepItem = (StepItem) this.stpeAdapter.getItem(position);
+		StepItem clickedStepItem = (StepItem) this.stepAdapter.getItem(position);
 		
-		ArrayList<StepItem> topStepItemList = this.stpeAdapter.getTopStepItemList();
-		ArrayList<StepItem> allStepItemList = this.stpeAdapter.getAllStepItemList();
+		ArrayList<StepItem> topStepItemList = this.stepAdapter.getTopStepItemList();
+		ArrayList<StepItem> allStepItemList = this.stepAdapter.getAllStepItemList();
 		
 		// Clicks on leaves do nothing.
 		if(clickedStepItem.isHasChildren()){			
@@ -37,7 +37,7 @@ public class StepItemClickListener implements AdapterView.OnItemClickListener {
 					}
 				}
 				topStepItemList.removeAll(elementsToDel);
-				stpeAdapter.notifyDataSetChanged();
+				stepAdapter.notifyDataSetChanged();
 			}else{
 				clickedStepItem.setExpanded(true);
 				int i = 1;
@@ -50,7 +50,7 @@ public class StepItemClickListener implements AdapterView.OnItemClickListener {
 						i++;
 					}
 				}
-				stpeAdapter.notifyDataSetChanged();
+				stepAdapter.notifyDataSetChanged();
 			}
 			
 		}	
