@@ -138,16 +138,16 @@ public class PartBinDialog extends SViewDialog {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    retur = false;
+                    consumeTouch = false;
                     break;
             }
         }
     };
     private SModel model = null;
-	private boolean isLongClickde = false;
+	private boolean isLongClicked = false;
     private int pos = -1;
 	private boolean isOutPartBin = false;
-	private boolean retur = false;
+	private boolean consumeTouch = false;
 	private SView sView = null;
 	private TrainingDialog trainingDialog = null;
 	private TraningManager traningManager ;
@@ -165,7 +165,7 @@ public class PartBinDialog extends SViewDialog {
 	/**
 	 * Id of the part being dragged from the bin, -1 when no drag is in progress.
 	 */
-	private int holddingItemId = -1;
+	private int holdingItemId = -1;
 	private long lastOnDragTime = -1;
 	private List<PartBinItem> initializePartBinItemOfTaskList = new ArrayList<PartBinItem>();
 	
@@ -192,12 +192,12 @@ public class PartBinDialog extends SViewDialog {
     				pos = partBinlistview.pointToPosition((int) event.getX(), (int) event.getY());
                     // pointToPosition gives INVALID_POSITION when the touch is not over a row. In
                     // that case no part is held, not even the one an earlier tap left set.
-                    holddingItemId = -1;
+                    holdingItemId = -1;
                     if (pos != ListView.INVALID_POSITION) {
                         binItemClicked = (PartBinItem) partBinAdapter.getItem(pos);
                         clickedPartId = binItemClicked.getId();
-                        holddingItemId = clickedPartId;
-                        isLongClickde = true;
+                        holdingItemId = clickedPartId;
+                        isLongClicked = true;
                         lastX = event.getX();
                         lastY = event.getY();
                         int[] lvPos = new int[2];
@@ -210,7 +210,7 @@ public class PartBinDialog extends SViewDialog {
                     }
     				break;
     				case MotionEvent.ACTION_MOVE:
-                        if(holddingItemId != -1){
+                        if(holdingItemId != -1){
                             float lvX = event.getX();
                             float lvY = event.getY();
                             int[] lvPos = new int[2];
@@ -219,7 +219,7 @@ public class PartBinDialog extends SViewDialog {
                             float scrY = lvPos[1] + lvY - 100;
                             from_2 = new Vector2(scrX,scrY);
 
-                            modelId = holddingItemId;
+                            modelId = holdingItemId;
                             model=sView.getModel(modelId);
                             Vector3 from_3 = ShapeNatives.screenToLocalPointByShape(
                                     from_2, modelId, sView.getNativeViewID());
@@ -250,7 +250,7 @@ public class PartBinDialog extends SViewDialog {
                                 if ((System.currentTimeMillis() - lastOnDragTime) > 100) {
                                     model.setVisible(true);
                                     isOutPartBin = true;
-                                    retur = true;
+                                    consumeTouch = true;
                                 }
                             }
                             if(isOutPartBin){
@@ -297,7 +297,7 @@ public class PartBinDialog extends SViewDialog {
     					// view area or the part left the bin. With no exam open, the part is
     					// hidden again and a hint is shown.
     					if((!trainingDialog.isFreeHandle() && isActionMove)){
-    						if((isLongClickde && from_2.x + 100 < sView.getWidth()
+    						if((isLongClicked && from_2.x + 100 < sView.getWidth()
                                     - partBinlistview.getWidth()-20) || isOutPartBin){
     							if (!stepTipDialog.isOpenExam()) {//没有打开考试，给出提示
     								Toast toast=Toast.makeText(sView.getContext(), R.string.train_sel_task, Toast.LENGTH_SHORT);
@@ -359,19 +359,19 @@ public class PartBinDialog extends SViewDialog {
                                 }
     						}
     						// Clears all per-drag state so the next ACTION_DOWN starts fresh.
-    						// holddingItemId at -1 makes ACTION_MOVE ignore moves until a row is
+    						// holdingItemId at -1 makes ACTION_MOVE ignore moves until a row is
     						// hit again.
-    						if(holddingItemId != -1){
-                                holddingItemId = -1;
+    						if(holdingItemId != -1){
+                                holdingItemId = -1;
                             }
-                            isLongClickde = false;
+                            isLongClicked = false;
                             isOutPartBin = false;
                             model = null;
                             from_2 = null;
                             clickedPartId = 0;
                             isActionMove = false;
                             // Waits 50 ms on a worker thread, then posts what=2 so myHandler
-                            // clears retur on its own thread rather than here.
+                            // clears consumeTouch on its own thread rather than here.
                             new Thread(new Runnable() {
                                 public void run() {
                                     try {
@@ -389,9 +389,9 @@ public class PartBinDialog extends SViewDialog {
     						// distance decides. Unlike the guided branch, leaving the bin
     						// downwards also counts as a valid drop.
     						if(trainingDialog.isFreeHandle()&&isActionMove){
-    							if((isLongClickde && from_2.x + 100 < sView.getWidth()
+    							if((isLongClicked && from_2.x + 100 < sView.getWidth()
                                         - partBinlistview.getWidth()-20)
-                                        || (from_2.y +100 > partBinlistview.getHeight()+100 && isLongClickde)){
+                                        || (from_2.y +100 > partBinlistview.getHeight()+100 && isLongClicked)){
                                     if (distance < 100) {
                                         // 拖拽成功判定
                                         trainingDialog.getPartShowedList().add(binItemClicked);
@@ -413,10 +413,10 @@ public class PartBinDialog extends SViewDialog {
                                         traningManager.getModelHasRemovedList().add(modelId);
                                     }
 								}
-    							if(holddingItemId != -1){
-                                    holddingItemId = -1;
+    							if(holdingItemId != -1){
+                                    holdingItemId = -1;
                                 }
-                                isLongClickde = false;
+                                isLongClicked = false;
                                 isOutPartBin = false;
                                 model = null;
                                 from_2 = null;
@@ -438,10 +438,10 @@ public class PartBinDialog extends SViewDialog {
     					}
     					break;
     			}
-    			// While retur is true the touch is consumed, so the ListView does not also scroll
+    			// While consumeTouch is true the touch is consumed, so the ListView does not also scroll
     			// under a dragged part. It is set when the part leaves the bin and cleared about
     			// 50 ms after ACTION_UP, so this ACTION_UP still returns true.
-    			return retur;
+    			return consumeTouch;
             }
     		
     	});
