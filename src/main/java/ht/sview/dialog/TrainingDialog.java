@@ -191,7 +191,7 @@ public class TrainingDialog extends SViewDialog {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
-							traningManager.quitTranningModel();
+							traningManager.quitTrainingModel();
 							dialog.dismiss();
 						}
 					});
@@ -301,7 +301,7 @@ public class TrainingDialog extends SViewDialog {
 							stepTipBoxDialog.setStepType(stepTypeClone);
 							stepTipBoxDialog.Show();
 							isFreeHandle = false;
-							traningManager.showTrainningType();
+							traningManager.showTrainingType();
 							// Collapse the previously open task before switching. The bound check
 							// keeps the index inside the task list.
 							if (stepTipBoxDialog.getWhichTask() < stepTipBoxDialog.getCurStepTipBoxTaskList()

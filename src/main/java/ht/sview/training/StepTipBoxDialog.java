@@ -309,7 +309,7 @@ public class StepTipBoxDialog extends SViewDialog {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int which) {
 				dialogInterface.dismiss();
-				traningManager.quitTranningModel();
+				traningManager.quitTrainingModel();
 			}
 		});
 		AlertDialog alertDialog = builder.create();

@@ -299,12 +299,12 @@ public class TraningManager {
 		}
 		
 		//----------Move 模式---------
-		showTrainningType();
+		showTrainingType();
 		S3DNativeView s3dNativeView = sView.getS3dNativeView();
-		// Matched by removeTouchCallback in quitTranningModel().
+		// Matched by removeTouchCallback in quitTrainingModel().
 		s3dNativeView.addTouchCallback(traningManager.getPartBinDialog().getS3dTouchCallback());
 	}
-	public void showTrainningType(){
+	public void showTrainingType(){
 		if(isExamMode.equals("true")){
 			timeCountDialog.getTimeCount().setText(R.string.train_exam_model);
 		}else{
@@ -399,7 +399,7 @@ public class TraningManager {
 	 * Needs every dialog to exist, so it is only valid after a training or free-disassembly entry.
 	 * Removed models are restored before their id list is cleared.
 	 */
-	public void quitTranningModel(){
+	public void quitTrainingModel(){
 		SApplication.getCurrent().getSViewActivity().getTitleBar().fullWindow(false);
 		sView.setAxisShow(true);
 		sView.getModel().setVisible(true);
