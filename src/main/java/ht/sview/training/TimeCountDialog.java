@@ -27,7 +27,7 @@ public class TimeCountDialog extends SViewDialog {
 	private String minute = null;
 	private String second = null;
 	private boolean isTimeOver = false;// 时间到达
-	private long allSecond;
+	private long allMillis;
 
 	public TimeCountDialog(View parent, SView sview) {
 		super(parent, R.layout.trainning_timecount);
@@ -47,10 +47,10 @@ public class TimeCountDialog extends SViewDialog {
 		stepTipBoxDialog = traningManager.getStepTipBoxDialog();
 		minute = ((StepItem) stepTipBoxDialog.getCurStepTipBoxTaskList()
 				.get(stepTipBoxDialog.getWhichTask())).getExamTime();
-		// The exam time is read as whole minutes and converted to milliseconds, despite the field
-		// name; "30" gives 1,800,000. A non-numeric value makes parseInt throw.
-		allSecond = Integer.parseInt(minute) * 60 * 1000;
-		time = new TimeCount(allSecond, 1000);
+		// The exam time is read as whole minutes and converted to milliseconds into
+		// allMillis; "30" gives 1,800,000. A non-numeric value makes parseInt throw.
+		allMillis = Integer.parseInt(minute) * 60 * 1000;
+		time = new TimeCount(allMillis, 1000);
 	}
 
 	/**

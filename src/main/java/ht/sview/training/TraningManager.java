@@ -159,9 +159,9 @@ public class TraningManager {
 		String taskFilePath = filePath.substring(0, filePath.lastIndexOf("."))
 				+ ".task";
 		TaskReader taskReader = new TaskReader();
-		List<Task> Ts0 = taskReader.ReadTask(getinputstream(taskFilePath));
-		for (int i = 0; i < Ts0.size(); i++) {
-			Task task = Ts0.get(i);
+		List<Task> tasks = taskReader.ReadTask(getinputstream(taskFilePath));
+		for (int i = 0; i < tasks.size(); i++) {
+			Task task = tasks.get(i);
 			String isExamModel = task.getIsExamMode();
 			allIsExamModeList.add(isExamModel);
 		}
@@ -316,10 +316,10 @@ public class TraningManager {
 	 * ids after it, with parentId set to the task's id. For example, tasks with 2 and 1 steps give
 	 * task 1 (steps 2, 3) and task 4 (step 5). Tasks go into all three lists; steps go only into
 	 * allStepItemList. The lists are not cleared here, so a second call appends again. A read
-	 * failure leaves Ts0 empty, and nothing is added.
+	 * failure leaves tasks empty, and nothing is added.
 	 */
 	public void getAllStepData() {
-		List<Task> Ts0 = new ArrayList<Task>();
+		List<Task> tasks = new ArrayList<Task>();
 		String filePath = sView.getModelFile();
 		String taskFilepath = filePath.substring(0, filePath.lastIndexOf("."))
 				+ ".task";
@@ -327,15 +327,15 @@ public class TraningManager {
 		if (isExistTaskFile(filePath)) {
 			try {
 				TaskReader taskReader = new TaskReader();
-				Ts0 = taskReader.ReadTask(getinputstream(taskFilepath));// 获取全部任务
+				tasks = taskReader.ReadTask(getinputstream(taskFilepath));// 获取全部任务
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			int id = 0;
-			for (int m = 0; m < Ts0.size(); m++) {
+			for (int m = 0; m < tasks.size(); m++) {
 				id++;
-				Task task = Ts0.get(m);
+				Task task = tasks.get(m);
 				TaskStep ts = task.getTaskStep();
 				List partsstatelist = ts.getPartsstatelist();
 				// Only the first parts state is read. Without a "Bin" or "Workspace" window the
