@@ -101,9 +101,7 @@ public class PartBinAdapter extends BaseAdapter {
 
 		holder.itemName.setText(element.getName());
 
-		String id1 = String.valueOf(element.getId());
-
-		holder.itemID.setText(id1);
+		holder.itemID.setText(String.valueOf(element.getId()));
 
 		// The image stays null until PartBinAsyncImage sets it.
 		holder.itemImg.setImageBitmap(element.getMimage());

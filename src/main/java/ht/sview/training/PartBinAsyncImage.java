@@ -26,8 +26,7 @@ public class PartBinAsyncImage extends AsyncTask<String, Integer, Bitmap> {
 		// The decoder rounds 10 down to 8, so width and height shrink eightfold.
 		options.inSampleSize = 10;
         // params[0] is the image file path.
-        Bitmap bm = BitmapFactory.decodeFile(params[0],options);
-		return bm;
+        return BitmapFactory.decodeFile(params[0],options);
 	}
 
 	@Override

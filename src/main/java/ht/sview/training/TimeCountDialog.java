@@ -45,8 +45,8 @@ public class TimeCountDialog extends SViewDialog {
 		trainingDialog = traningManager.getTrainingDialog();
 		partBinDialog = traningManager.getPartBinDialog();
 		stepTipBoxDialog = traningManager.getStepTipBoxDialog();
-		minute = ((StepItem) stepTipBoxDialog.getCurStepTipBoxTaskList()
-				.get(stepTipBoxDialog.getWhichTask())).getExamTime();
+		minute = stepTipBoxDialog.getCurStepTipBoxTaskList()
+				.get(stepTipBoxDialog.getWhichTask()).getExamTime();
 		// The exam time is read as whole minutes and converted to milliseconds into
 		// allMillis; "30" gives 1,800,000. A non-numeric value makes parseInt throw.
 		allMillis = Integer.parseInt(minute) * 60 * 1000;
@@ -185,8 +185,7 @@ public class TimeCountDialog extends SViewDialog {
 		double curStepCount = stepTipBoxDialog.getWhichTaskStep() - 1;
 		double allStepCount = stepTipBoxDialog.getStepTipBoxTaskStepList()
 				.size();
-		double result = (curStepCount / allStepCount) * 100;
-		return result;
+		return (curStepCount / allStepCount) * 100;
 	}
 
 	public boolean isTimeOver() {

@@ -146,8 +146,7 @@ public class TraningManager {
 	}
 	public InputStream  getinputstream(String filePath) throws Exception{
 		File file = new File(filePath);
-		InputStream inputStream = new FileInputStream(file);
-		return inputStream;
+		return new FileInputStream(file);
 	}
 	/**
 	 * Returns one entry per task in file order, keeping repeats. Read or parse errors propagate to
@@ -162,8 +161,7 @@ public class TraningManager {
 		List<Task> tasks = taskReader.ReadTask(getinputstream(taskFilePath));
 		for (int i = 0; i < tasks.size(); i++) {
 			Task task = tasks.get(i);
-			String isExamModel = task.getIsExamMode();
-			allIsExamModeList.add(isExamModel);
+			allIsExamModeList.add(task.getIsExamMode());
 		}
 		return allIsExamModeList;
 	}
