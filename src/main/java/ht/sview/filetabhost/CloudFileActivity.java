@@ -74,8 +74,8 @@ public class CloudFileActivity extends Activity{
 		RelativeLayout localFileOperateLayout = (RelativeLayout) findViewById(R.id.localfile_operate_layout);
 		localFileOperateLayout.setVisibility(View.GONE);
 		
-		RelativeLayout refalshBt = (RelativeLayout) findViewById(R.id.refalsh_operate_layout);
-		refalshBt.setVisibility(View.GONE);
+		RelativeLayout refreshBt = (RelativeLayout) findViewById(R.id.refalsh_operate_layout);
+		refreshBt.setVisibility(View.GONE);
 		
 		progressDialog = new ProgressDialog(CloudFileActivity.this);
 	}

@@ -53,8 +53,8 @@ import java.util.List;
 		listView = (ListView) findViewById(R.id.clouddialog_file_listView);
 		RelativeLayout localFileOperateLayout = (RelativeLayout) findViewById(R.id.localfile_operate_layout);
 		localFileOperateLayout.setVisibility(View.VISIBLE);
-		RelativeLayout refalshBt = (RelativeLayout) findViewById(R.id.refalsh_operate_layout);
-		refalshBt.setVisibility(View.GONE);
+		RelativeLayout refreshBt = (RelativeLayout) findViewById(R.id.refalsh_operate_layout);
+		refreshBt.setVisibility(View.GONE);
 
 		localFileOperateLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

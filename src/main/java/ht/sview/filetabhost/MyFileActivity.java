@@ -47,8 +47,8 @@ public class MyFileActivity extends Activity {
 		RelativeLayout localFileOperateLayout = (RelativeLayout) findViewById(R.id.localfile_operate_layout);
 		localFileOperateLayout.setVisibility(View.GONE);
 
-		RelativeLayout refalshBt = (RelativeLayout) findViewById(R.id.refalsh_operate_layout);
-		refalshBt.setVisibility(View.GONE);
+		RelativeLayout refreshBt = (RelativeLayout) findViewById(R.id.refalsh_operate_layout);
+		refreshBt.setVisibility(View.GONE);
 	}
 
 	public void initData() {

@@ -57,13 +57,13 @@ public class newCloudFileActivity extends Activity {
 	private String filename;
 	private String fileurl;
 	private String localpath;
-	CloudFile cloundFile;
+	CloudFile cloudFile;
 	private View footview;
 	private LinearLayout view;
 	Button btnmore;
 	TextView txtNodata;
 	LinearLayout loading;
-	RelativeLayout refalshBt;
+	RelativeLayout refreshBt;
 	int totalPage;
 
 	@Override
@@ -98,9 +98,9 @@ public class newCloudFileActivity extends Activity {
 		txtNodata = (TextView) findViewById(R.id.clouddialog_nodata_text);
 		RelativeLayout localFileOperateLayout = (RelativeLayout) findViewById(R.id.localfile_operate_layout);
 		localFileOperateLayout.setVisibility(View.GONE);
-		refalshBt = (RelativeLayout) findViewById(R.id.refalsh_operate_layout);
-		refalshBt.setVisibility(View.VISIBLE);
-		refalshBt.setOnClickListener(new View.OnClickListener() {
+		refreshBt = (RelativeLayout) findViewById(R.id.refalsh_operate_layout);
+		refreshBt.setVisibility(View.VISIBLE);
+		refreshBt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				rowNow += 5;
@@ -268,8 +268,8 @@ public class newCloudFileActivity extends Activity {
 					}
 					fileList.clear();
 					try {
-						String josnstr = "{model:" + result.substring(result.indexOf("[")) + "}";
-						JSONObject json = new JSONObject(josnstr);
+						String jsonStr = "{model:" + result.substring(result.indexOf("[")) + "}";
+						JSONObject json = new JSONObject(jsonStr);
 						JSONArray array = json.getJSONArray("model");
 						JSONObject mo;
 	
@@ -314,7 +314,7 @@ public class newCloudFileActivity extends Activity {
 		}
 	}
 
-	Handler myHander = new Handler() {
+	Handler myHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
