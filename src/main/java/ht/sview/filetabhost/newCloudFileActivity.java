@@ -236,9 +236,7 @@ public class newCloudFileActivity extends Activity {
 		@Override
 		protected String doInBackground(String... paras) {
 
-			String json = HttpUtil.downloadText(listaddress);
-
-			return json;
+			return HttpUtil.downloadText(listaddress);
 		}
 
 		@Override
