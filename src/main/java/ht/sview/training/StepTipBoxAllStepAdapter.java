@@ -31,20 +31,20 @@ public class StepTipBoxAllStepAdapter extends BaseAdapter {
 		return stepTipBoxTaskStepList.size();
 	}
 
-	public Object getItem(int arg0) {
-		return stepTipBoxTaskStepList.get(arg0);
+	public Object getItem(int position) {
+		return stepTipBoxTaskStepList.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		View v = arg1;
+		View v = convertView;
 		// Only a fresh row view is inflated. A recycled view carries its ViewHolder in its tag, so
 		// the findViewById lookups happen once per row view.
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new ViewHolder();
 			v = inflater.inflate(R.layout.sview_dialog_buzhou_item, null);
 			holder.headImg = (ImageView) v.findViewById(R.id.homeImg);
@@ -53,7 +53,7 @@ public class StepTipBoxAllStepAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) v.getTag();
 		}
-		StepItem element = stepTipBoxTaskStepList.get(arg0);
+		StepItem element = stepTipBoxTaskStepList.get(position);
 		holder.headImg.setImageResource(element.getImgId());
 		String textString = v.getResources().getString(
 				R.string.train_which_step);
