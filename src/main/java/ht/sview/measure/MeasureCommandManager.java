@@ -184,11 +184,10 @@ public class MeasureCommandManager {
 
 	}
 
-	private SMeasureCommand getCommand(MeasureCommandType newType) {
+	private SMeasureCommand getCommand(MeasureCommandType measureCommandType) {
 
 		SMeasureCommand comm = null;
 
-		MeasureCommandType measureCommandType = newType;
 		switch (measureCommandType) {
 		case MEASURE_ANGLE:// 角度
 			if (commandsMap
