@@ -20,7 +20,7 @@ public class MenuMacro extends Macro
 	/**
 	 * This string is read once when the class loads, like the other macro descriptions.
 	 */
-	public static String MARCO_DIS_EXCHANGE_HIDESHOW = UIHelper
+	public static String MACRO_DIS_EXCHANGE_HIDESHOW = UIHelper
 	        .getDefaultContext().getResources()
 	        .getString(R.string.changeshoworhide);
 
@@ -121,7 +121,7 @@ public class MenuMacro extends Macro
 			{
 				e.printStackTrace();
 			}
-			macro.setDescription(MARCO_DIS_EXCHANGE_HIDESHOW);
+			macro.setDescription(MACRO_DIS_EXCHANGE_HIDESHOW);
 		}
 		return macro;
 	}
