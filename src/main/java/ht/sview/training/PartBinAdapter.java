@@ -21,8 +21,8 @@ public class PartBinAdapter extends BaseAdapter {
 	private List<PartBinItem> partBinItemList = new ArrayList<PartBinItem>();
 	private LayoutInflater inflater;
 
-	private float X = 0;
-	private float Y = 0;
+	private float rowWidth = 0;
+	private float rowHeight = 0;
 
 	public PartBinAdapter(List<PartBinItem> partBinItemList,
 			LayoutInflater inflater) {
@@ -116,8 +116,8 @@ public class PartBinAdapter extends BaseAdapter {
 			convertView.setBackgroundColor(Color.TRANSPARENT);
 		
 		// Size of the last bound row; zero before that row has been laid out.
-		X = convertView.getWidth();
-		Y = convertView.getHeight();
+		rowWidth = convertView.getWidth();
+		rowHeight = convertView.getHeight();
 		return convertView;
 	}
 
@@ -128,12 +128,12 @@ public class PartBinAdapter extends BaseAdapter {
 		clickedItem = selectItem;
 	}
 
-	public float getX() {
-		return X;
+	public float getRowWidth() {
+		return rowWidth;
 	}
 
-	public float getY() {
-		return Y;
+	public float getRowHeight() {
+		return rowHeight;
 	}
 
 }
