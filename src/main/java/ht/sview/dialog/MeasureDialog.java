@@ -265,13 +265,13 @@ public class MeasureDialog extends SViewDialog  {
                 // Closing comes first so only one measure command is current at a time.
                 if (measureCurrentType != measureType) {
                     instance.closeCurrentCommand();
-                    instance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE,measureType);
+                    instance.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE,measureType);
                 } else {
                     instance.executeEditCommand(sview);
                     UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 }
             } else {
-                instance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE, measureType);
+                instance.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE, measureType);
             }
         }
     }
@@ -289,13 +289,13 @@ public class MeasureDialog extends SViewDialog  {
                 Log.Err("当前的测量指令："+measureCurrentType);
                 if (measureCurrentType != measureType) {
                     manager.closeCurrentCommand();
-                    manager.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE,measureType);
+                    manager.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE,measureType);
                 } else {
                     manager.executeEditCommand(sview);
                     UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 }
             } else {
-                manager.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE, measureType);
+                manager.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE, measureType);
             }
         }
     }
@@ -313,13 +313,13 @@ public class MeasureDialog extends SViewDialog  {
                 Log.Err("当前的测量指令："+measureCurrentType);
                 if (measureCurrentType != measureType) {
                     manager.closeCurrentCommand();
-                    manager.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew, measureType);
+                    manager.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew, measureType);
                 } else {
                     manager.executeEditCommand(sview);
                     UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
                 }
             } else {
-                manager.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew,measureType);
+                manager.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew,measureType);
             }
         }
     }

@@ -159,14 +159,14 @@ public class WalkThroughDialog extends SViewDialog {
 					// 170: walkthrough surround measure type
 					if(measureCurrentType != Measure.WALKING_SURROUND){
 						mcmInstance.closeCurrentCommand();
-						mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, Measure.WALKING_SURROUND);
+						mcmInstance.executeCommand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, Measure.WALKING_SURROUND);
 					}else{
 						mcmInstance.closeCurrentCommand();
 						ViewNatives.setBirdEye(sview.getNativeViewID(), false,
 								0, 1.0f);
 					}
 				}else{
-					mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, Measure.WALKING_SURROUND);
+					mcmInstance.executeCommand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, Measure.WALKING_SURROUND);
 				}
 				Hide();
 			}
@@ -179,14 +179,14 @@ public class WalkThroughDialog extends SViewDialog {
 					// 171: walkthrough fixed point measure type
 					if(measureCurrentType != Measure.WALKING_FIXEDPOINT){
 						mcmInstance.closeCurrentCommand();
-						mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, Measure.WALKING_FIXEDPOINT);
+						mcmInstance.executeCommand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, Measure.WALKING_FIXEDPOINT);
 					}else{
 						mcmInstance.closeCurrentCommand();
 						ViewNatives.setFixedPointRotate(sview.getNativeViewID(),
 								false, 0, 1.0f);
 					}
 				}else{
-					mcmInstance.excuateCmmand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, Measure.WALKING_FIXEDPOINT);
+					mcmInstance.executeCommand(sview, SMeasureCommand.MeasureCommandType.WALKTHROUGH, Measure.WALKING_FIXEDPOINT);
 				}
 				Hide();
 			}

@@ -155,7 +155,7 @@ public class SMeasureCommand extends SAsyncCommand {
 		case MotionEvent.ACTION_MOVE:
 			// The click is cancelled only when the pointer has moved at least 5 px on both axes
 			// from the touch-down point; movement along one axis alone still counts as a click.
-			if (!((float) Math.abs(touchEvent.getX() - previousX) < 5.0f || (float) Math.abs(touchEvent.getY() - previousY) < 5.0f)) {
+			if (!(Math.abs(touchEvent.getX() - previousX) < 5.0f || Math.abs(touchEvent.getY() - previousY) < 5.0f)) {
 				clickflag = false;
 			}
 			break;
@@ -177,7 +177,7 @@ public class SMeasureCommand extends SAsyncCommand {
 		// again.
 		SView sView = getsView();
 		if (sView != null) {
-			MeasureCommandManager.GetCommand().excuateCmmand(sView, getCommandType(), measure.getMeasureType());
+			MeasureCommandManager.GetCommand().executeCommand(sView, getCommandType(), measure.getMeasureType());
 		}
 	}
 
@@ -211,18 +211,18 @@ public class SMeasureCommand extends SAsyncCommand {
 	}
 
 	/**
-	 * Tries feature coordinate shapes first when featrue is true, and falls back to plain
+	 * Tries feature coordinate shapes first when feature is true, and falls back to plain
 	 * coordinate shapes while the id so far is not valid.
 	 */
-	public int selectedPnt(float x, float y, boolean featrue) {
-		int pntBehavior = -1;
-		if (featrue) {
-			pntBehavior = ShapeNatives.selectShape(x, y, SShape.ShapeType.SHAPE_FEATURE_COORDINATE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), getsView().getNativeViewID());
+	public int selectedPnt(float x, float y, boolean feature) {
+		int pntId = -1;
+		if (feature) {
+			pntId = ShapeNatives.selectShape(x, y, SShape.ShapeType.SHAPE_FEATURE_COORDINATE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), getsView().getNativeViewID());
 		}
-		if (!Natives.nativeIDValid(pntBehavior)) {
-			pntBehavior = ShapeNatives.selectShape(x, y, SShape.ShapeType.SHAPE_COORDINATE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), getsView().getNativeViewID());
+		if (!Natives.nativeIDValid(pntId)) {
+			pntId = ShapeNatives.selectShape(x, y, SShape.ShapeType.SHAPE_COORDINATE.getValue(), SGeoAttribute.GeoType.M3D_GEOATTR_TYPE_UNKNOWN.getValue(), getsView().getNativeViewID());
 		}
-		return pntBehavior;
+		return pntId;
 	}
 
 	public boolean isUseFeaturePnt() {
@@ -261,7 +261,7 @@ public class SMeasureCommand extends SAsyncCommand {
 					// Distance is measured from the touch-down point kept by isSingleClick, not
 					// from the last drag position, so once past 5 px on both axes every later move
 					// drags the shape.
-					if (!((float) Math.abs(touchEvent.getX() - previousX) < 5.0f || (float) Math.abs(touchEvent.getY() - previousY) < 5.0f)) {
+					if (!(Math.abs(touchEvent.getX() - previousX) < 5.0f || Math.abs(touchEvent.getY() - previousY) < 5.0f)) {
 						onDrag = true;
 						priDragX = touchEvent.getX();
 						priDragY = touchEvent.getY();

@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 public class StepItemClickListener implements AdapterView.OnItemClickListener {
-	private StepAdapter stpeAdapter;
+	private StepAdapter stepAdapter;
 
-	public StepItemClickListener(StepAdapter stpeAdapter) {
-		this.stpeAdapter = stpeAdapter;
+	public StepItemClickListener(StepAdapter stepAdapter) {
+		this.stepAdapter = stepAdapter;
 	}
 
 	@Override
@@ -17,10 +17,10 @@ public class StepItemClickListener implements AdapterView.OnItemClickListener {
 			long id) {		
 		
 		// The position is resolved through getItem, which reads the rows shown.
-		StepItem clickedStepItem = (StepItem) this.stpeAdapter.getItem(position);
+		StepItem clickedStepItem = (StepItem) this.stepAdapter.getItem(position);
 		
-		ArrayList<StepItem> topStepItemList = this.stpeAdapter.getTopStepItemList();
-		ArrayList<StepItem> allStepItemList = this.stpeAdapter.getAllStepItemList();
+		ArrayList<StepItem> topStepItemList = this.stepAdapter.getTopStepItemList();
+		ArrayList<StepItem> allStepItemList = this.stepAdapter.getAllStepItemList();
 		
 		// Clicks on leaves do nothing.
 		if(clickedStepItem.isHasChildren()){			
@@ -37,20 +37,20 @@ public class StepItemClickListener implements AdapterView.OnItemClickListener {
 					}
 				}
 				topStepItemList.removeAll(elementsToDel);
-				stpeAdapter.notifyDataSetChanged();
+				stepAdapter.notifyDataSetChanged();
 			}else{
 				clickedStepItem.setExpanded(true);
 				int i = 1;
 				// Expand inserts direct children right after the clicked row in allStepItemList
 				// order, each collapsed, so grandchildren stay hidden.
 				for(StepItem e : allStepItemList){
-					if(e.getParendId() == clickedStepItem.getElementId()){
+					if(e.getParentId() == clickedStepItem.getElementId()){
 						e.setExpanded(false);
 						topStepItemList.add(position + i, e);
 						i++;
 					}
 				}
-				stpeAdapter.notifyDataSetChanged();
+				stepAdapter.notifyDataSetChanged();
 			}
 			
 		}	

@@ -27,7 +27,7 @@ public class TimeCountDialog extends SViewDialog {
 	private String minute = null;
 	private String second = null;
 	private boolean isTimeOver = false;// 时间到达
-	private long allSecond;
+	private long allMillis;
 
 	public TimeCountDialog(View parent, SView sview) {
 		super(parent, R.layout.trainning_timecount);
@@ -45,12 +45,12 @@ public class TimeCountDialog extends SViewDialog {
 		trainingDialog = traningManager.getTrainingDialog();
 		partBinDialog = traningManager.getPartBinDialog();
 		stepTipBoxDialog = traningManager.getStepTipBoxDialog();
-		minute = ((StepItem) stepTipBoxDialog.getCurStepTipBoxTaskList()
-				.get(stepTipBoxDialog.getWhichTask())).getExamTime();
-		// The exam time is read as whole minutes and converted to milliseconds, despite the field
-		// name; "30" gives 1,800,000. A non-numeric value makes parseInt throw.
-		allSecond = Integer.parseInt(minute) * 60 * 1000;
-		time = new TimeCount(allSecond, 1000);
+		minute = stepTipBoxDialog.getCurStepTipBoxTaskList()
+				.get(stepTipBoxDialog.getWhichTask()).getExamTime();
+		// The exam time is read as whole minutes and converted to milliseconds into
+		// allMillis; "30" gives 1,800,000. A non-numeric value makes parseInt throw.
+		allMillis = Integer.parseInt(minute) * 60 * 1000;
+		time = new TimeCount(allMillis, 1000);
 	}
 
 	/**
@@ -185,8 +185,7 @@ public class TimeCountDialog extends SViewDialog {
 		double curStepCount = stepTipBoxDialog.getWhichTaskStep() - 1;
 		double allStepCount = stepTipBoxDialog.getStepTipBoxTaskStepList()
 				.size();
-		double result = (curStepCount / allStepCount) * 100;
-		return result;
+		return (curStepCount / allStepCount) * 100;
 	}
 
 	public boolean isTimeOver() {

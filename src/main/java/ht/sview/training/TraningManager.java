@@ -146,8 +146,7 @@ public class TraningManager {
 	}
 	public InputStream  getinputstream(String filePath) throws Exception{
 		File file = new File(filePath);
-		InputStream inputStream = new FileInputStream(file);
-		return inputStream;
+		return new FileInputStream(file);
 	}
 	/**
 	 * Returns one entry per task in file order, keeping repeats. Read or parse errors propagate to
@@ -159,11 +158,10 @@ public class TraningManager {
 		String taskFilePath = filePath.substring(0, filePath.lastIndexOf("."))
 				+ ".task";
 		TaskReader taskReader = new TaskReader();
-		List<Task> Ts0 = taskReader.ReadTask(getinputstream(taskFilePath));
-		for (int i = 0; i < Ts0.size(); i++) {
-			Task task = Ts0.get(i);
-			String isExamModel = task.getIsExamMode();
-			allIsExamModeList.add(isExamModel);
+		List<Task> tasks = taskReader.ReadTask(getinputstream(taskFilePath));
+		for (int i = 0; i < tasks.size(); i++) {
+			Task task = tasks.get(i);
+			allIsExamModeList.add(task.getIsExamMode());
 		}
 		return allIsExamModeList;
 	}
@@ -299,12 +297,12 @@ public class TraningManager {
 		}
 		
 		//----------Move 模式---------
-		showTrainningType();
+		showTrainingType();
 		S3DNativeView s3dNativeView = sView.getS3dNativeView();
-		// Matched by removeTouchCallback in quitTranningModel().
+		// Matched by removeTouchCallback in quitTrainingModel().
 		s3dNativeView.addTouchCallback(traningManager.getPartBinDialog().getS3dTouchCallback());
 	}
-	public void showTrainningType(){
+	public void showTrainingType(){
 		if(isExamMode.equals("true")){
 			timeCountDialog.getTimeCount().setText(R.string.train_exam_model);
 		}else{
@@ -316,10 +314,10 @@ public class TraningManager {
 	 * ids after it, with parentId set to the task's id. For example, tasks with 2 and 1 steps give
 	 * task 1 (steps 2, 3) and task 4 (step 5). Tasks go into all three lists; steps go only into
 	 * allStepItemList. The lists are not cleared here, so a second call appends again. A read
-	 * failure leaves Ts0 empty, and nothing is added.
+	 * failure leaves tasks empty, and nothing is added.
 	 */
 	public void getAllStepData() {
-		List<Task> Ts0 = new ArrayList<Task>();
+		List<Task> tasks = new ArrayList<Task>();
 		String filePath = sView.getModelFile();
 		String taskFilepath = filePath.substring(0, filePath.lastIndexOf("."))
 				+ ".task";
@@ -327,15 +325,15 @@ public class TraningManager {
 		if (isExistTaskFile(filePath)) {
 			try {
 				TaskReader taskReader = new TaskReader();
-				Ts0 = taskReader.ReadTask(getinputstream(taskFilepath));// 获取全部任务
+				tasks = taskReader.ReadTask(getinputstream(taskFilepath));// 获取全部任务
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			int id = 0;
-			for (int m = 0; m < Ts0.size(); m++) {
+			for (int m = 0; m < tasks.size(); m++) {
 				id++;
-				Task task = Ts0.get(m);
+				Task task = tasks.get(m);
 				TaskStep ts = task.getTaskStep();
 				List partsstatelist = ts.getPartsstatelist();
 				// Only the first parts state is read. Without a "Bin" or "Workspace" window the
@@ -399,7 +397,7 @@ public class TraningManager {
 	 * Needs every dialog to exist, so it is only valid after a training or free-disassembly entry.
 	 * Removed models are restored before their id list is cleared.
 	 */
-	public void quitTranningModel(){
+	public void quitTrainingModel(){
 		SApplication.getCurrent().getSViewActivity().getTitleBar().fullWindow(false);
 		sView.setAxisShow(true);
 		sView.getModel().setVisible(true);
