@@ -50,7 +50,7 @@ public class WelcomActivity extends Activity {
 	Intent mIntent;
 	String username, userpwd;
 	String urlString = "http://www.service.example/mobile/getBimInitJson.jsp";
-	String infoTyep = "OpenTimes";
+	String infoType = "OpenTimes";
 	String gstate = "faild";
 
 	ImageView imageView;
@@ -64,7 +64,7 @@ public class WelcomActivity extends Activity {
 		CADUtil.initAssets(getApplicationContext());
 		imageView = (ImageView) findViewById(R.id.imageview);
 		initapplication();
-		judegeImage();
+		judgeImage();
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -72,7 +72,7 @@ public class WelcomActivity extends Activity {
 					judgelogin();
 					break;
 				case 2000:
-					goGuid();
+					goGuide();
 				default:
 					break;
 				}
@@ -182,7 +182,7 @@ public class WelcomActivity extends Activity {
 
 	}
 
-	private void goGuid() {
+	private void goGuide() {
 		Intent intent = new Intent(getApplicationContext(), GuideActivity.class);
 		startActivity(intent);
 		finish();
@@ -265,9 +265,9 @@ public class WelcomActivity extends Activity {
 	/**
 	 * 判断本地是否已成功下载过欢迎图片，没有则显示默认图片，然后加载图片
 	 */
-	private void judegeImage() {
+	private void judgeImage() {
 		SharedPreferencesObject object = SharedPreferencesUtil.readspf(
-				infoTyep, infoTyep, this);
+				infoType, infoType, this);
 		if (!object.getValue().equals("") && !object.getValue().equals("faild")) {
 
 			gstate = "sucess";
@@ -338,7 +338,7 @@ public class WelcomActivity extends Activity {
 			public void finishLoader(Bitmap bitmap, ImageView view) {
 				System.out.println("下载完成:" + view);
 				Drawable drawable = new BitmapDrawable(bitmap);
-				SharedPreferencesUtil.writespf(infoTyep, infoTyep, "sucess",
+				SharedPreferencesUtil.writespf(infoType, infoType, "sucess",
 						WelcomActivity.this);
 				view.setImageBitmap(null);
 				view.setBackground(drawable);
@@ -352,7 +352,7 @@ public class WelcomActivity extends Activity {
 			@Override
 			public void failLoader(ImageView view) {
 				System.out.println("下载失败:" + view);
-				SharedPreferencesUtil.writespf(infoTyep, infoTyep, "faild",
+				SharedPreferencesUtil.writespf(infoType, infoType, "faild",
 						WelcomActivity.this);
 
 			}
