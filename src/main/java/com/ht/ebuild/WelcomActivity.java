@@ -321,7 +321,6 @@ public class WelcomActivity extends Activity {
 		WindowManager manager = (WindowManager) getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		int mWidth = manager.getDefaultDisplay().getWidth();
-		int mHeigh = manager.getDefaultDisplay().getHeight();
 		ImageDownloader mImageFetcher = new ImageDownloader(this, mWidth);
 
 		mImageFetcher.loadImage(imageurl, imageView, new DisplayerLister() {

@@ -60,7 +60,7 @@ import java.util.List;
  * comes from onCreate, onResume, a delete or an EventBus event.
  */
 public class TransActivity extends BaseActivity{
-    EventBus eventBus=new EventBus().getDefault();
+    EventBus eventBus=EventBus.getDefault();
     Context context;
 
     TextView tV_download;
@@ -247,7 +247,6 @@ public class TransActivity extends BaseActivity{
                                     public void onClick(SweetAlertDialog sDialog) {
 
                                         int position=gindex;
-                                        final List<FileEntity> litsEntities=gdata;
                                         FileEntity file = gdata.get(position);
 
                                         // The transfer is stopped and its record cleared before
@@ -450,7 +449,6 @@ public class TransActivity extends BaseActivity{
             if(fileEntity.getStatus()==0){
                 holder.filezip.setVisibility(View.GONE);
 
-                Boolean isstart=false;
                 Boolean isLoading=(Boolean) FileLoaderManager.getLoadingMap().get(fileEntity.getUrl());
                 if(isLoading==null){
                     isLoading=false;
@@ -535,8 +533,7 @@ public class TransActivity extends BaseActivity{
          * Any progress event for this row's URL forces the downloading look first. The loading map
          * may then switch it back to paused.
          */
-        public void onEventMainThread(FileEntity mFileEntitys){
-            FileEntity entity=mFileEntitys;
+        public void onEventMainThread(FileEntity entity){
             if(entity.getUrl().equals(urlString)){
                 progressBar.setProgress(entity.getProgress());
 
@@ -570,8 +567,7 @@ public class TransActivity extends BaseActivity{
 
             }
         }
-        public void onEventMainThread(FileResultEntity mFileResultEntity){
-            FileResultEntity fileResultEntity=mFileResultEntity;
+        public void onEventMainThread(FileResultEntity fileResultEntity){
             // Status 2 for this row's URL marks it failed. Status 2 or 3 for any URL makes every
             // holder reload the list.
             if(fileResultEntity.getStatus()==2 && fileResultEntity.getUrl().equals(urlString)){
@@ -591,10 +587,8 @@ public class TransActivity extends BaseActivity{
         }
     }
 
-    private void UnPackage(FileResultEntity mFileResultEntity){
-        FileResultEntity fileResultEntity=mFileResultEntity;
-        List<FileEntity> tLists=gdata;
-        for(FileEntity fileEntity:tLists){
+    private void UnPackage(FileResultEntity fileResultEntity){
+        for(FileEntity fileEntity:gdata){
             if(fileEntity.getUrl().equals(fileResultEntity.getUrl())){
                 break;
             }
@@ -620,7 +614,6 @@ public class TransActivity extends BaseActivity{
             }
             else if(DialogInterface.BUTTON_POSITIVE==which){
                 int position=gindex;
-                final List<FileEntity> litsEntities=gdata;
                 FileEntity file = gdata.get(position);
 
                 FileLoaderManager.stop(file.getUrl());
@@ -643,8 +636,7 @@ public class TransActivity extends BaseActivity{
             adapter.notifyDataSetChanged();
         }
     }
-    public void onEventMainThread(FileResultEntity mFileResultEntity){
-        FileResultEntity entity=mFileResultEntity;
+    public void onEventMainThread(FileResultEntity entity){
         System.out.println(entity);
         // Status 3 reloads the list; status 2 is ignored here, and status 0 only prints the
         // progress.
