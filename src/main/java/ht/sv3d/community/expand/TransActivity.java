@@ -63,7 +63,7 @@ public class TransActivity extends BaseActivity{
     EventBus eventBus=EventBus.getDefault();
     Context context;
 
-    TextView tV_download;
+    TextView tv_download;
     TextView tv_upload;
     SwipeMenuListView downList;
 
@@ -91,7 +91,7 @@ public class TransActivity extends BaseActivity{
         initView(getIntent());
         setOnClick((ViewGroup) findViewById(R.id.main),this,"本地文件");
 
-        tV_download=(TextView) findViewById(R.id.id_download);
+        tv_download=(TextView) findViewById(R.id.id_download);
         tv_upload=(TextView) findViewById(R.id.id_upload);
         // May be null. The adapter constructor replaces a null list with an empty one, so getView
         // never sees null on first layout.
@@ -154,22 +154,22 @@ public class TransActivity extends BaseActivity{
         downList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-                final List<FileEntity> litsEntities=gdata;
+                final List<FileEntity> listEntities=gdata;
                 // A completed, unzipped entry opens its unzipped file in SView, and only that.
-                if(litsEntities.get(position).isUnZIP() && litsEntities.get(position).getStatus()==3){
+                if(listEntities.get(position).isUnZIP() && listEntities.get(position).getStatus()==3){
                     SApplication.openSView(getApplicationContext(), gdata.get(position).getUnZipFile());
                     return;
                 }
 
-                String filePath=litsEntities.get(position).getPath();
-                String appName=litsEntities.get(position).getDeclare();
+                String filePath=listEntities.get(position).getPath();
+                String appName=listEntities.get(position).getDeclare();
                 // Only entries with status 3 open on tap. A tap on any other entry does nothing.
-                if(litsEntities.get(position).getStatus()==3){
+                if(listEntities.get(position).getStatus()==3){
                     switch (appName.toLowerCase()) {
                         case "cad": {
                             Intent intent = new Intent(getApplicationContext(),CadActivity.class);
                             intent.putExtra("file",filePath);
-                            intent.putExtra("name", litsEntities.get(position).getName());
+                            intent.putExtra("name", listEntities.get(position).getName());
                             // The request code is not checked. Any return from the viewer
                             // refreshes the list in onActivityResult.
                             startActivityForResult(intent, 10000);
@@ -178,19 +178,19 @@ public class TransActivity extends BaseActivity{
                         case "sview": {
                             Intent intent = new Intent(getApplicationContext(),CoreActivity.class);
                             intent.setData(Uri.parse(filePath));
-                            String fontpath1;
+                            String root;
                             // The font is looked up under the SD card root when one is present,
                             // otherwise under the system root directory.
                             if(SDCardHelper.ExistSDCard()){
-                                fontpath1= SDCardHelper.getSDRootDir();
+                                root= SDCardHelper.getSDRootDir();
                             }
                             else{
-                                fontpath1= Environment.getRootDirectory().getPath();
+                                root= Environment.getRootDirectory().getPath();
                             }
 
-                            String fontpath= fontpath1+"/hoteamsoft/SView/FontsHT_bold.ttf";
+                            String fontpath= root+"/hoteamsoft/SView/FontsHT_bold.ttf";
                             intent.putExtra("path",fontpath);
-                            intent.putExtra("name", litsEntities.get(position).getName());
+                            intent.putExtra("name", listEntities.get(position).getName());
                             intent.putExtra("packagename", "com.ht.ebuild");
                             startActivityForResult(intent, 10000);
                         }
@@ -330,13 +330,13 @@ public class TransActivity extends BaseActivity{
             // the upload tab just hides it.
             case R.id.id_download:
                 downList.setVisibility(View.VISIBLE);
-                tV_download.setBackground(drawable);
+                tv_download.setBackground(drawable);
                 tv_upload.setBackground(null);
                 break;
             case R.id.id_upload:
                 downList.setVisibility(View.GONE);
                 tv_upload.setBackground(drawable);
-                tV_download.setBackground(null);
+                tv_download.setBackground(null);
                 break;
 
             default:
@@ -419,14 +419,14 @@ public class TransActivity extends BaseActivity{
 
             // Bytes to MB with two decimals. For example, 5,242,880 bytes gives "5.00" and
             // 1,572,864 gives "1.50", shown as "1.50/5.00MB".
-            double price = (double) fileEntity.getLength()/1024/1024;
+            double lengthMb = (double) fileEntity.getLength()/1024/1024;
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            String p = decimalFormat.format(price);
+            String lengthText = decimalFormat.format(lengthMb);
 
-            double loade = (double)fileEntity.getLoadsize()/1024/1024;
-            String loadep = decimalFormat.format(loade);
+            double loadedMb = (double)fileEntity.getLoadsize()/1024/1024;
+            String loadedText = decimalFormat.format(loadedMb);
 
-            holder.filesize.setText(loadep+"/"+p+"MB");
+            holder.filesize.setText(loadedText+"/"+lengthText+"MB");
 
             // Same example: 1,572,864 / 5,242,880 × 100 = 30. A length of 0 gives NaN, which casts
             // to 0, or Infinity, which casts to Integer.MAX_VALUE.
@@ -435,19 +435,19 @@ public class TransActivity extends BaseActivity{
             // Completed: only the total size is shown, and the progress frame and status note are
             // hidden.
             if(fileEntity.getStatus()==3){
-                holder.filesize.setText(p+"MB");
+                holder.filesize.setText(lengthText+"MB");
                 holder.frameLayout.setVisibility(View.INVISIBLE);
-                holder.filezip.setVisibility(View.GONE);
+                holder.note.setVisibility(View.GONE);
             }
 
             if(fileEntity.isSucess()){
                 holder.frameLayout.setVisibility(View.INVISIBLE);
-                holder.filezip.setVisibility(View.GONE);
+                holder.note.setVisibility(View.GONE);
             }
             // The play or stop icon follows the loader's live map. A URL missing from the map
             // counts as not loading.
             if(fileEntity.getStatus()==0){
-                holder.filezip.setVisibility(View.GONE);
+                holder.note.setVisibility(View.GONE);
 
                 Boolean isLoading=(Boolean) FileLoaderManager.getLoadingMap().get(fileEntity.getUrl());
                 if(isLoading==null){
@@ -456,19 +456,19 @@ public class TransActivity extends BaseActivity{
                 if(isLoading){
                     holder.imViewPlay.setVisibility(View.INVISIBLE);
                     holder.imViewStop.setVisibility(View.VISIBLE);
-                    holder.filezip.setText("下载中");
+                    holder.note.setText("下载中");
                 }
                 else{
                     holder.imViewPlay.setVisibility(View.VISIBLE);
                     holder.imViewStop.setVisibility(View.INVISIBLE);
-                    holder.filezip.setText("暂停下载");
+                    holder.note.setText("暂停下载");
                 }
             }
             // Status 2 always shows the paused state, whatever the loading map says.
             if(fileEntity.getStatus()==2){
                 holder.imViewPlay.setVisibility(View.VISIBLE);
                 holder.imViewStop.setVisibility(View.INVISIBLE);
-                holder.filezip.setText("暂停下载");
+                holder.note.setText("暂停下载");
             }
         }
     }
@@ -485,7 +485,7 @@ public class TransActivity extends BaseActivity{
         TextView filename;
         ImageView imageView;
         FileEntity mFileEntity;
-        TextView filezip;
+        TextView note;
         TextView id_tvtime;
         CircleProgressBar progressBar;
         FrameLayout frameLayout;
@@ -496,7 +496,7 @@ public class TransActivity extends BaseActivity{
             holders.add(this);
             mFileEntity=fileEntity;
             imageView=(ImageView) convertView.findViewById(R.id.id_modelImg);
-            filezip= (TextView) convertView.findViewById(R.id.id_note);
+            note= (TextView) convertView.findViewById(R.id.id_note);
             filename=(TextView)convertView.findViewById(R.id.id_childTitle);
             filesize=(TextView)convertView.findViewById(R.id.id_childSize);
             imViewPlay=(ImageView) convertView.findViewById(R.id.image_play);
@@ -514,13 +514,13 @@ public class TransActivity extends BaseActivity{
                         FileLoaderManager.stop(mFileEntity.getUrl());
                         imViewPlay.setVisibility(View.VISIBLE);
                         imViewStop.setVisibility(View.INVISIBLE);
-                        filezip.setText("暂停下载");
+                        note.setText("暂停下载");
                     }
                     else{
                         imViewPlay.setVisibility(View.INVISIBLE);
                         imViewStop.setVisibility(View.VISIBLE);
                         FileLoaderManager.download(mFileEntity.getUrl(), mFileEntity.getPath(), 2);
-                        filezip.setText("下载中");
+                        note.setText("下载中");
                     }
                 }
             });
@@ -537,22 +537,22 @@ public class TransActivity extends BaseActivity{
             if(entity.getUrl().equals(urlString)){
                 progressBar.setProgress(entity.getProgress());
 
-                filezip.setText("下载中");
+                note.setText("下载中");
                 imViewPlay.setVisibility(View.INVISIBLE);
                 imViewStop.setVisibility(View.VISIBLE);
 
-                double price = (double) entity.getLength()/1024/1024;
+                double lengthMb = (double) entity.getLength()/1024/1024;
                 DecimalFormat decimalFormat = new DecimalFormat("0.00");
-                String p = decimalFormat.format(price);
+                String lengthText = decimalFormat.format(lengthMb);
 
-                double loade = (double)entity.getLoadsize()/1024/1024;
-                String loadep = decimalFormat.format(loade);
+                double loadedMb = (double)entity.getLoadsize()/1024/1024;
+                String loadedText = decimalFormat.format(loadedMb);
 
-                filesize.setText(loadep+"/"+p+"MB");
+                filesize.setText(loadedText+"/"+lengthText+"MB");
                 if(FileLoaderManager.getLoadingMap().size()>0 ){
                     Boolean isLoading=(Boolean) FileLoaderManager.getLoadingMap().get(entity.getUrl());
                     if(!Boolean.TRUE.equals(isLoading)){
-                        filezip.setText("暂停下载");
+                        note.setText("暂停下载");
                         imViewPlay.setVisibility(View.VISIBLE);
                         imViewStop.setVisibility(View.INVISIBLE);
                     }
@@ -562,7 +562,7 @@ public class TransActivity extends BaseActivity{
             // layout from initViewItem applies.
             if(entity.getProgress()==100 && entity.getUrl().equals(urlString)){
                 frameLayout.setVisibility(View.INVISIBLE);
-                filezip.setVisibility(View.GONE);
+                note.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
 
             }
@@ -571,7 +571,7 @@ public class TransActivity extends BaseActivity{
             // Status 2 for this row's URL marks it failed. Status 2 or 3 for any URL makes every
             // holder reload the list.
             if(fileResultEntity.getStatus()==2 && fileResultEntity.getUrl().equals(urlString)){
-                filezip.setText("下载失败");
+                note.setText("下载失败");
                 imViewPlay.setVisibility(View.VISIBLE);
                 imViewStop.setVisibility(View.INVISIBLE);
             }
