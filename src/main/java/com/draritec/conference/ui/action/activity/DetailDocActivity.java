@@ -60,10 +60,10 @@ public class DetailDocActivity extends Activity {
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             // 实际宽高的一半
-            final int heightRatio = height / 2;
-            final int widthRatio = width / 2;
+            final int halfHeight = height / 2;
+            final int halfWidth = width / 2;
             // 采样率按2的倍数增大，直到缩小后的一半宽或高不再大于目标值
-            while (heightRatio / inSampleSize > reqHeight && widthRatio / inSampleSize > reqWidth) {
+            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
                 inSampleSize *= 2;
             }
         }
