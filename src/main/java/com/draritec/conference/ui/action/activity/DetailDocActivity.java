@@ -27,7 +27,7 @@ public class DetailDocActivity extends Activity {
             BitmapFactory.decodeStream(in, null, bmpFactoryOptions);
             in.close();
 
-            float widthRatio = (float) bmpFactoryOptions.outWidth / (float) 1080;
+            float widthRatio = (float) bmpFactoryOptions.outWidth / 1080;
 
             int widthSample = (int) Math.ceil(widthRatio);
 
