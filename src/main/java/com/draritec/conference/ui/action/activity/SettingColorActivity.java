@@ -44,9 +44,9 @@ public class SettingColorActivity extends Activity implements View.OnClickListen
             secondImg.setBackgroundColor(Color.rgb(pref.getInt("color_red2", 0),
                     pref.getInt("color_green2", 0), pref.getInt("color_blue2", 0)));
         } else {
-            int r1 = 224, g1 = 244, b1 = 255;
-            secondImg.setBackgroundColor(Color.rgb(r1, g1, b1));
-            pref.edit().putInt("color_red2", r1).putInt("color_green2", g1).putInt("color_blue2", b1)
+            int r2 = 224, g2 = 244, b2 = 255;
+            secondImg.setBackgroundColor(Color.rgb(r2, g2, b2));
+            pref.edit().putInt("color_red2", r2).putInt("color_green2", g2).putInt("color_blue2", b2)
                     .commit();
         }
 
