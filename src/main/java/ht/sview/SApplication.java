@@ -197,7 +197,7 @@ public class SApplication extends Application {
 		Configure config = new Configure(null);
 		config.load(SApplication.getCurrent().getSharedPreferences(Name,
 				Context.MODE_PRIVATE));
-		int launchCount = config.getParameters().getLanuchCount();
+		int launchCount = config.getParameters().getLaunchCount();
 		int configVerCode = config.getParameters().getCurVersionCode();
 		PackageManager manager = getPackageManager();
 		PackageInfo info = null;
@@ -223,7 +223,7 @@ public class SApplication extends Application {
 		if (launchCount == 1) {
 			getFileManager().CreateLocateFolder(sampleFolder);
 		}
-		config.getParameters().setLanuchCount(launchCount);
+		config.getParameters().setLaunchCount(launchCount);
 		// Both the count and the version code are persisted only by this save.
 		config.save();
 		Log.i("SApplication:", String.format(

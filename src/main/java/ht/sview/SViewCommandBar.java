@@ -263,7 +263,7 @@ public class SViewCommandBar extends SViewBar
 			}				
 			else if (id == R.id.sview_quick_command)
 			{
-				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 				// Toggles the command bar. Opening it first closes any general dialog still on
 				// screen.
 				if(innerbar.getVisibility() == View.GONE)
@@ -367,7 +367,7 @@ public class SViewCommandBar extends SViewBar
 			curDialog.Hide();			
 		}
 		
-		UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+		UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 		
 		getSView().getMeasureManager();
 		// Closing the measure command returns to plain selection, whichever dialog was open.

@@ -102,7 +102,7 @@ public class MacroFactory {
 	/**
 	 * Standard view 0..6 (front, back, left, right, top, bottom, iso), as SView.setPerspective.
 	 */
-	public static Macro createPerpective(SView sView, int perspective) {
+	public static Macro createPerspective(SView sView, int perspective) {
 		if (sView == null) {
 			return null;
 		}
@@ -132,7 +132,7 @@ public class MacroFactory {
 	/**
 	 * Explosion with the style and percentage passed to SView.setExplosive.
 	 */
-	public static Macro createShowExplosition(SView sView, int style, float percentage) {
+	public static Macro createShowExplosion(SView sView, int style, float percentage) {
 		if (sView == null) {
 			return null;
 		}

@@ -78,7 +78,7 @@ public class ShapeMacro extends Macro {
 		return create(sView, UNSELECT, id, null, DIS_UNSEL_SHAPE);
 	}
 
-	public static ShapeMacro createSetShapeVisiable(SView sView, int id, boolean visible) {
+	public static ShapeMacro createSetShapeVisible(SView sView, int id, boolean visible) {
 		return create(sView, SET_VISIBLE, id, visible, visible ? DIS_RESTORE_SHAPE : DIS_HIDE_SHAPE);
 	}
 

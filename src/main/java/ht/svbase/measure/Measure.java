@@ -43,7 +43,7 @@ public class Measure extends SShapeSet {
 	/**
 	 * The codes below are compared by value; several share numbers with the measure types above.
 	 */
-	public static final int MEASURE_TIPS_CANCLE = 500;
+	public static final int MEASURE_TIPS_CANCEL = 500;
 	public static final int WALKING = 172;
 	public static final int MEASURE_TEXT_NOTE = 150;
 	public static final int MEASURE_VOICE_NOTE = 151;
@@ -51,9 +51,9 @@ public class Measure extends SShapeSet {
 	public static final int WALKING_SURROUND = 170;
 	public static final int WALKTHROUGH_TIPS = 32;
 	// 测量第一个图元
-	public static final int MEASURE_FRIST_SHAPE_PNT = 1;
-	public static final int MEASURE_FRIST_SHAPE_LINE = 2;
-	public static final int MEASURE_FRIST_SHAPE_FACE = 3;
+	public static final int MEASURE_FIRST_SHAPE_PNT = 1;
+	public static final int MEASURE_FIRST_SHAPE_LINE = 2;
+	public static final int MEASURE_FIRST_SHAPE_FACE = 3;
 
 	public static final int MEASURE_SECOND_SHAPE_PNT = 4;
 	public static final int MEASURE_SECOND_SHAPE_LINE = 5;

@@ -155,7 +155,7 @@ public class MeasureManager {
 		return ret;
 	}
 
-	public boolean removeMeauresByAuthor(String author) {
+	public boolean removeMeasuresByAuthor(String author) {
 		boolean ret = false;
 		if (author != null) {
 			List<Measure> removeList = new ArrayList<Measure>();

@@ -32,7 +32,7 @@ public class SModel extends SShapeSet {
 		return subModels;
 	}
 
-	public boolean isAssemby() {
+	public boolean isAssembly() {
 		return !subModels.isEmpty();
 	}
 

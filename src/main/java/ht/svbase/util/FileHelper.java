@@ -152,7 +152,7 @@ public class FileHelper {
     /**
      * Files under dir, searched recursively, whose name equals name (ignoring case). Never null.
      */
-    public static List<File> serarchFile(String dir, String name) {
+    public static List<File> searchFile(String dir, String name) {
         List<File> found = new ArrayList<File>();
         if (dir != null && name != null) {
             for (File file : getFiles(dir)) {

@@ -59,7 +59,7 @@ public class ImageHelper {
         return bitmapBreBitmap;
     }
 
-    public static void setDefaultBtimapBreBitmap(int bitmapBreBitmapID) {
+    public static void setDefaultBitmapBreBitmap(int bitmapBreBitmapID) {
         ImageHelper.bitmapBreBitmap = BitmapFactory.decodeResource(context.getResources(), bitmapBreBitmapID);
     }
 

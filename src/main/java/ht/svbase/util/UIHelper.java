@@ -275,7 +275,7 @@ public class UIHelper {
             // for the second, 7–9 for a single shape, and 32, 101, 102 and 501 are other prompts.
             // 500 hides the panel, and any other code is ignored.
             switch (msg.what) {
-                case Measure.MEASURE_FRIST_SHAPE_PNT:
+                case Measure.MEASURE_FIRST_SHAPE_PNT:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_fristshapepnt);
@@ -285,12 +285,12 @@ public class UIHelper {
                     UIHelper.getToastByTextView().setText(
                             R.string.walkthrough_tips);
                     break;
-                case Measure.MEASURE_FRIST_SHAPE_LINE:
+                case Measure.MEASURE_FIRST_SHAPE_LINE:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_fristshapeline);
                     break;
-                case Measure.MEASURE_FRIST_SHAPE_FACE:
+                case Measure.MEASURE_FIRST_SHAPE_FACE:
                     UIHelper.getTextContentLayout().setVisibility(View.VISIBLE);
                     UIHelper.getToastByTextView().setText(
                             R.string.measure_fristshapeface);
@@ -339,7 +339,7 @@ public class UIHelper {
                             R.string.measure_showpositon);
                     break;
 
-                case Measure.MEASURE_TIPS_CANCLE:
+                case Measure.MEASURE_TIPS_CANCEL:
                     UIHelper.getTextContentLayout().setVisibility(View.INVISIBLE);
                     break;
 

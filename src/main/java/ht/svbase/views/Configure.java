@@ -53,7 +53,7 @@ public class Configure {
 				HistoryPaths.add(path);
 			}
 		}
-		p.setLanuchCount(prefs.getInt("LanuchCount", p.getLanuchCount()));
+		p.setLaunchCount(prefs.getInt("LanuchCount", p.getLaunchCount()));
 		p.setCurVersionCode(prefs.getInt("CurVersionCode", p.getCurVersionCode()));
 		p.setLightingMode(prefs.getInt("LightingMode", p.getLightingMode()));
 		p.setMeasureUnitStyle(prefs.getInt("MeasureUnitStyle", p.getMeasureUnitStyle()));
@@ -89,7 +89,7 @@ public class Configure {
 		preferences.edit()
 				.putBoolean("IsShowPreview", IsShowPreview)
 				.putString(HISTORY, history.toString())
-				.putInt("LanuchCount", p.getLanuchCount())
+				.putInt("LanuchCount", p.getLaunchCount())
 				.putInt("CurVersionCode", p.getCurVersionCode())
 				.putInt("LightingMode", p.getLightingMode())
 				.putInt("MeasureUnitStyle", p.getMeasureUnitStyle())

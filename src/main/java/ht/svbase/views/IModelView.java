@@ -91,7 +91,7 @@ public abstract class IModelView extends View {
 
 	public abstract void setClipPlane(int direction, float percentage, boolean isShowClipPlane, boolean isShowCutPlane);
 
-	public abstract void setDedaultRotateCenter();
+	public abstract void setDefaultRotateCenter();
 
 	public abstract void setDragMode(boolean isdrag);
 
@@ -121,7 +121,7 @@ public abstract class IModelView extends View {
 
 	public abstract void showExplosiveView();
 
-	public abstract void showModleView(SModelView view);
+	public abstract void showModelView(SModelView view);
 
 	public abstract void showPMI();
 

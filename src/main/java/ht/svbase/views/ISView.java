@@ -45,7 +45,7 @@ public interface ISView {
 
 	void select(int id);
 
-	void setDedaultRotateCenter();
+	void setDefaultRotateCenter();
 
 	void setDrawMode(int drawmode);
 

@@ -78,7 +78,7 @@ public class ModelViewManger {
 			currentModelView.hide();
 		}
 		currentModelView = view;
-		sView.showModleView(view, true);
+		sView.showModelView(view, true);
 	}
 
 	/**

@@ -536,7 +536,7 @@ public class S3DNativeView extends IModelView {
 	}
 
 	@Override
-	public void setDedaultRotateCenter() {
+	public void setDefaultRotateCenter() {
 		ViewNatives.fitScaleView(viewId());
 	}
 
@@ -581,7 +581,7 @@ public class S3DNativeView extends IModelView {
 	 * the view visible, so the flag is cleared for SModelView.show() to run.
 	 */
 	@Override
-	public void showModleView(SModelView view) {
+	public void showModelView(SModelView view) {
 		view.setsView(sView);
 		view.setVisible(false);
 		view.show();

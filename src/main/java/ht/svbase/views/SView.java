@@ -608,8 +608,8 @@ public class SView extends FrameLayout implements ISView {
 	}
 
 	@Override
-	public void setDedaultRotateCenter() {
-		getModelView().setDedaultRotateCenter();
+	public void setDefaultRotateCenter() {
+		getModelView().setDefaultRotateCenter();
 	}
 
 	public void setDragMode(boolean isdrag) {
@@ -684,7 +684,7 @@ public class SView extends FrameLayout implements ISView {
 	 * Every view of the model is hidden and deselected first, so at most one view stays visible
 	 * and selected. With isVisible false, all views end up hidden.
 	 */
-	public void showModleView(SModelView view, boolean isVisible) {
+	public void showModelView(SModelView view, boolean isVisible) {
 		for (SModelView v : this.getModel().getViews()) {
 			v.setVisible(false);
 			v.setSelected(false);
@@ -692,7 +692,7 @@ public class SView extends FrameLayout implements ISView {
 		view.setVisible(isVisible);
 		view.setSelected(isVisible);
 		if (isVisible) {
-			getModelView().showModleView(view);
+			getModelView().showModelView(view);
 		}
 
 	}

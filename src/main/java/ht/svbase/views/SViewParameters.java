@@ -125,7 +125,7 @@ public class SViewParameters {
 		setNativeParameter("internationalLanguage", InternationalLanguage);
 	}
 
-	int _LanuchCount=0;
+	int _LaunchCount=0;
 	int _CurVersionCode=0;
 	private boolean useCameraWhenPlayAnimate = true;
 	private SView view = null;
@@ -488,7 +488,7 @@ public class SViewParameters {
 		OpenGLESVersion = 1;
 		defaultZoomFactor = 2.5f;
 		useCameraWhenPlayAnimate = true;
-		_LanuchCount = 0;
+		_LaunchCount = 0;
 		_CurVersionCode = 0;
 		IsModelView = false;
 		ShowSection = false;
@@ -937,17 +937,17 @@ public class SViewParameters {
 	/**
 	 * 获取记录软件启动的次数
 	 */
-	public int getLanuchCount()
+	public int getLaunchCount()
 	{
-		return _LanuchCount;
+		return _LaunchCount;
 	}
 	
 	/**
 	 * 设置软件启动次数记录
 	 */
-	public void setLanuchCount(int nCount)
+	public void setLaunchCount(int nCount)
 	{
-		_LanuchCount = nCount;
+		_LaunchCount = nCount;
 	}
 
 	/**

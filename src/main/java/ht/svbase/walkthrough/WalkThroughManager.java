@@ -22,12 +22,12 @@ public class WalkThroughManager {
 	/**
 	 * Returns the last value set, starting at 1.0. It is not read back from native code.
 	 */
-	public float getFirstPersionSpeed() {
+	public float getFirstPersonSpeed() {
 		return speed;
 	}
 
 
-	public void setFirstPersionSpeed(float speed) {
+	public void setFirstPersonSpeed(float speed) {
 		this.speed = speed;
 		ViewNatives.setFirstPersionSpeed(sview.getNativeViewID(), speed);
 	}

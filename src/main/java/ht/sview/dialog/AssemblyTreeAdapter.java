@@ -134,7 +134,7 @@ public class AssemblyTreeAdapter extends BaseAdapter {
 		ViewGroup.LayoutParams lp = holder.padding.getLayoutParams();
 		lp.width = indent * levels.get(position);
 		holder.padding.setLayoutParams(lp);
-		if (model.isAssemby()) {
+		if (model.isAssembly()) {
 			holder.exEc.setImageResource(expanded.contains(model) ? R.drawable.svbase_tree_ex
 					: R.drawable.svbase_tree_ec);
 			holder.exEc.setVisibility(View.VISIBLE);

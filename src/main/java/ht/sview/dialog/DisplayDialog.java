@@ -292,7 +292,7 @@ public class DisplayDialog  extends SViewDialog
     private void showExchange( SModel model )
     {
         model.setVisible( !model.isVisible(), false );
-        if( model.isAssemby())
+        if( model.isAssembly())
         {
             for( SModel subModel : model.getSubModels() )
                 showExchange(subModel);

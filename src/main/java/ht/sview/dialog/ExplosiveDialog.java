@@ -65,7 +65,7 @@ float per=percentage*2;
     private void recordShowExplosive(int direction,float percentage){
         MacrosManager macroManager=sview.getMacrosManager();
         if(macroManager!=null&&macroManager.isRecord()) {
-            Macro macro = MacroFactory.createShowExplosition(sview, direction,percentage);
+            Macro macro = MacroFactory.createShowExplosion(sview, direction,percentage);
             macroManager.record(macro);
         }
     }

@@ -175,7 +175,7 @@ public class MeasureDialog extends SViewDialog  {
         else if (viewId == R.id.sview_voicedialog_close)
             closeMeasureDialog();
         else if (viewId == R.id.id_ppDis) { //distance type
-            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FRIST_SHAPE_PNT);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FIRST_SHAPE_PNT);
             distanceMeasure(Measure.MEASURE_TYPE_PNT_PNT_DISTANCE);
         }else if (viewId == R.id.id_plDis) {
             UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_PNT);
@@ -184,16 +184,16 @@ public class MeasureDialog extends SViewDialog  {
             UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_PNT);
             distanceMeasure(Measure.MEASURE_TYPE_PNT_FACE_DISTANCE);
         }else if (viewId == R.id.id_llDis) {
-            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FRIST_SHAPE_LINE);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FIRST_SHAPE_LINE);
             distanceMeasure(Measure.MEASURE_TYPE_LINE_LINE_DISTANCE);
         }else if (viewId == R.id.id_lsDis) {
             UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_LINE);
             distanceMeasure(Measure.MEASURE_TYPE_LINE_FACE_DISTANCE);
         }else if (viewId == R.id.id_ssDis) {
-            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FRIST_SHAPE_FACE);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FIRST_SHAPE_FACE);
             distanceMeasure(Measure.MEASURE_TYPE_FACE_FACE_DISTANCE);
         }else if (viewId == R.id.id_llAngle) { //angle type
-            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FRIST_SHAPE_LINE);
+            UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FIRST_SHAPE_LINE);
             angleMeasure(Measure.MEASURE_TYPE_LINE_LINE_ANGLE);
         }else if (viewId == R.id.id_lsAngle) {
             UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_LINE);
@@ -268,7 +268,7 @@ public class MeasureDialog extends SViewDialog  {
                     instance.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE,measureType);
                 } else {
                     instance.executeEditCommand(sview);
-                    UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+                    UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
                 }
             } else {
                 instance.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE, measureType);
@@ -292,7 +292,7 @@ public class MeasureDialog extends SViewDialog  {
                     manager.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE,measureType);
                 } else {
                     manager.executeEditCommand(sview);
-                    UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+                    UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
                 }
             } else {
                 manager.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_ANGLE, measureType);
@@ -316,7 +316,7 @@ public class MeasureDialog extends SViewDialog  {
                     manager.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew, measureType);
                 } else {
                     manager.executeEditCommand(sview);
-                    UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+                    UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
                 }
             } else {
                 manager.executeCommand(sview, SMeasureCommand.MeasureCommandType.MEASURE_PROPERTYNew,measureType);
@@ -331,7 +331,7 @@ public class MeasureDialog extends SViewDialog  {
     @Override
 	protected void onHide() {
         resetMeasureTypeCommand();
-        UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+        UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
         sview.getConfigure().save();
         MeasureCommandManager.GetCommand().closeAllCommand();
         MeasureManager manager = sview.getMeasureManager();
@@ -496,7 +496,7 @@ public class MeasureDialog extends SViewDialog  {
                     UIHelper.initHorizontalScrollviewWidth(sview, myHorizontalScrollview, distanceWidth, deleteWidth);
                 }
                 measureCommandType = SMeasureCommand.MeasureCommandType.MEASURE_DISTANCE;
-                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
                 MeasureCommandManager manager = MeasureCommandManager.GetCommand();
                 manager.closeCurrentCommand();
             } else if (viewId == R.id.id_angle_pop) {
@@ -512,7 +512,7 @@ public class MeasureDialog extends SViewDialog  {
                     myHorizontalScrollview.getLayoutParams().width = angleWidth + deleteWidth * 2;
                 }
                 measureCommandType = SMeasureCommand.MeasureCommandType.MEASURE_ANGLE;
-                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
                 MeasureCommandManager manager = MeasureCommandManager.GetCommand();
                 manager.closeCurrentCommand();
             } else if (viewId == R.id.id_property_pop) {
@@ -528,7 +528,7 @@ public class MeasureDialog extends SViewDialog  {
                     myHorizontalScrollview.getLayoutParams().width = propertyWidth + deleteWidth;
                 }
                 measureCommandType = SMeasureCommand.MeasureCommandType.MEASURE_PROPERTY;
-                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+                UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
                 MeasureCommandManager manager = MeasureCommandManager.GetCommand();
                 manager.closeCurrentCommand();
             }

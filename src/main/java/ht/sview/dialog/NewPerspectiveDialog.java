@@ -281,7 +281,7 @@ public class NewPerspectiveDialog extends SViewDialog {
 
 		if (sview.getMacrosManager().isRecord())
 			sview.getMacrosManager().record(
-					MacroFactory.createPerpective(sview, per));
+					MacroFactory.createPerspective(sview, per));
 	}
 
 	@Override

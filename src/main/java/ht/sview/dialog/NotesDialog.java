@@ -99,7 +99,7 @@ public class NotesDialog extends SViewDialog {
 						// 当按下文字表注，但是文字标注处于激活状态时，要使这个特注能够收到触屏事件
 						{
 							mcmInstance.executeEditCommand(sview);
-							UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+							UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 						}
 					}
 				}
@@ -128,7 +128,7 @@ public class NotesDialog extends SViewDialog {
 						//当按下语音标注，但是语音标注处于激活状态时，要使这个特注能够收到触屏事件
 							{
 								mcmInstance.executeEditCommand(sview);
-								UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+								UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 							}
 						}
 				}
@@ -139,20 +139,20 @@ public class NotesDialog extends SViewDialog {
 			}
 		} else if (id == R.id.sview_voicedialog_save) {
 			// The active command is completed before saveNote stores the view.
-			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 			if (mcmInstance != null) {
 				// 执行完成
 				mcmInstance.executeEditCommand(curSView);
 			}
 			saveNote();
 		} else if (id == R.id.sview_voicedialog_remove) {
-			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 			removeNote();
 		} else if (id == R.id.sview_voicedialog_close) {
 			// Only asks for confirmation. The dialog is hidden in the positive button handler,
 			// while message 500 is sent here whether or not the user confirms.
 			closeNoteDialog();
-			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 		}
 		super.onClickHandle(view);
 	}

@@ -231,7 +231,7 @@ public class PerspectiveDialog extends SViewDialog {
 	
 	private void createPerspectiveMacro(int perspective){
 		if(sview.getMacrosManager().isRecord()){
-			sview.getMacrosManager().record(MacroFactory.createPerpective(sview, perspective));
+			sview.getMacrosManager().record(MacroFactory.createPerspective(sview, perspective));
 		}
 	}
 	

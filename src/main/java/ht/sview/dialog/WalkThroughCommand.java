@@ -103,7 +103,7 @@ public class WalkThroughCommand extends SMeasureCommand {
 		Log.Err("环绕查看");
 		// -1 means no point was picked; the mode is then switched off with speed 1.
 		if(walkThroughShapeId != -1){
-			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 			measure.setNativeShapeId(walkThroughShapeId);
 			birdEyeStep1(event);
 		}else{
@@ -113,7 +113,7 @@ public class WalkThroughCommand extends SMeasureCommand {
 	private void birdEyeStep1(MotionEvent event){
 		getsView().setWalkThrough(true);
 		System.out.println("walkThroughShapeId的值："+walkThroughShapeId);
-		ViewNatives.setBirdEye(getsView().getNativeViewID(), true, walkThroughShapeId,walkThroughManager.getFirstPersionSpeed());
+		ViewNatives.setBirdEye(getsView().getNativeViewID(), true, walkThroughShapeId,walkThroughManager.getFirstPersonSpeed());
 	}
 	
 	private void fixedPoint(MotionEvent event){
@@ -131,7 +131,7 @@ public class WalkThroughCommand extends SMeasureCommand {
 		Log.Err("定点查看");
 		walkThroughShapeId = selectedPnt(x, y, isUseFeaturePnt());
 		if(walkThroughShapeId != -1){
-			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 			measure.setNativeShapeId(walkThroughShapeId);
 			fixedPointStep1(event);
 		}else{
@@ -141,7 +141,7 @@ public class WalkThroughCommand extends SMeasureCommand {
 	private void fixedPointStep1(MotionEvent event){
 		getsView().setWalkThrough(true);
 		System.out.println("walkThroughShapeId的值："+walkThroughShapeId);
-		ViewNatives.setFixedPointRotate(getsView().getNativeViewID(), true, walkThroughShapeId,walkThroughManager.getFirstPersionSpeed());
+		ViewNatives.setFixedPointRotate(getsView().getNativeViewID(), true, walkThroughShapeId,walkThroughManager.getFirstPersonSpeed());
 	}
 
 }

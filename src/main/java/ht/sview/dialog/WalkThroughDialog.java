@@ -51,7 +51,7 @@ public class WalkThroughDialog extends SViewDialog {
 				String value = speedValues[position];
 				String speeds = value.substring(0, value.length() - 1);
 				float speed = Float.valueOf(speeds);
-				walkThroughManager.setFirstPersionSpeed(speed);
+				walkThroughManager.setFirstPersonSpeed(speed);
 
 			} else if (id_ == R.id.walkingangleSpinner) {
 
@@ -74,7 +74,7 @@ public class WalkThroughDialog extends SViewDialog {
 			}
 			int id_ = bt.getId();
 			if (id_ == R.id.walkthroughmode) {
-				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 				if (sview.getWalkThrough()) {
 					if (sview != null) {
 						mcmInstance.closeCurrentCommand();
@@ -135,7 +135,7 @@ public class WalkThroughDialog extends SViewDialog {
 		btn.setChecked(sview.getWalkThrough());
 		isSetLayoutState = false;
 		int speedIndex = 0;
-		float speed = walkThroughManager.getFirstPersionSpeed();
+		float speed = walkThroughManager.getFirstPersonSpeed();
 		for (int i = 0; i < speedValues.length; i++) {
 			if (Float.valueOf(speedValues[i].substring(0,
 					speedValues[i].length() - 1)) == speed) {
@@ -200,7 +200,7 @@ public class WalkThroughDialog extends SViewDialog {
 				1.0f);
 		ViewNatives.setBirdEye(sview.getNativeViewID(), false, 0, 1.0f);
 		sview.setWalkThrough(true);
-		walkThroughManager.setFirstPersionSpeed(1.0f);
+		walkThroughManager.setFirstPersonSpeed(1.0f);
 		walkThroughManager.setUpDirection(0);
 	}
 

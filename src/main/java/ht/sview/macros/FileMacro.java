@@ -106,7 +106,7 @@ public class FileMacro extends Macro
 			// name, the first one returned is used.
 			String sdDir = SDCardHelper.getSDRootDir();
 			String svDir = sdDir + "/hoteamsoft/SView";
-			List<File> modelFiles = FileHelper.serarchFile(svDir, fileName);// 在SView文件夹中查找与指定文件名相同的文件
+			List<File> modelFiles = FileHelper.searchFile(svDir, fileName);// 在SView文件夹中查找与指定文件名相同的文件
 			if (modelFiles != null && modelFiles.size() > 0)
 			{
 				file = modelFiles.get(0);

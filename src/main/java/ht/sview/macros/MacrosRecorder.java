@@ -167,7 +167,7 @@ public class MacrosRecorder
 		if (macrosManager != null && macrosManager.isRecord())
 		{
 			// The state argument is passed as the visibility value for shape id.
-			Macro macros = ShapeMacro.createSetShapeVisiable(sView, id, state);
+			Macro macros = ShapeMacro.createSetShapeVisible(sView, id, state);
 
 			macrosManager.record(macros);
 		}

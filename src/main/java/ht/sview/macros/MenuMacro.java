@@ -75,7 +75,7 @@ public class MenuMacro extends Macro
 	{
 		if (sView != null)
 		{
-			// sView.getModel() must be non-null, because the recursive overload calls isAssemby on
+			// sView.getModel() must be non-null, because the recursive overload calls isAssembly on
 			// it directly.
 			showExchange(sView, sView.getModel());
 		}
@@ -87,7 +87,7 @@ public class MenuMacro extends Macro
 	 */
 	private void showExchange(SView sView, SModel model)
 	{
-		if (model.isAssemby())
+		if (model.isAssembly())
 		{
 			for (SModel s : model.getSubModels())
 			{

@@ -34,7 +34,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 
 		int measureType = measure.getMeasureType();
 		if (measureType == Measure.MEASURE_TYPE_LINE_LINE_ANGLE) {
-			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FRIST_SHAPE_LINE);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_FIRST_SHAPE_LINE);
 		} else if (measureType == Measure.MEASURE_TYPE_LINE_FACE_ANGLE) {
 			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_SHAPE_LINE);
 		} else if (measureType == Measure.MEASURE_TYPE_FACE_FACE_ANGLE) {
@@ -232,7 +232,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 			// On success the command resets, saves the result and calls executeNew, so the user
 			// can measure again without reselecting the tool.
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 			saveMeasure(measure);
 			close();
 			executeNew();
@@ -300,7 +300,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 		if (measure.create()) {
 			Log.Err("native端对象创建成功");
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 			saveMeasure(measure);
 			close();
 			executeNew();
@@ -364,7 +364,7 @@ public class MeasureAngleCommand extends SMeasureCommand {
 		if (measure.create()) {
 			Log.Err("native端对象创建成功");
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 			saveMeasure(measure);
 			close();
 			executeNew();

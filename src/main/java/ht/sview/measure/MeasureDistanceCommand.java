@@ -37,12 +37,12 @@ public class MeasureDistanceCommand extends SMeasureCommand {
 	 */
 	private static final int[][] PROMPTS = {
 			null,
-			{ Measure.MEASURE_FRIST_SHAPE_PNT, Measure.MEASURE_SECOND_SHAPE_PNT },
+			{ Measure.MEASURE_FIRST_SHAPE_PNT, Measure.MEASURE_SECOND_SHAPE_PNT },
 			{ Measure.MEASURE_SHAPE_PNT, Measure.MEASURE_SHAPE_LINE },
 			{ Measure.MEASURE_SHAPE_PNT, Measure.MEASURE_SHAPE_FACE },
-			{ Measure.MEASURE_FRIST_SHAPE_LINE, Measure.MEASURE_SECOND_SHAPE_LINE },
+			{ Measure.MEASURE_FIRST_SHAPE_LINE, Measure.MEASURE_SECOND_SHAPE_LINE },
 			{ Measure.MEASURE_SHAPE_LINE, Measure.MEASURE_SHAPE_FACE },
-			{ Measure.MEASURE_FRIST_SHAPE_FACE, Measure.MEASURE_SECOND_SHAPE_FACE } };
+			{ Measure.MEASURE_FIRST_SHAPE_FACE, Measure.MEASURE_SECOND_SHAPE_FACE } };
 
 	public MeasureDistanceCommand(SView sView) {
 		super(sView);

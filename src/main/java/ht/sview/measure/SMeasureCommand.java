@@ -327,7 +327,7 @@ public class SMeasureCommand extends SAsyncCommand {
 		measure.setAnchorY(event.getY());
 		if (measure.create()) {
 			measureStep = 0;
-			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+			UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 			saveMeasure(measure);
 			close();
 			executeNew();

@@ -128,14 +128,14 @@ public class TextNoteCommand extends SMeasureCommand {
 			public void onClick(DialogInterface dialog, int which) {
 				notetext = edit.getText().toString();
 				textNoteStep2();
-				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 			}
 		}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				edit.setText("");
 				notetext = "";
 				cancel();
-				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+				UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 			}
 		}).show();
 		// Set after show() so the keyboard is shown for the dialog window.

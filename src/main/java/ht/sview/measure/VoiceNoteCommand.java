@@ -90,7 +90,7 @@ public class VoiceNoteCommand extends SMeasureCommand {
 	 * gives voicenote/voicenote_abc.3gp under the SD root, and records the voice into it.
 	 */
 	public void getVoiceNote() {
-		UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCLE);
+		UIHelper.mHandler.sendEmptyMessage(Measure.MEASURE_TIPS_CANCEL);
 		VoiceNote voiceNote = (VoiceNote)getMeasure();
 		String voiceName = voiceNote.getGUID();
 		String dirpath = SDCardHelper.getSDRootDir() + "/hoteamsoft/Sview/data/voicenote";

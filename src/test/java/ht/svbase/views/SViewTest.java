@@ -113,7 +113,7 @@ public class SViewTest {
 			assertSame(m, sView.getModelMap().get(m.getName()));
 		}
 		assertEquals(Arrays.asList("Housing", "Shaft", "Gear"), names);
-		assertTrue(root.isAssemby());
+		assertTrue(root.isAssembly());
 		assertEquals(obj.getPath(), sView.getModelFile());
 
 		sView.close();

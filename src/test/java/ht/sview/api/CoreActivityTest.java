@@ -112,7 +112,7 @@ public class CoreActivityTest {
 		SharedPreferences prefs = app.getSharedPreferences(SApplication.Name, Context.MODE_PRIVATE);
 		Configure configure = new Configure(null);
 		configure.load(prefs);
-		assertEquals(1, configure.getParameters().getLanuchCount());
+		assertEquals(1, configure.getParameters().getLaunchCount());
 		int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
 		assertEquals(version, configure.getParameters().getCurVersionCode());
 
@@ -123,7 +123,7 @@ public class CoreActivityTest {
 		app.onCreate();
 		assertTrue("a new version copies the sample again", sample().exists());
 		configure.load(prefs);
-		assertEquals(1, configure.getParameters().getLanuchCount());
+		assertEquals(1, configure.getParameters().getLaunchCount());
 	}
 
 	@Test
