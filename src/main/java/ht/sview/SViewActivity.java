@@ -589,7 +589,7 @@ public abstract class SViewActivity extends Activity {
 	 * 获取TitleBar的高度
 	 * @return
 	 */
-	public int getTitleBarHigth() {
+	public int getTitleBarHeight() {
 		Rect frame = new Rect();
 		sView.getDrawingRect(frame);
 		sView.getWindowVisibleDisplayFrame(frame);

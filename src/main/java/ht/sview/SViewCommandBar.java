@@ -127,7 +127,7 @@ public class SViewCommandBar extends SViewBar
 			}
 			else if(id==R.id.sview_measuredialog_pnttopnt)
 			{
-				showDialog (getGesturNoteView(null));			
+				showDialog (getGestureNoteView(null));			
 				
 			}
 			else if (id == R.id.sview_modelbar_section)
@@ -469,7 +469,7 @@ public class SViewCommandBar extends SViewBar
 		hideCommandBar();		
 	}
 	
-	public GestureNoteDialog getGesturNoteView(GestureView gview)
+	public GestureNoteDialog getGestureNoteView(GestureView gview)
 	{
 		if(gDialog==null)
 		{

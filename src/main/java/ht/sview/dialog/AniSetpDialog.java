@@ -48,7 +48,7 @@ public class AniSetpDialog extends SViewDialog {
 	 */
 	private int priXPos = 0;
 	private int priYpos = SApplication.getCurrent().getSViewActivity()
-			.getTitleBarHigth();
+			.getTitleBarHeight();
 	private boolean isShowList = false;
 	AniListDialog aniListDialog = null;
 	AniSetpDialog aniSetpDialog = null;
@@ -56,7 +56,7 @@ public class AniSetpDialog extends SViewDialog {
 	 * Read once at construction. Later title bar height changes are not seen by the drag clamp.
 	 */
 	private int titleHeight = SApplication.getCurrent().getSViewActivity()
-			.getTitleBarHigth();
+			.getTitleBarHeight();
 
 	View.OnTouchListener myListener = new View.OnTouchListener() {
 		@Override
@@ -241,9 +241,9 @@ public class AniSetpDialog extends SViewDialog {
 			aniListDialog
 					.setSize(aniListDialog.getWidth(), sView.getHeight()
 							- SApplication.getCurrent().getSViewActivity()
-									.getTitleBarHigth());
+									.getTitleBarHeight());
 			aniListDialog.setLocation(null, Gravity.TOP | Gravity.LEFT, 0, SApplication.getCurrent()
-					.getSViewActivity().getTitleBarHigth(), true);//将位置定在可视窗口
+					.getSViewActivity().getTitleBarHeight(), true);//将位置定在可视窗口
 			aniListDialog.Show();
 			// The panel is pushed to the right of the list so the two do not overlap.
 			if (priXPos < aniListDialog.getWidth()) {

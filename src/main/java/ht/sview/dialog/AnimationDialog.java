@@ -346,7 +346,7 @@ public class AnimationDialog extends SViewDialog {
 		if (aniSetpDialog != null && !aniSetpDialog.isShow()) {
 			aniSetpDialog.reMeasureSize();
 			aniSetpDialog.setLocation(null, Gravity.TOP | Gravity.LEFT, 0, SApplication.getCurrent().getSViewActivity()
-					.getTitleBarHigth(), true);
+					.getTitleBarHeight(), true);
 			aniSetpDialog.Show();
 		}
 

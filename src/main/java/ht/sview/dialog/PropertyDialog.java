@@ -26,7 +26,7 @@ public class PropertyDialog extends SViewDialog
 	/**
 	 * Starts at the left edge, just below the activity's title bar.
 	 */
-	private int priYpos = SApplication.getCurrent().getSViewActivity().getTitleBarHigth();
+	private int priYpos = SApplication.getCurrent().getSViewActivity().getTitleBarHeight();
 	private SView sview;
 	
 	private ListView propertiesListView = null;

@@ -208,7 +208,7 @@ public class CoreActivityTest {
 	@Test
 	public void quickBarNeedsAModelAndHomeRestoresTheView() {
 		CoreActivity empty = startViewer(new Intent());
-		assertEquals(empty.getTitleBarHigth() - empty.getTitleBar().getViewGroup().getHeight(),
+		assertEquals(empty.getTitleBarHeight() - empty.getTitleBar().getViewGroup().getHeight(),
 				empty.getQuickBar().getStatusBarHeight());
 		String first = RuntimeEnvironment.getApplication().getString(R.string.openmodelfirst);
 		for (int id : new int[] {R.id.sview_modelbar_home, R.id.sview_modelbar_perspective,
