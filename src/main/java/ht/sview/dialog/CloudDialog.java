@@ -94,13 +94,13 @@ public class CloudDialog extends SViewDialog {
 		dialog.findViewById(R.id.clouddialog_browers_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showBrowers();
+				showBrowser();
 			}
 		});
 		dialog.findViewById(R.id.clouddialog_browerstext_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showBrowers();
+				showBrowser();
 			}
 		});
 		
@@ -190,7 +190,7 @@ public class CloudDialog extends SViewDialog {
 		SApplication.getCurrent().getSViewActivity().openUri(Uri.parse(path));
     }
     
-	public void showBrowers(){
+	public void showBrowser(){
 		IntentHelper.openUrl(sview.getContext(), address);
 	}
 	

@@ -190,7 +190,7 @@ public class CloudFileActivity extends Activity{
 		SApplication.getCurrent().delayOpen(path);
 		finish();
 	}
-	public void showBrowers() {
+	public void showBrowser() {
 		IntentHelper.openUrl(this, address);
 	}
 	private class DownloadTask extends AsyncTask<String, Integer, String> {

@@ -220,7 +220,7 @@ public class newCloudFileActivity extends Activity {
 		sViewActivity.openUri(Uri.parse(path));
 	}
 
-	public void showBrowers() {
+	public void showBrowser() {
 		IntentHelper.openUrl(this, address);
 	}
 
