@@ -304,7 +304,7 @@ public class WelcomActivity extends Activity {
 				finish();
 			}
 		});
-		Https.get_formSever(pUrl);
+		Https.getFromServer(pUrl);
 	}
 
 	private void initconfig(JsonMsg jsonMsg) {

@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
 				openProjects();
 			}
 		});
-		Https.get_formSever(url);
+		Https.getFromServer(url);
 	}
 
 	private void openProjects() {

@@ -55,7 +55,7 @@ public class Https {
 	}
 
 	/** Gets url with the parameters in its query. */
-	public static void get_formSever(String url) {
+	public static void getFromServer(String url) {
 		request(url, false);
 	}
 
